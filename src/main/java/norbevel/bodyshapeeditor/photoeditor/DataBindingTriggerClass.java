@@ -1,0 +1,7 @@
+package norbevel.bodyshapeeditor.photoeditor;
+
+/**
+ * Empty class that declares no fields or methods of its own.
+ */
+public class DataBindingTriggerClass {
+}
