@@ -1,5 +1,7 @@
 package com.bramerel.sharekit;
 
+import norbevel.bodyshapeeditor.photoeditor.util.CrossPromotionList;
+import norbevel.bodyshapeeditor.photoeditor.util.VersionList;
 import retrofit2.Call;
 import retrofit2.http.GET;
 
