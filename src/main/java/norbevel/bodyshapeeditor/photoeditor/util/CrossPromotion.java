@@ -62,6 +62,9 @@ public class CrossPromotion {
         // The context must be a CrossPromoMainActivity, or these casts throw ClassCastException.
         appBarLayout = ((CrossPromoMainActivity) context).findViewById(R.id.appBarLayout);
         collapsingToolbarLayout = ((CrossPromoMainActivity) context).findViewById(R.id.collapsingLayout);
+        recycler_view_crosspromtionl = ((CrossPromoMainActivity) context).findViewById(R.id.recycler_view_crosspromtionl);
+        toolbarView = ((CrossPromoMainActivity) context).findViewById(R.id.toolbarView);
+        trymorerelative = ((CrossPromoMainActivity) context).findViewById(R.id.trymore);
 
         ((CrossPromoMainActivity) context).isConnectedToInternet();
         // The promo grid shows three apps per row.
