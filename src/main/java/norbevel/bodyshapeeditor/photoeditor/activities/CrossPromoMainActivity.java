@@ -154,6 +154,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
     private String readImagePermission;
 
     private final AtomicBoolean isMobileAdsInitializeCalled = new AtomicBoolean(false);
+    private final AtomicBoolean isLoadAdsWithTimerCalled = new AtomicBoolean(false);
     boolean adClicked = false;
 
 
@@ -477,7 +478,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
     }
 
     private void loadAdsWithTimer() {
-
+        // The consent error paths and initializeMobileAdsSdk may each get here; only the first runs.
+        if (isLoadAdsWithTimerCalled.getAndSet(true)) return;
         NorbeVelApplication.consentOverlap = true;
         // Only above S_V2, that is API 33 and up, where notifications need a runtime grant.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
@@ -578,7 +580,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
                 return i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP;
             }
         });
-        builder.setCancelable(false);
+        termsconditionalertDialog.setCancelable(false);
 
         RelativeLayout startbtn = view.findViewById(R.id.startbutton);
         startbtn.setOnClickListener(new View.OnClickListener() {

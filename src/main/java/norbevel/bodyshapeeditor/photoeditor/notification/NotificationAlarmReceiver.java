@@ -1,11 +1,13 @@
 package norbevel.bodyshapeeditor.photoeditor.notification;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NotificationAlarmReceiver extends BroadcastReceiver {
+    static final String CHANNEL_ID = "reminders";
     List<String> contentTitles, contentSubTitles;
     int notificationCount;
     Context context;
@@ -66,7 +69,12 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
         expandedView.setTextViewText(R.id.textView2, contentTitle);
         expandedView.setTextViewText(R.id.textView3, contentSubTitle);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 a notification shows only on a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Reminders", NotificationManager.IMPORTANCE_LOW));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher_one)
                 .setContentTitle("Content Title")
                 .setContentText("Content Text")
@@ -75,7 +83,6 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
                 .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setContentIntent(resultPendingIntent);
 
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The id starts at 0 for each receiver object, and notifying with an id already in use
         // replaces that notification.
         manager.notify(notificationCount++, builder.build());

@@ -121,7 +121,7 @@ public class FirebaseRemote {
                         commonMethods.saveString("inter_masking_template_back",inter_masking_template_back ,activity);
                         commonMethods.saveString("inter_masking_template_done",inter_masking_template_done ,activity);
                         commonMethods.saveString("inter_sticker_download_back",inter_sticker_download_back ,activity);
-                        commonMethods.saveString("inter_editor_crop ",inter_editor_crop ,activity);
+                        commonMethods.saveString("inter_editor_crop",inter_editor_crop ,activity);
                         commonMethods.saveString("inter_sticker_fragment",inter_sticker_fragment ,activity);
 
                         // The local variable names differ from the keys, for example native_start
