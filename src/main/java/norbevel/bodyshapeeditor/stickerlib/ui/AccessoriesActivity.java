@@ -39,6 +39,7 @@ import norbevel.bodyshapeeditor.stickerlib.model.StickerItem;
 import norbevel.bodyshapeeditor.stickerlib.model.StickerMain;
 import norbevel.bodyshapeeditor.stickerlib.syncdb.StoreIconBannerService;
 import norbevel.bodyshapeeditor.stickerlib.syncdb.StoreMasterJSONAsynTask;
+import norbevel.bodyshapeeditor.stickerlib.syncdb.NewAppInstalledReceiver;
 import norbevel.bodyshapeeditor.stickerlib.syncdb.StoreStickersService;
 import norbevel.bodyshapeeditor.stickerlib.utils.AutofitRecyclerView;
 import norbevel.bodyshapeeditor.stickerlib.utils.RecyclerItemClickListener;
@@ -77,6 +78,7 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
     private SharedPreferences msharedPreferences;
     private SharedPreferences.Editor editor;
     private ImageView closeStickers;
+    private final NewAppInstalledReceiver appInstalledReceiver = new NewAppInstalledReceiver();
 
 
     private TextView tvHint;
@@ -167,6 +169,7 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_accessories);
+        registerReceiver(appInstalledReceiver, AppUtils.packageChangesFilter());
         mContext = this;
         handler = new Handler();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -180,7 +183,7 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
             // preference is "1", which is also the default.
             if (AppUtils.isNetworkAvailable(this)) {
                 preferences = PreferenceManager.getDefaultSharedPreferences(this);
-                String show_native = preferences.getString("native_accessories ", "1");
+                String show_native = preferences.getString("native_accessories", "1");
                 if (show_native.equalsIgnoreCase("1")) {
                     initNativeAdvanced();
                 }
@@ -399,6 +402,7 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(appInstalledReceiver);
         // dataSource is null if onCreate did not reach the point where it is created.
         if (dataSource != null) {
             dataSource.closeDatabase();
@@ -480,11 +484,8 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
                 // Stored categories are the fallback when the master JSON can't be fetched.
                 MasterCategory[] array = dataSource.getAllCategories();
                 if (array != null && array.length > 0) {
-                    // The first four stored categories are skipped
-                    arrayCategory = new MasterCategory[array.length - 4];
-                    for (int i = 4, j = 0; i < array.length; i++, j++) {
-                        arrayCategory[j] = array[i];
-                    }
+                    // Every stored category is shown, as online.
+                    arrayCategory = array;
                     showFirstCategoryItems();
                     Log.i("", "");
                 } else {

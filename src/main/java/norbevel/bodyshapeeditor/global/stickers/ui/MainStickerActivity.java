@@ -41,6 +41,7 @@ import norbevel.bodyshapeeditor.global.stickers.model.StickerItem;
 import norbevel.bodyshapeeditor.global.stickers.model.StickerMain;
 import norbevel.bodyshapeeditor.global.stickers.syncdb.StoreIconBannerService;
 import norbevel.bodyshapeeditor.global.stickers.syncdb.StoreMasterJSONAsynTask;
+import norbevel.bodyshapeeditor.global.stickers.syncdb.NewAppInstalledReceiver;
 import norbevel.bodyshapeeditor.global.stickers.syncdb.StoreStickersService;
 
 import com.bodyshapeeditor.global.stickers.R;
@@ -71,10 +72,11 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     private MasterCategory[] arrayCategory;
     private Call<StickerMain> callMainSticker;
     /**
-     * This value is used for lock checks until a category icon is clicked.
+     * The category on screen: lock checks and unlocks apply to it.
      */
     private int currentCatId = 5;
     private DbDataSource dataSource;
+    private final NewAppInstalledReceiver appInstalledReceiver = new NewAppInstalledReceiver();
     private AlertDialog alertDialog;
     private ProgressDialog progressDialog;
     private InterstitialAd nInterstitial;
@@ -86,6 +88,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_global_sticker);
+        registerReceiver(appInstalledReceiver, AppUtils.packageChangesFilter());
 
         Bundle bundle=getIntent().getExtras();
         if(bundle!=null)
@@ -372,6 +375,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(appInstalledReceiver);
 
         // This pairs with openDatabase() in onCreate.
         if(dataSource!=null) {
@@ -582,6 +586,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         if(arrayCategory!=null && arrayCategory.length>0)
         {
             MasterCategory masterCategory = arrayCategory[0];
+            currentCatId = masterCategory.getCat_Id();
 
             showBannerImage(masterCategory.getBanner_Image());
 

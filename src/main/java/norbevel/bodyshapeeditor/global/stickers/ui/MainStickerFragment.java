@@ -44,6 +44,7 @@ import norbevel.bodyshapeeditor.global.stickers.model.StickerItem;
 import norbevel.bodyshapeeditor.global.stickers.model.StickerMain;
 import norbevel.bodyshapeeditor.global.stickers.syncdb.StoreIconBannerService;
 import norbevel.bodyshapeeditor.global.stickers.syncdb.StoreMasterJSONAsynTask;
+import norbevel.bodyshapeeditor.global.stickers.syncdb.NewAppInstalledReceiver;
 import norbevel.bodyshapeeditor.global.stickers.syncdb.StoreStickersService;
 
 import com.bodyshapeeditor.global.stickers.R;
@@ -74,6 +75,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     private TextView tvHint;
     private ProgressDialog progressDialog;
     private DbDataSource dataSource;
+    private final NewAppInstalledReceiver appInstalledReceiver = new NewAppInstalledReceiver();
     private AlertDialog alertDialog;
     private Context mContext;
     private InterstitialAd nInterstitial;
@@ -327,6 +329,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         View view = inflater.inflate(R.layout.activity_global_sticker_fragment, container, false);
         dataSource = new DbDataSource(getActivity());
         dataSource.openDatabase();
+        getActivity().registerReceiver(appInstalledReceiver, AppUtils.packageChangesFilter());
         initUi(view);
         initProgressBar();
         mContext = getActivity();
@@ -528,6 +531,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     public void onDestroy() {
         super.onDestroy();
         try {
+            getActivity().unregisterReceiver(appInstalledReceiver);
             if (dataSource != null) {
                 dataSource.closeDatabase();
             }
