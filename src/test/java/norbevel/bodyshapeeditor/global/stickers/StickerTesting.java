@@ -1,9 +1,7 @@
 package norbevel.bodyshapeeditor.global.stickers;
 
 import android.app.IntentService;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.time.Duration;
 
+import norbevel.bodyshapeeditor.photoeditor.Home;
 import norbevel.bodyshapeeditor.photoeditor.util.AppUtils;
 import standin.StandInServer;
 
@@ -37,9 +36,7 @@ public class StickerTesting {
 
     /** No network for the app's check, and no server answering. */
     public static void goOffline() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
-        shadowOf(manager).clearAllNetworks();
+        Home.goOffline();
         AppUtils.SERVER_URL = "http://127.0.0.1:1/";
     }
 
