@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Home {
     public static ActivityController<? extends Activity> launch() throws Exception {
         newPicasso();
+        Robolectric.setupContentProvider(standin.media.ImagesProvider.class, android.provider.MediaStore.AUTHORITY);
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071");
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -1342,6 +1342,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
         categotyLayout.setVisibility(View.VISIBLE);
         btnShare.setVisibility(View.VISIBLE);
         URotate.getError(result);
+        Toast.makeText(this, R.string.roatateFail, Toast.LENGTH_SHORT).show();
     }
 
 

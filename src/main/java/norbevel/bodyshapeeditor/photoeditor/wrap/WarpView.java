@@ -55,7 +55,7 @@ public class WarpView extends AppCompatImageView {
         cellCount = 0f;
         lastDeltaX = 0;
         animating = false;
-        initMesh(EditorActivity.availableWidth / 6, EditorActivity.availableWidth / 6);
+        initMesh(EditorActivity.w1 / 6, EditorActivity.w1 / 6);
 
     }
 
@@ -64,7 +64,7 @@ public class WarpView extends AppCompatImageView {
         cellCount = 0f;
         lastDeltaX = 0;
         animating = false;
-        initMesh(EditorActivity.availableWidth / 6, EditorActivity.availableWidth / 6);
+        initMesh(EditorActivity.w1 / 6, EditorActivity.w1 / 6);
     }
 
     public WarpView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -72,14 +72,14 @@ public class WarpView extends AppCompatImageView {
         cellCount = 0f;
         lastDeltaX = 0;
         animating = false;
-        initMesh(EditorActivity.availableWidth / 6, EditorActivity.availableWidth / 6);
+        initMesh(EditorActivity.w1 / 6, EditorActivity.w1 / 6);
     }
 
 
     /**
      * Both counts are the same value in every constructor, so the grid is square in cells. With
-     * availableWidth 600 this gives 100 cells per side, 101 x 101 = 10201 vertices and 20402
-     * floats per array. availableWidth below 6 gives a zero cell count.
+     * w1 600 this gives 100 cells per side, 101 x 101 = 10201 vertices and 20402
+     * floats per array. w1 below 6 gives a zero cell count.
      */
     private void initMesh(int i, int i2) {
 
