@@ -50,6 +50,7 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.ViewHold
          Glide.with(mContext)
                  .load(liveFilters[position])
                  .into(holder.filterImage);
+        holder.layoutSelect.setVisibility(position == selected ? View.VISIBLE : View.INVISIBLE);
 
         // A tap on the selected row is ignored. Otherwise the previous and new rows are both
         // rebound.

@@ -50,9 +50,9 @@ public class HairStickerAdapter extends RecyclerView.Adapter<HairStickerAdapter.
         final StickerItem item = listOfStickers[position];
         try {
 
-            // Stickers that carry image bytes get their preview decoded locally. The rest load a
+            // Stickers that carry preview bytes get their preview decoded locally. The rest load a
             // preview thumbnail from their URL.
-            if(item.getImageBytes()!=null) {
+            if(item.getPreviewimageBytes()!=null) {
 
                 Bitmap bmp = BitmapFactory.decodeByteArray(item.getPreviewimageBytes(), 0, item.getPreviewimageBytes().length);
                 holder.stickerImage.setImageBitmap(bmp);

@@ -536,7 +536,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                     // The result is registered in AppUtils.allTempPaths for both preview and final
                     // saves.
                     AppUtils.allTempPaths.add(s);
-                    reference.get().resultPath = String.valueOf(s);
+                    reference.get().resultPath = Objects.toString(s, null);
                     reference.get().hideLoading();
 
                     reference.get().adjustLayout.setVisibility(View.INVISIBLE);

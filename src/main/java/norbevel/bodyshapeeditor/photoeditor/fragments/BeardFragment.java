@@ -480,13 +480,12 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // alphaProgress is used for the next beard picked, while the selected sticker takes the
-        // raw progress. For example, progress 100 sets the current sticker to 100 and the next one
-        // to 150.
+        // alphaProgress is the alpha of the selected sticker and of the next beard picked. For
+        // example, progress 100 sets both to 150.
         alphaProgress = progress + 50;
         if (stickerView.getCurrentSticker() != null &&
                 stickerView.getCurrentSticker() instanceof Sticker) {
-            stickerView.getCurrentSticker().setAlpha(progress);
+            stickerView.getCurrentSticker().setAlpha(alphaProgress);
             stickerView.replace(stickerView.getCurrentSticker());
             stickerView.invalidate();
         }
@@ -681,6 +680,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
 
         private final WeakReference<StickerView> reference;
         String imagepathx;
+        private Bitmap layer;
 
         public SaveTask(StickerView stickerView) {
             reference = new WeakReference<>(stickerView);
@@ -690,6 +690,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
         protected void onPreExecute() {
             super.onPreExecute();
             showLoading();
+            layer = getBitmap(stickerView);
         }
 
         @Override
@@ -702,7 +703,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
 
                             String uri = UUID.randomUUID().toString();
                             String foldername= AppUtils.APP_NAME+File.separator+ AppUtils.TEMP;
-							Uri paths = saveImagetoGallery2(getActivity(),AppUtils.APP_NAME, overlay(srcBitmap, getBitmap(stickerView)),AppUtils.BEARD);
+							Uri paths = saveImagetoGallery2(getActivity(),AppUtils.APP_NAME, overlay(srcBitmap, layer),AppUtils.BEARD);
 							AppUtils.allTempPaths.add(paths);
 							imagepathx = String.valueOf(paths);
 
@@ -713,7 +714,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
 
                             // Before Android Q the image goes through saveImageToSdcard at quality
                             // 100.
-                            imagepathx = saveImageToSdcard(getActivity(), AppUtils.BEARD, 100, overlay(srcBitmap, getBitmap(stickerView)));
+                            imagepathx = saveImageToSdcard(getActivity(), AppUtils.BEARD, 100, overlay(srcBitmap, layer));
 
                         }
 						return imagepathx;

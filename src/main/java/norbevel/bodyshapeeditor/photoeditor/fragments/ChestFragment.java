@@ -117,6 +117,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
     private SpotsDialog dialog;
     private DbDataSource dataSource;
     private KProgressHUD progressHUD;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     /**
      * Both outcomes dismiss the download dialog that onCreateView shows before any request is
      * made.
@@ -233,7 +234,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
             // Sizes the sticker layer to the area the image actually covers on screen, so the
             // captured sticker layer lines up with the photo. Example: a 2000x1500 image drawn at
             // 1000x750 gives a 1000x750 sticker view.
-            mImageView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            mImageView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = () -> {
                 RectF bounds = new RectF();
                 bounds.right = mImageView.getDrawable().getIntrinsicWidth();
                 bounds.bottom = mImageView.getDrawable().getIntrinsicHeight();
@@ -456,11 +457,11 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        // Maps seekbar progress onto the alpha used for newly swapped drawables. For example, 0
-        // gives 55 and 200 gives 255. The live sticker below receives the raw progress instead.
+        // Maps seekbar progress onto the sticker's alpha, for the live sticker and for newly
+        // swapped drawables. For example, 0 gives 55 and 200 gives 255.
         alphaProgress = i + 255 - 200;
         if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
-            stickerView.getCurrentSticker().setAlpha(i);
+            stickerView.getCurrentSticker().setAlpha(alphaProgress);
             stickerView.replace(stickerView.getCurrentSticker());
             stickerView.invalidate();
         }
@@ -484,6 +485,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
     private class SaveTask extends AsyncTask<Void, Void, String> implements ViewTreeObserver.OnGlobalLayoutListener {
 
         private String imagePath;
+        private Bitmap layer;
 
         SaveTask() {
 
@@ -493,6 +495,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         protected void onPreExecute() {
             super.onPreExecute();
             showLoading();
+            layer = getBitmap(stickerView);
         }
 
         @Override
@@ -507,18 +510,18 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                         // body type other than "Abs" or "Chest" leaves imagePath null, and a null
                         // result removes the fragment.
                         if (bodyType.equals("Abs")) {
-                            imagePath = String.valueOf(saveImagetoGallery2(activity, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME, overlay(srcBitmap, getBitmap(stickerView)), norbevel.bodyshapeeditor.photoeditor.util.AppUtils.ABS));
+                            imagePath = String.valueOf(saveImagetoGallery2(activity, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME, overlay(srcBitmap, layer), norbevel.bodyshapeeditor.photoeditor.util.AppUtils.ABS));
                             norbevel.bodyshapeeditor.photoeditor.util.AppUtils.allTempPaths.add(Uri.parse(imagePath));
                         } else if (bodyType.equals("Chest")) {
-                            imagePath = String.valueOf(saveImagetoGallery2(activity, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME, overlay(srcBitmap, getBitmap(stickerView)), norbevel.bodyshapeeditor.photoeditor.util.AppUtils.CHEST));
+                            imagePath = String.valueOf(saveImagetoGallery2(activity, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME, overlay(srcBitmap, layer), norbevel.bodyshapeeditor.photoeditor.util.AppUtils.CHEST));
                             norbevel.bodyshapeeditor.photoeditor.util.AppUtils.allTempPaths.add(Uri.parse(imagePath));
                         }
                         return imagePath;
                     } else {
                         if (bodyType.equals("Abs")) {
-                            return saveImageToSdcard(activity, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.ABS, 100, overlay(srcBitmap, getBitmap(stickerView)));
+                            return saveImageToSdcard(activity, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.ABS, 100, overlay(srcBitmap, layer));
                         } else if (bodyType.equals("Chest")) {
-                            return saveImageToSdcard(activity, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.CHEST, 100, overlay(srcBitmap, getBitmap(stickerView)));
+                            return saveImageToSdcard(activity, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.CHEST, 100, overlay(srcBitmap, layer));
                         }
                     }
                 }
@@ -536,8 +539,8 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
             try {
                 hideLoading();
                 mBeardDone.setEnabled(true);
-                // Unregister this OnGlobalLayoutListener from mImageView
-                mImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // Unregister the sticker view's sizing listener from mImageView
+                mImageView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 
                 if (resultPath != null) {
                     setResult(resultPath);

@@ -606,11 +606,13 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
     private class SaveTask extends AsyncTask<Void, Void, String> {
 
         private String imagePath;
+        private Bitmap layer;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             showLoading();
+            layer = getBitmap(stickerView);
         }
 
         @Override
@@ -623,12 +625,12 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                         UUID uuid = UUID.randomUUID();
                         String TempPath = norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME + File.separator + norbevel.bodyshapeeditor.photoeditor.util.AppUtils.TEMP;
                         imagePath = String.valueOf(saveImagetoGallery2(mContext, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME,
-                                overlay(srcBitmap, getBitmap(stickerView)), AppUtils.HAIR));
+                                overlay(srcBitmap, layer), AppUtils.HAIR));
                         Uri bbb = Uri.parse(imagePath);
                         AppUtils.allTempPaths.add(bbb);
 
                     } else {
-                        imagePath = saveImageToSdcard(mContext, AppUtils.HAIR, 100, overlay(srcBitmap, getBitmap(stickerView)));
+                        imagePath = saveImageToSdcard(mContext, AppUtils.HAIR, 100, overlay(srcBitmap, layer));
                     }
                     return imagePath;
                 } else {
@@ -854,8 +856,8 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
     }
 
     /**
-     * Alpha applied when a new image replaces the selected sticker. It starts at 255, fully
-     * opaque.
+     * Alpha of the selected sticker, also applied when a new image replaces it. It starts at
+     * 255, fully opaque.
      */
     private int alphaProgress = 255;
 
@@ -873,7 +875,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         alphaProgress = 50 + i;
         if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
-            stickerView.getCurrentSticker().setAlpha(i);
+            stickerView.getCurrentSticker().setAlpha(alphaProgress);
             stickerView.replace(stickerView.getCurrentSticker());
             stickerView.invalidate();
         }

@@ -363,7 +363,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         String imageName = UUID.randomUUID().toString();
                         String name = AppUtils.APP_NAME + File.separator + AppUtils.TEMP + imageName + ".jpg";
-                        imagePath = String.valueOf(saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.FILTERS));
+                        imagePath = Objects.toString(saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.FILTERS), null);
                         AppUtils.allTempPaths.add(Uri.parse(imagePath));
                     } else {
                         imagePath = saveImageToSdcard(getActivity(), AppUtils.FILTERS, 100, resultBitmap);
