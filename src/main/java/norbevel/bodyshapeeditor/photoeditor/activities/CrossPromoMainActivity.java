@@ -367,7 +367,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
         // Registered for every launch that gets past the task-root check, and released in
         // onDestroy.
         registerReceiver(br, filter);
-
+        fcmNotificationProccessing();
     }
 
     private void loadBannerAdSplashscreen() {

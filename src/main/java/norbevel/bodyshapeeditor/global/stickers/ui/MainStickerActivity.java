@@ -190,7 +190,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
             // A lock type other than 0, 1 or 3 does nothing when a sticker is clicked.
             int catLockType = dataSource.getCategoryLockType(currentCatId);
             if(catLockType==11){
-                catLockType= arrayCategory[position].getLock();
+                for (MasterCategory category : arrayCategory) if (category.getCat_Id() == currentCatId) catLockType = category.getLock();
             }
 
             if(catLockType == 0) {

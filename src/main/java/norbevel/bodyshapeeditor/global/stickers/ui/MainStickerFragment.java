@@ -102,12 +102,12 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             StickerItem sticker = (StickerItem) parent.getItemAtPosition(position);
-            // Lock type 11 defers to the lock of arrayCategory at the tapped grid position. Then 0
+            // Lock type 11 defers to the lock of the shown category in arrayCategory. Then 0
             // is free, 3 is gated by a promotion, and 1 is gated by an ad. Any other value ignores
             // the tap.
             int lockType = dataSource.getCategoryLockType(currentCatId);
             if (lockType == 11) {
-                lockType = arrayCategory[position].getLock();
+                for (MasterCategory category : arrayCategory) if (category.getCat_Id() == currentCatId) lockType = category.getLock();
             }
             if (lockType == 0) {
                 sendBitmap(sticker);
