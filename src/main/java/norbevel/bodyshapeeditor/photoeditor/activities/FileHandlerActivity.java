@@ -1,9 +1,13 @@
 package norbevel.bodyshapeeditor.photoeditor.activities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,6 +16,8 @@ import androidx.core.content.ContextCompat;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.UUID;
 
 import norbevel.bodyshapeeditor.global.stickers.app_util.AppUtils;
@@ -96,6 +102,35 @@ public class FileHandlerActivity extends AppCompatActivity {
             }
         }
         return file.getAbsolutePath();
+    }
+
+    /**
+     * Asks the system's photo picker for one image (the document picker before API 33); the
+     * content Uri comes back to onActivityResult under requestCode.
+     */
+    public void pickPhoto(int requestCode) {
+        Intent pick = Build.VERSION.SDK_INT >= 33 ? new Intent(MediaStore.ACTION_PICK_IMAGES) : new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        startActivityForResult(pick.setType("image/*"), requestCode);
+    }
+
+    /**
+     * The editor reads a file path: copies the picked image into the app's files and returns the
+     * intent that opens the editor on the copy. After a failed copy no file is there, and the
+     * editor says the file is unsupported.
+     */
+    public Intent editorIntent(Uri picked) {
+        File copy = new File(getFilesDir(), "ImagePicScope/picked");
+        copy.getParentFile().mkdirs();
+        try (InputStream in = getContentResolver().openInputStream(picked); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            copy.delete();
+        }
+        return new Intent(this, EditorActivity.class).putExtra("imagePath", copy.getPath());
     }
 
     public boolean isConnectedToInternet() {

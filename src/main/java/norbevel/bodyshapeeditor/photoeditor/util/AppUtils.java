@@ -1,7 +1,9 @@
 package norbevel.bodyshapeeditor.photoeditor.util;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,4 +54,13 @@ public class AppUtils {
     public static String SMOOTH = "smooth";
     public static String HEIGHT = "height";
     public static String ROTATE = "rotate";
+    // Extras of a sticker category that the launch carousel opens in DetailedStickerAdsActivity.
+    public static String KEY_STICKER_CAT_ID = "sticker_cat_id";
+    public static String KEY_STICKER_BANNER_URI = "sticker_banner_uri";
+    public static String KEY_STICKER_COUNT = "sticker_count";
+    public static String KEY_STICKER_CATEGORY_LOCK_TYPE = "sticker_category_lock_type";
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
 }
