@@ -51,6 +51,16 @@ public class CustomRateUsDialog extends BottomSheetDialogFragment {
         reviewManager = ReviewManagerFactory.create(context);
     }
 
+    public CustomRateUsDialog() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        reviewManager = ReviewManagerFactory.create(context);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.custom_rate_us_dialog, container, false);

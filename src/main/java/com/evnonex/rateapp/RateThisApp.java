@@ -113,17 +113,6 @@ public class RateThisApp {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String[] address = {"apps@mail.example"};
-                Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                emailIntent.putExtra(Intent.EXTRA_EMAIL, address);
-                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Video Editor and Maker");
-                emailIntent.putExtra(Intent.EXTRA_TEXT, "Give us feedback");
-                emailIntent.putExtra(Intent.EXTRA_CC, "cc@mail.example");
-                emailIntent.setType("text/html");
-                emailIntent.setPackage("com.google.android.gm");
-                context.startActivity(Intent.createChooser(emailIntent, "Send mail"));
-                builder.dismiss();
-
                 try {
                     PackageManager packageManager = context.getPackageManager();
                     // Presence check for the Gmail package. When it is missing,
@@ -149,7 +138,7 @@ public class RateThisApp {
                 }
 
                 builder.dismiss();
-                // Marked as given after the email intents are started, whether or not a message is
+                // Marked as given after the email intent is started, whether or not a message is
                 // sent.
                 updateFeedBackGivenPreference(context, true);
             }
