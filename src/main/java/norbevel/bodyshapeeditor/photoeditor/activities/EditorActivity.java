@@ -1443,7 +1443,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
         categotyLayout.setVisibility(View.INVISIBLE);
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        Fragment nextFragment = new Fragment();
+        Fragment nextFragment = null;
         Bundle bundle = new Bundle();
         if (FragmentsList.ADJUST == newFragment) {
             nextFragment = fragmentManager.findFragmentById(R.layout.fragment_adjust);
@@ -1642,6 +1642,10 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
 
         } else {
             throw new IllegalStateException("Unrecognized ScreenList type");
+        }
+        // Slim, Height, Refine and Hips open in frame_add_frag: no tool goes in the tool frame.
+        if (nextFragment == null) {
+            return;
         }
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -454,8 +454,9 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             path.moveTo(x, y);
             paths.add(path);
 
-            // Copies a brushSize-by-brushSize square from the source, starting at that origin.
-            scaledBitmap = Bitmap.createBitmap(srcBitmap, x, y, brushSize, brushSize);
+            // Copies a brushSize-by-brushSize square from the source, starting at that origin
+            // (moved in where it would pass the right or bottom edge).
+            scaledBitmap = Bitmap.createBitmap(srcBitmap, Math.min(x, srcBitmap.getWidth() - brushSize), Math.min(y, srcBitmap.getHeight() - brushSize), brushSize, brushSize);
 
             scaledBitmap = getCroppedBitmap(scaledBitmap);
             brushSizes.add(brushSize);

@@ -345,8 +345,8 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
     }
 
     /**
-     * Each run releases the previous results, copies the source, and blurs the copy with the
-     * current blurIntensity.
+     * Each run copies the source and blurs the copy with the current blurIntensity; the blur on
+     * screen stays until the new one replaces it.
      */
     @SuppressLint("StaticFieldLeak")
     private class BlurTask extends AsyncTask<Void, Void, Bitmap[]> {
@@ -359,8 +359,6 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
         @Override
         protected Bitmap[] doInBackground(Void... args) {
             try {
-                clearBitmaps();
-
                 // The blur works on a mutable ARGB_8888 copy, so srcBitmap stays unblurred for
                 // later passes.
                 tempBitmap = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -431,9 +429,6 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
             String resultPath = null;
             try {
                 if (resultBitmap != null) {
-                    // The source is released here; onPostExecute removes the fragment whether or
-                    // not the save succeeded.
-                    recycleBitmap(srcBitmap);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         UUID uuid = UUID.randomUUID();
                         uuid.toString();

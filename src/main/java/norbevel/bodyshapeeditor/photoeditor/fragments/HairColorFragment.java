@@ -408,9 +408,8 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
     }
 
     /**
-     * Both views must hold BitmapDrawables at the source size, since both are drawn at (0, 0). A
-     * copy is returned because both source bitmaps and every working bitmap are recycled before
-     * return.
+     * Both views must hold BitmapDrawables at the source size, since both are drawn at (0, 0). The
+     * views keep their bitmaps until the fragment is gone.
      */
     private Bitmap createFinalBmp() {
         Bitmap bg = ((BitmapDrawable) hairColorImgBack.getDrawable()).getBitmap();
@@ -422,10 +421,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
         c.drawBitmap(bg2, 0, 0, null);
 
         Bitmap getbmp = b.copy(Bitmap.Config.ARGB_8888, true);
-        recycleBitmap(bg);
-        recycleBitmap(bg2);
         recycleBitmap(b);
-        clearBitmaps();
         return getbmp;
     }
 
@@ -501,7 +497,6 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 
             try {
                 if (resultBitmap != null) {
-                    clearBitmaps();
                     if (Build.VERSION.SDK_INT >= 29) {
                         UUID.randomUUID().toString();
                         String uuid = AppUtils.APP_NAME + File.separator + AppUtils.TEMP;
@@ -882,8 +877,8 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
                     startX = event.getX();
                     startY = event.getY();
                     touch_start(startX, startY);
-                    layoutParams.leftMargin = (int) (startX - (brushwidth / 2));
-                    layoutParams.topMargin = (int) (startY - (brushwidth / 2));
+                    layoutParams.leftMargin = (int) (startX - (brushSize / 2));
+                    layoutParams.topMargin = (int) (startY - (brushSize / 2));
                     fingerPaint.setLayoutParams(layoutParams);
                     // The palette is hidden while a stroke is in progress and shown again on
                     // ACTION_UP.
@@ -893,8 +888,8 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
                     startX = event.getX();
                     startY = event.getY();
                     touch_move(startX, startY);
-                    layoutParams.leftMargin = (int) (startX - (brushwidth / 2));
-                    layoutParams.topMargin = (int) (startY - (brushwidth / 2));
+                    layoutParams.leftMargin = (int) (startX - (brushSize / 2));
+                    layoutParams.topMargin = (int) (startY - (brushSize / 2));
                     fingerPaint.setLayoutParams(layoutParams);
                     break;
 

@@ -427,7 +427,6 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         protected String doInBackground(Void... voids) {
             try {
                 if (resultBitmap != null) {
-                    clearBitmaps();
                     // On Android Q and later the result goes into MediaStore, and the Uri is
                     // recorded in AppUtils.allTempPaths. imagePath then holds the Uri string, not
                     // a file path.
@@ -467,8 +466,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 
     /**
      * Draws back then front at 0,0, so transparent holes in the front show the back. Both views
-     * must hold BitmapDrawables. The views' bitmaps and the working bitmaps are recycled here, so
-     * the fragment has to be left afterward, which SaveTask does.
+     * must hold BitmapDrawables; they keep their bitmaps until the fragment is gone.
      */
     private Bitmap createFinalBmp() {
         Bitmap downBmp = (((BitmapDrawable) skinColorImgBack.getDrawable()).getBitmap());
@@ -480,9 +478,6 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         canvas.drawBitmap(topBmp, 0f, 0f, null);
         Bitmap finalBmp = resultBmp.copy(Bitmap.Config.ARGB_8888, true);
         recycleBitmap(resultBmp);
-        recycleBitmap(downBmp);
-        recycleBitmap(topBmp);
-        clearBitmaps();
         return finalBmp;
     }
 
@@ -899,9 +894,9 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     startY = event.getY();
                     touch_start(startX, startY);
                     layoutParams.leftMargin = (int) (startX
-                            - brushwidth / 2);
+                            - brushSize / 2);
                     layoutParams.topMargin = (int) (startY
-                            - brushwidth / 2);
+                            - brushSize / 2);
                     fingerPaint.setLayoutParams(layoutParams);
                     // The swatch strip is hidden while a stroke is in progress and shown again on
                     // ACTION_UP.
@@ -913,9 +908,9 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     startY = event.getY();
                     touch_move(startX, startY);
                     layoutParams.leftMargin = (int) (startX
-                            - brushwidth / 2);
+                            - brushSize / 2);
                     layoutParams.topMargin = (int) (startY
-                            - brushwidth / 2);
+                            - brushSize / 2);
                     fingerPaint.setLayoutParams(layoutParams);
                     break;
 

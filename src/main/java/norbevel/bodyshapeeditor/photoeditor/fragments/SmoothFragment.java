@@ -326,7 +326,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         activeAutoSmooth();
         fingerPaint.setVisibility(View.GONE);
         compareView.setVisibility(View.VISIBLE);
-        compareView.setImageBitmap(srcBitmap);
+        compareView.setImageBitmap(smoothBitmap);
     }
 
     private void setResult() {
@@ -346,8 +346,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
 
     /**
      * Flattens the background and foreground views into a new topImage, the bitmap that manual
-     * mode saves. The bitmaps the two views displayed are recycled afterwards, so the views must
-     * not draw them again.
+     * mode saves. The views keep their bitmaps until the fragment is gone.
      */
     private void createFinalBmp() {
         Bitmap bmpFirst = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
@@ -358,8 +357,6 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         canvas.drawBitmap(bmpFirst, 0, 0, null);
         canvas.drawBitmap(bmpSecond, 0, 0, null);
         topImage = bmOverlay.copy(Bitmap.Config.ARGB_8888, true);
-        recycleBitmap(bmpFirst);
-        recycleBitmap(bmpSecond);
         recycleBitmap(bmOverlay);
     }
 
@@ -800,16 +797,16 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                 startX = event.getX();
                 startY = event.getY();
                 touch_start(startX, startY);
-                mParams.leftMargin = (int) (startX - brushwidth / 2);
-                mParams.topMargin = (int) (startY - brushwidth / 2);
+                mParams.leftMargin = (int) (startX - brushSize / 2);
+                mParams.topMargin = (int) (startY - brushSize / 2);
                 fingerPaint.setLayoutParams(mParams);
                 break;
             case MotionEvent.ACTION_MOVE:
                 startX = event.getX();
                 startY = event.getY();
                 touch_move(startX, startY);
-                mParams.leftMargin = (int) (startX - brushwidth / 2);
-                mParams.topMargin = (int) (startY - brushwidth / 2);
+                mParams.leftMargin = (int) (startX - brushSize / 2);
+                mParams.topMargin = (int) (startY - brushSize / 2);
                 fingerPaint.setLayoutParams(mParams);
                 break;
             case MotionEvent.ACTION_UP:

@@ -145,14 +145,22 @@ public class ImageViewSpotSingleTap extends ImageViewTouch {
                     continue;
                 }
                 float ux = d > 0.01f ? dx / d : 1, uy = d > 0.01f ? dy / d : 0;
-                int near = sample(src, w, h, cx + ux * ring - left, cy + uy * ring - top);
-                int far = sample(src, w, h, cx - ux * ring - left, cy - uy * ring - top);
+                float nx = cx + ux * ring - left, ny = cy + uy * ring - top;
+                float fx = cx - ux * ring - left, fy = cy - uy * ring - top;
+                int near = sample(src, w, h, nx, ny), far = sample(src, w, h, fx, fy);
+                // At the photo's edge a ring sample off the photo takes the opposite one.
+                near = inside(nx, ny, w, h) ? near : far;
+                far = inside(fx, fy, w, h) ? far : near;
                 int fill = mix(far, near, (ring + d) / (2 * ring));
                 int i = (y - top) * w + x - left;
                 dst[i] = mix(src[i], fill, a / 255f);
             }
         }
         healed.setPixels(dst, 0, w, left, top, w, h);
+    }
+
+    private static boolean inside(float x, float y, int w, int h) {
+        return x >= 0 && y >= 0 && x < w && y < h;
     }
 
     private static int sample(int[] px, int w, int h, float fx, float fy) {

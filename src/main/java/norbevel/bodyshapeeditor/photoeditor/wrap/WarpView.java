@@ -194,9 +194,9 @@ public class WarpView extends AppCompatImageView {
             int bitmapWidth = srcBitmap.getWidth();
             int bitmapHeight = srcBitmap.getHeight();
 
-            // Scales by the longer side of each. For example, a 1080x1920 view and a 1000x2000
-            // bitmap give scale 0.96, xOffSet 60 and yOffSet 0.
-            float max = (float) Math.max(viewWidth, viewHeight) / (float) Math.max(bitmapWidth, bitmapHeight);
+            // Fits the bitmap into the view. For example, a 1080x1920 view and a 1000x2000 bitmap
+            // give scale 0.96, xOffSet 60 and yOffSet 0.
+            float max = Math.min((float) viewWidth / bitmapWidth, (float) viewHeight / bitmapHeight);
             scale = max;
 
 
@@ -229,10 +229,15 @@ public class WarpView extends AppCompatImageView {
 
     }
 
+    /** Brush radius in bitmap pixels: meshWidth / 2 view pixels at the scale of the last draw. */
+    private float brush() {
+        return meshWidth / 2f / scale;
+    }
+
     // pulls mesh vertices near the touch point back toward their original positions
     private void restoreMesh(float px, float py) {
-        // A vertex at the touch point is fully restored. At meshWidth / 4 away it moves halfway
-        // back, and at meshWidth / 2 or beyond it does not move.
+        // A vertex at the touch point is fully restored. At half the brush radius away it moves
+        // halfway back, and at the radius or beyond it does not move.
         float[] fArr = currentVerts;
         if (fArr != null) {
             // Starting at one row and ending before the last row, and skipping remainders 0 and
@@ -248,7 +253,7 @@ public class WarpView extends AppCompatImageView {
                     float[] fArr2 = originalVerts;
                     float f5 = fArr2[i2] - f;
                     float f6 = fArr2[i2 + 1] - f2;
-                    float sqrt = (float) (1.0 - (Math.sqrt((double) ((f3 * f3) + (f4 * f4))) / ((double) (meshWidth / 2))));
+                    float sqrt = (float) (1.0 - (Math.sqrt((double) ((f3 * f3) + (f4 * f4))) / brush()));
                     float f9 = sqrt >= 0.0f ? sqrt : 0.0f;
                     currentVerts[i2] = f + (f5 * f9);
                     currentVerts[i2 + 1] = f2 + (f9 * f6);
@@ -298,9 +303,9 @@ public class WarpView extends AppCompatImageView {
                         float f7 = f3 - f5;
                         float f8 = f4 - f6;
                         // Same falloff as restoreMesh: weight 1 at the touch point, 0 from
-                        // meshWidth / 2 outward. Each event moves a vertex by at most 5% of its
+                        // the brush radius outward. Each event moves a vertex by at most 5% of its
                         // distance, so the effect builds up over a drag.
-                        float sqrt = (float) (1.0- (Math.sqrt((double) ((f7 * f7) + (f8 * f8))) / ((double) (meshWidth/2) )));
+                        float sqrt = (float) (1.0- (Math.sqrt((double) ((f7 * f7) + (f8 * f8))) / brush()));
                         float f9 = sqrt >=0.0f ? sqrt : 0.0f;
                         float f10 = f9 * 0.05f;
                         float f11 = lastDeltaX = f7*f10;
@@ -326,7 +331,7 @@ public class WarpView extends AppCompatImageView {
                         float f17 = f13 - f15;
                         float f18 = f14 - f16;
 
-                        float sqrt2 = (float) (1.0 - (Math.sqrt((double)((f17*f17)+(f18*f18)))/((double)(meshWidth/2))));
+                        float sqrt2 = (float) (1.0 - (Math.sqrt((double)((f17*f17)+(f18*f18)))/brush()));
                         float f19 = sqrt2 >= 0.0f ? sqrt2 : 0.0f;
                         float f20 = f19 * 0.05f;
                         lastDeltaX = f17*f20;
@@ -374,10 +379,10 @@ public class WarpView extends AppCompatImageView {
                             float f31 = fArr4[i7 + 1];
                             float f32 = f22 - f30;
                             float f33 = f23 - f31;
-                            float sqrt3 = (float) (1.0 - (Math.sqrt((double) ((f32 * f32) + (f33 * f33))) / ((double) (meshWidth / 2))));
+                            float sqrt3 = (float) (1.0 - (Math.sqrt((double) ((f32 * f32) + (f33 * f33))) / brush()));
                             float f35 = sqrt3 >= 0.0f ? sqrt3 : 0.0f;
                             // Vertices at the touch point move by half the averaged step, fading
-                            // to none at meshWidth / 2.
+                            // to none at the brush radius.
                             fArr4[i7] = f30 + (size * (f35 * 0.5f));
                             fArr4[i7 + 1] = f31 + ((f35 * 0.5f) * size2);
                         }

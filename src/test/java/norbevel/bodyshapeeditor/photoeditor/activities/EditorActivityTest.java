@@ -148,6 +148,7 @@ public class EditorActivityTest {
         editor.findViewById(R.id.text_slim).performClick();
         idle();
         assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.frame_add_frag) instanceof BodyEditFragment);
+        assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout));
     }
 
     @Test

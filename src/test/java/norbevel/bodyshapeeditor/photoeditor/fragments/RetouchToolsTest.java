@@ -1,0 +1,258 @@
+package norbevel.bodyshapeeditor.photoeditor.fragments;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import norbevel.bodyshapeeditor.photoeditor.Editor;
+import norbevel.bodyshapeeditor.photoeditor.R;
+import norbevel.bodyshapeeditor.photoeditor.Wait;
+import norbevel.bodyshapeeditor.photoeditor.activities.EditorActivity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Smooth, Blemish and Focus blur, opened from the editor's buttons on a photo the test makes
+ * (red above, blue below, unless said otherwise).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class RetouchToolsTest {
+
+    private static void idle(int millis) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static View openTool(EditorActivity editor, int button) {
+        editor.findViewById(button).performClick();
+        idle(100);
+        return editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout).getView();
+    }
+
+    /** Done; the tool stays drawable while it saves. */
+    private static void done(EditorActivity editor, View tool, int button) {
+        tool.findViewById(button).performClick();
+        draw(tool);
+        Wait.until(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
+    }
+
+    /** The working image the editor shows. */
+    private static Bitmap shown(EditorActivity editor) {
+        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.edit_imageview)).getDrawable()).getBitmap();
+    }
+
+    private static Bitmap bitmapOf(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Where the image point (x, y) is on the view. */
+    private static float[] onView(ImageView view, float x, float y) {
+        float[] point = {x, y};
+        view.getImageMatrix().mapPoints(point);
+        return point;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** A finger from (x0, y0) to (x1, y1) in steps. */
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
+        touch(view, MotionEvent.ACTION_DOWN, x0, y0);
+        for (int i = 1; i <= 10; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+        }
+        touch(view, MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    private static void tap(View view, float[] at) {
+        touch(view, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(view, MotionEvent.ACTION_UP, at[0], at[1]);
+        idle(400);
+    }
+
+    /** How many rows around (x, y) mix red and blue: the width of a red/blue edge there. */
+    private static int edgeWidth(Bitmap bitmap, float x, float y) {
+        int rows = 0;
+        for (int i = Math.max(0, (int) y - 30); i < Math.min(bitmap.getHeight(), (int) y + 30); i++) {
+            int c = bitmap.getPixel((int) x, i);
+            rows += Color.red(c) > 8 && Color.blue(c) > 8 ? 1 : 0;
+        }
+        return rows;
+    }
+
+    private static boolean sharp(Bitmap bitmap, float[] at) {
+        return edgeWidth(bitmap, at[0], at[1]) <= 6;
+    }
+
+    private static boolean red(Bitmap bitmap, float[] at) {
+        int c = bitmap.getPixel((int) at[0], (int) at[1]);
+        return Color.red(c) > 180 && Color.green(c) < 60;
+    }
+
+    /** A 300 x 400 red photo with two 20 px green spots: one inside, one at the right edge. */
+    private static File spottedPhoto() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        Paint green = new Paint();
+        green.setColor(Color.GREEN);
+        new Canvas(bitmap).drawRect(90, 190, 110, 210, green);
+        new Canvas(bitmap).drawRect(282, 190, 300, 210, green);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "spots.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void smoothAutoSoftensTheEdgeCompareShowsTheOriginalAndDoneSavesIt() throws Exception {
+        EditorActivity editor = Editor.open(Editor.intent(Editor.photo())).get();
+        View tool = openTool(editor, R.id.text_smooth);
+        TextView auto = tool.findViewById(R.id.text_smooth_auto);
+        Wait.until(() -> auto.getCurrentTextColor() == editor.getColor(R.color.activeColor));
+        ImageView shownLayer = tool.findViewById(R.id.smooth_imageview_compare);
+        Bitmap smoothed = bitmapOf(shownLayer);
+        int edge = smoothed.getHeight() / 2;
+
+        View compare = tool.findViewById(R.id.compare_smooth);
+        touch(compare, MotionEvent.ACTION_DOWN, 1, 1);
+        int original = edgeWidth(bitmapOf(shownLayer), 50, edge);
+        assertTrue(edgeWidth(smoothed, 50, edge) > original);
+        touch(compare, MotionEvent.ACTION_UP, 1, 1);
+        assertSame(smoothed, bitmapOf(shownLayer));
+
+        done(editor, tool, R.id.img_smooth_done);
+        assertTrue(edgeWidth(shown(editor), 50, edge) > original);
+    }
+
+    @Test
+    public void smoothManualSoftensOnlyWhereTheBrushWent() throws Exception {
+        EditorActivity editor = Editor.open(Editor.intent(Editor.photo())).get();
+        View tool = openTool(editor, R.id.text_smooth);
+        TextView auto = tool.findViewById(R.id.text_smooth_auto);
+        Wait.until(() -> auto.getCurrentTextColor() == editor.getColor(R.color.activeColor));
+        tool.findViewById(R.id.text_smooth_manual).performClick();
+        ((SeekBar) tool.findViewById(R.id.smooth_intensity_seekbar)).setProgress(20);
+        ImageView brushed = tool.findViewById(R.id.smooth_imageview_foreground);
+        int edge = bitmapOf(brushed).getHeight() / 2;
+        float[] from = onView(brushed, 40, edge - 40), to = onView(brushed, 40, edge + 40);
+        drag(brushed, from[0], from[1], to[0], to[1]);
+        // the brush ring is centred on the finger at the chosen size (30 + 20)
+        assertEquals((int) (to[0] - 25), ((RelativeLayout.LayoutParams) tool.findViewById(R.id.smooth_fingerpoint).getLayoutParams()).leftMargin);
+
+        done(editor, tool, R.id.img_smooth_done);
+        Bitmap result = shown(editor);
+        assertTrue(edgeWidth(result, 40, edge) > edgeWidth(result, 140, edge));
+    }
+
+    @Test
+    public void blemishTapsHealSpotsEvenAtTheEdgeCompareAndUndoShowThemAndDoneSaves() throws Exception {
+        EditorActivity editor = Editor.open(Editor.intent(spottedPhoto())).get();
+        View tool = openTool(editor, R.id.text_cleanser);
+        ImageView photo = tool.findViewById(R.id.blemish_removal_view);
+        ((SeekBar) tool.findViewById(R.id.blemish_intensity_seekbar)).setProgress(20);
+        float[] inner = onView(photo, 60, 120), atEdge = onView(photo, 175, 120);
+        tap(photo, inner);
+        tap(photo, atEdge);
+        assertTrue(red(draw(photo), inner) && red(draw(photo), atEdge));
+
+        View compare = tool.findViewById(R.id.compare_blemish);
+        touch(compare, MotionEvent.ACTION_DOWN, 1, 1);
+        assertFalse(red(draw(photo), inner));
+        touch(compare, MotionEvent.ACTION_UP, 1, 1);
+        assertTrue(red(draw(photo), inner));
+
+        // a tap beside the photo heals nothing, so undo takes back the patch at the edge
+        tap(photo, new float[]{1, 1});
+        tool.findViewById(R.id.undo_blemish).performClick();
+        assertTrue(red(draw(photo), inner));
+        assertFalse(red(draw(photo), atEdge));
+
+        done(editor, tool, R.id.img_blemish_done);
+        Bitmap result = shown(editor);
+        assertTrue(red(result, inner));
+        assertFalse(red(result, atEdge));
+    }
+
+    @Test
+    public void focusBlurKeepsTheDraggedCircleSharpAndDoneSavesIt() throws Exception {
+        EditorActivity editor = Editor.open(Editor.intent(Editor.photo())).get();
+        View tool = openTool(editor, R.id.text_focus);
+        ViewGroup blurLayer = tool.findViewById(R.id.layout_blur);
+        Wait.until(() -> blurLayer.getChildCount() > 0);
+        ImageView photo = tool.findViewById(R.id.blur_photo);
+        View square = tool.findViewById(R.id.blur_layout_photo);
+        float[] centre = onView(photo, 90, 120), left = onView(photo, 10, 120);
+        assertTrue(sharp(draw(square), centre));
+        assertFalse(sharp(draw(square), left));
+
+        drag(photo, centre[0], centre[1], left[0], left[1]);
+        done(editor, tool, R.id.img_blur_done);
+        Bitmap result = shown(editor);
+        assertTrue(sharp(result, left));
+        assertFalse(sharp(result, centre));
+    }
+
+    @Test
+    public void focusBlurBandFollowsTheFingerTheSliderSetsTheStrengthAndCancelKeepsTheImage() throws Exception {
+        EditorActivity editor = Editor.open(Editor.intent(Editor.photo())).get();
+        Bitmap before = shown(editor);
+        View tool = openTool(editor, R.id.text_focus);
+        ViewGroup blurLayer = tool.findViewById(R.id.layout_blur);
+        Wait.until(() -> blurLayer.getChildCount() > 0);
+        ImageView photo = tool.findViewById(R.id.blur_photo);
+        View square = tool.findViewById(R.id.blur_layout_photo);
+        float[] centre = onView(photo, 90, 120), left = onView(photo, 10, 120);
+        tool.findViewById(R.id.text_blur_linear).performClick();
+        assertTrue(sharp(draw(square), centre) && sharp(draw(square), left));
+
+        drag(photo, centre[0], centre[1], centre[0], centre[1] + square.getHeight() / 3f);
+        assertFalse(sharp(draw(square), centre));
+        // the slider at its start: no blur
+        SeekBar strength = tool.findViewById(R.id.blur_intensity_seekbar);
+        touch(strength, MotionEvent.ACTION_DOWN, 0, strength.getHeight() / 2f);
+        touch(strength, MotionEvent.ACTION_UP, 0, strength.getHeight() / 2f);
+        Wait.until(() -> sharp(draw(square), centre));
+
+        tool.findViewById(R.id.img_blur_clear).performClick();
+        idle(100);
+        assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout));
+        assertSame(before, shown(editor));
+    }
+}
