@@ -32,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
     public static void main(String[] args) throws Exception {
-        StandInServer.start(AppUtils.SERVER_URL);
         System.exit(JUnitCore.runClasses(Screen.class).wasSuccessful() ? 0 : 1);
     }
 
@@ -42,6 +41,8 @@ public class Start {
     public static class Screen {
         @Test
         public void show() throws Exception {
+            // in the sandbox: AppUtils reads the device's storage
+            StandInServer.start(AppUtils.SERVER_URL);
             Activity activity = Home.launch().get();
             shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
             View root = activity.getWindow().getDecorView();
