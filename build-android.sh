@@ -22,9 +22,11 @@ for aar in "$T"/aars/test/*.aar; do
         # its res stay out; its classes are still there for Material Dialogs.
         if [ -d "$dir/res" ] && ! grep -q 'package="android\.support' "$dir/AndroidManifest.xml"; then
             # Debian's aapt predates some forms of newer library res: <id name="x"/>, a format on
-            # a framework attr, and @id/ to an id that only a later layout declares.
+            # a framework attr, the framework attr android:lStar (core >= 1.7; kept as a plain attr
+            # of the same R name), and @id/ to an id that only a later layout declares.
             find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -e 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' \
-                -e 's|<attr format="[a-z|]*" name="android:|<attr name="android:|g' {} +
+                -e 's|<attr format="[a-z|]*" name="android:|<attr name="android:|g' \
+                -e 's|<attr name="android:lStar"/>|<attr name="android_lStar" format="float"/>|g' {} +
             find "$dir/res" -path '*/layout*' -name '*.xml' -exec sed -i 's|"@id/|"@+id/|g' {} +
             res_args+=(-S "$dir/res")
         fi
