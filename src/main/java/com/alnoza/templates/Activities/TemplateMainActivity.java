@@ -141,7 +141,6 @@ public class TemplateMainActivity extends AppCompatActivity {
                     }
                 }
             }
-            appsLists.add(categories);
             String CollageTemplatejson = gson.toJson(appsLists);
             String MasterTemplatejson = gson.toJson(categoryList1);
             // Stores the base URL here for HomeFragment and the grid click handler, which read it
@@ -214,24 +213,6 @@ public class TemplateMainActivity extends AppCompatActivity {
                     finish();
                     e.printStackTrace();
                 }
-                // Derives the template name from the metafile path. For example,
-                // "sale/Poster1.json" loses ".json" and the text up to the last "/", giving
-                // "Poster1".
-                String input = dataList.get(pos).getMetafile().replace(".json", "");
-                int index = input.replaceAll("//", "/").lastIndexOf("/");
-                String output = index >= 0 ? input.substring(index + 1) : input;
-
-                Intent intent = new Intent(getApplicationContext(), MaskingTemplate.class);
-                intent.putExtra("category", dataList.get(pos).getCategoryname());
-                intent.putExtra("template", output);
-                intent.putExtra("draft", false);
-                intent.putExtra("urlLink", "https://app-host.example/mobilestores/thumbnailmaker" + dataList.get(pos).getMetafile());
-                intent.putExtra("checkPreview", dataList.get(pos).getPreview());
-                // Paid templates are flagged as "purchase", all others as "free".
-                intent.putExtra("subscrptnscreen", dataList.get(pos).isPurchase() ? "purchase" : "free");
-
-                // The result for request 100 is only logged in onActivityResult.
-                startActivityForResult(intent, 100);
             }
         };
         catadapter = new CategoryAdapter(categoryList, this, listener);
