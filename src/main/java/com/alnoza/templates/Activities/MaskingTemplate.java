@@ -530,11 +530,11 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 if (keypadHeight > screenHeight * 0.15) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     layoutParams.gravity = Gravity.TOP;
-                    fullimageview.setLayoutParams(layoutParams);
+                    if (((LinearLayout.LayoutParams) fullimageview.getLayoutParams()).gravity != layoutParams.gravity) fullimageview.setLayoutParams(layoutParams);
                 } else {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     layoutParams.gravity = Gravity.CENTER;
-                    fullimageview.setLayoutParams(layoutParams);
+                    if (((LinearLayout.LayoutParams) fullimageview.getLayoutParams()).gravity != layoutParams.gravity) fullimageview.setLayoutParams(layoutParams);
                 }
             }
         });
@@ -1251,7 +1251,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         }
                     } else {
                         SquareLayout container = new SquareLayout(context);
-                        if (item.get(i).getImageurl() != "null") {
+                        container.setTag(item.get(i));
+                        if (!"null".equals(item.get(i).getImageurl())) {
                             try {
                                 container.setBackground(new BitmapDrawable(imageurlbmp));
                             } catch (Exception e) {
@@ -1296,8 +1297,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                     }
                                     FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
                                     layoutParams1.leftMargin = newX;
-                                    layoutParams1.rightMargin = newY;
+                                    layoutParams1.topMargin = newY;
                                     SquareLayout innercontainer = new SquareLayout(context);
+                                    innercontainer.setTag(item.get(i));
                                     innercontainer.setLayoutParams(layoutParams1);
 
                                     if (item.get(i).getBackgroundcolor() != null) {
@@ -1319,7 +1321,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                             }
                                             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
                                             layoutParams2.leftMargin = newX;
-                                            layoutParams2.rightMargin = newY;
+                                            layoutParams2.topMargin = newY;
 
 
                                             //---------------------------setting mask---------------
@@ -1396,7 +1398,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                 }
                                 FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
                                 layoutParams1.leftMargin = newX;
-                                layoutParams1.rightMargin = newY;
+                                layoutParams1.topMargin = newY;
 
                                 View view = null;
                                 view = LayoutInflater.from(this).inflate(R.layout.template_maskableframelayout, container);
@@ -2486,11 +2488,12 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                             // The effects work on a copy, since each helper recycles its input;
                             // newBitmap itself stays drawn by sv.
                             Bitmap bitmap=newBitmap.copy(newBitmap.getConfig(),newBitmap.isMutable());
-                            // The effect flags come from the first template item, whichever slot
-                            // was tapped. They run in order: blur, grey, vertical flip, horizontal
+                            Item slot = (Item) Bgcontainer.getTag();
+                            // The effect flags come from the tapped slot's own item, which its
+                            // container holds. They run in order: blur, grey, vertical flip, horizontal
                             // flip. Each step takes the output of the one before, and the
                             // background shows the last step reached.
-                            if(item.get(0).getBlur())
+                            if(slot != null && Boolean.TRUE.equals(slot.getBlur()))
                             {
                                 bitmap=blur(bitmap);
                                 if (Bgcontainer!=null) {
@@ -2498,7 +2501,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                     Bgcontainer.setBackground(bitmapDrawable);
                                 }
                             }
-                            if(item.get(0).getGreyscale())
+                            if(slot != null && Boolean.TRUE.equals(slot.getGreyscale()))
                             {
                                 bitmap=getGrayscale_ColorMatrixColorFilter(bitmap);
                                 if (Bgcontainer!=null) {
@@ -2506,7 +2509,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                     Bgcontainer.setBackground(bitmapDrawable);
                                 }
                             }
-                            if("vertical".equals(item.get(0).getFlip()))
+                            if(slot != null && "vertical".equals(slot.getFlip()))
                             {
                                 bitmap=getVerticalFlippedBitmap(bitmap);
                                 if (Bgcontainer!=null) {
@@ -2514,7 +2517,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                     Bgcontainer.setBackground(bitmapDrawable);
                                 }
                             }
-                            if("horizontal".equals(item.get(0).getFlip()))
+                            if(slot != null && "horizontal".equals(slot.getFlip()))
                             {
                                 bitmap=getHorizontalFlippedBitmap(bitmap);
                                 if (Bgcontainer!=null) {
@@ -2543,7 +2546,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         SquareLayout Bgcontainer=null;
                         Bgcontainer= (SquareLayout) frameLayout.getParent();
                         Bitmap bitmap=newBitmap.copy(newBitmap.getConfig(),newBitmap.isMutable());
-                        if(item.get(0).getBlur())
+                        Item slot = (Item) Bgcontainer.getTag();
+                        if(slot != null && Boolean.TRUE.equals(slot.getBlur()))
                         {
                             bitmap=blur(bitmap);
                             if (Bgcontainer!=null) {
@@ -2551,7 +2555,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                 Bgcontainer.setBackground(bitmapDrawable);
                             }
                         }
-                        if(item.get(0).getGreyscale())
+                        if(slot != null && Boolean.TRUE.equals(slot.getGreyscale()))
                         {
                             bitmap=getGrayscale_ColorMatrixColorFilter(bitmap);
                             if (Bgcontainer!=null) {
@@ -2559,7 +2563,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                 Bgcontainer.setBackground(bitmapDrawable);
                             }
                         }
-                        if("vertical".equals(item.get(0).getFlip()))
+                        if(slot != null && "vertical".equals(slot.getFlip()))
                         {
                             bitmap=getVerticalFlippedBitmap(bitmap);
                             if (Bgcontainer!=null) {
@@ -2567,7 +2571,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                 Bgcontainer.setBackground(bitmapDrawable);
                             }
                         }
-                        if("horizontal".equals(item.get(0).getFlip()))
+                        if(slot != null && "horizontal".equals(slot.getFlip()))
                         {
                             bitmap=getHorizontalFlippedBitmap(bitmap);
                             if (Bgcontainer!=null) {
