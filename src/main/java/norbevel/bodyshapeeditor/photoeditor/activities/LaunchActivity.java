@@ -7,13 +7,15 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alnoza.templates.Activities.TemplateMainActivity;
+
 import norbevel.bodyshapeeditor.photoeditor.R;
 import norbevel.bodyshapeeditor.photoeditor.adapters.CarouselPagerAdapter;
 import norbevel.bodyshapeeditor.photoeditor.adapters.CustomAdapter;
 
 /**
  * The screen the home screen's start button opens: a carousel of sticker-category pages, the
- * template lists, and a photo pick that opens the editor.
+ * template lists, a photo pick that opens the editor, and the templates.
  */
 public class LaunchActivity extends FileHandlerActivity implements CarouselPagerAdapter.OnPageSelectListner {
     private static final int PICK_PHOTO = 1;
@@ -42,6 +44,7 @@ public class LaunchActivity extends FileHandlerActivity implements CarouselPager
         ((RecyclerView) findViewById(R.id.launch_advertise_templates)).setAdapter(new CustomAdapter(this, res.obtainTypedArray(R.array.advertise_template_images),
                 null, null, "advertise_templates"));
         findViewById(R.id.launch_pick_photo).setOnClickListener(v -> pickPhoto(PICK_PHOTO));
+        findViewById(R.id.launch_templates).setOnClickListener(v -> startActivity(new Intent(this, TemplateMainActivity.class)));
     }
 
     @Override

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
+import com.alnoza.templates.Activities.TemplateMainActivity;
+
 import norbevel.bodyshapeeditor.global.stickers.StickerTesting;
 import norbevel.bodyshapeeditor.global.stickers.ui.MainStickerFragment;
 import norbevel.bodyshapeeditor.photoeditor.Editor;
@@ -137,6 +139,13 @@ public class LaunchActivityTest {
         EditorActivity editor = Editor.open(intent).get();
         assertFalse(editor.isFinishing());
         assertEquals(editor.width / 1.5f, ((BitmapDrawable) editor.imageContainer.getDrawable()).getBitmap().getHeight(), 1);
+    }
+
+    @Test
+    public void theTemplatesButtonOpensTheTemplates() throws Exception {
+        LaunchActivity launch = launch(Home.launch().get());
+        launch.findViewById(R.id.launch_templates).performClick();
+        assertEquals(TemplateMainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
