@@ -12,8 +12,9 @@ import android.widget.ImageView;
 
 /**
  * Shows a bitmap fitted into the view with a crop frame over it. Dragging inside the frame moves
- * it, dragging a corner resizes it; once a ratio is set the frame keeps that aspect, before that
- * it is free. The frame is kept in bitmap pixels, so the cropped bitmap needs no mapping.
+ * it, dragging a corner resizes it; once a ratio is set the frame keeps that aspect (unless free
+ * style is on), before that it is free. The frame is kept in bitmap pixels, so the cropped bitmap
+ * needs no mapping.
  */
 public class CropImageView extends ImageView {
 
@@ -26,6 +27,7 @@ public class CropImageView extends ImageView {
     private final float density;
     private Bitmap bitmap;
     private int ratioW, ratioH;
+    private boolean freeStyle;
     /**
      * What the current touch holds: NONE, a corner 0..3 (left-top, right-top, right-bottom,
      * left-bottom) or INSIDE.
@@ -56,6 +58,13 @@ public class CropImageView extends ImageView {
         ratioW = w;
         ratioH = h;
         fitFrame();
+    }
+
+    /**
+     * With free style on, a corner drag resizes the frame freely; the ratio only sets its start.
+     */
+    public void setFreeStyle(boolean freeStyle) {
+        this.freeStyle = freeStyle;
     }
 
     /**
@@ -164,8 +173,8 @@ public class CropImageView extends ImageView {
 
     /**
      * Moves the held corner by dx, dy (bitmap pixels) while the opposite corner stays; with a ratio
-     * the frame shrinks to that aspect. A step that would leave the frame under the minimum size is
-     * ignored.
+     * (and free style off) the frame shrinks to that aspect. A step that would leave the frame under
+     * the minimum size is ignored.
      */
     private void resize(float dx, float dy, float s) {
         boolean left = touched == 0 || touched == 3, top = touched < 2;
@@ -173,7 +182,7 @@ public class CropImageView extends ImageView {
         float px = Math.max(0, Math.min((left ? frame.left : frame.right) + dx, bitmap.getWidth()));
         float py = Math.max(0, Math.min((top ? frame.top : frame.bottom) + dy, bitmap.getHeight()));
         float w = left ? ax - px : px - ax, h = top ? ay - py : py - ay;
-        if (ratioW > 0 && ratioH > 0) {
+        if (!freeStyle && ratioW > 0 && ratioH > 0) {
             if (w * ratioH > h * ratioW) w = h * ratioW / ratioH;
             else h = w * ratioH / ratioW;
         }
