@@ -3,8 +3,12 @@ package norbevel.bodyshapeeditor.photoeditor;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,9 +17,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import norbevel.bodyshapeeditor.photoeditor.activities.EditorActivity;
 import standin.media.ImagesProvider;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Opens the editor as the app does: an intent naming a photo file, on a device with its images
@@ -48,5 +57,42 @@ public class Editor {
     public static ActivityController<EditorActivity> open(Intent intent) {
         Robolectric.setupContentProvider(ImagesProvider.class, MediaStore.AUTHORITY);
         return Robolectric.buildActivity(EditorActivity.class, intent).setup();
+    }
+
+    /** Lets the main looper run what the next 100 ms bring. */
+    public static void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Taps the editor's button and returns the view of the tool it opens. */
+    public static View openTool(EditorActivity editor, int button) {
+        editor.findViewById(button).performClick();
+        idle();
+        return editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout).getView();
+    }
+
+    /** The working image the editor shows. */
+    public static Bitmap shown(EditorActivity editor) {
+        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.edit_imageview)).getDrawable()).getBitmap();
+    }
+
+    /** Where the image point (x, y) is on the view. */
+    public static float[] onView(ImageView view, float x, float y) {
+        float[] point = {x, y};
+        view.getImageMatrix().mapPoints(point);
+        return point;
+    }
+
+    public static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** JPEG keeps colours only near. */
+    public static void assertColor(int expected, int actual) {
+        assertTrue(String.format("expected %08X, was %08X", expected, actual),
+                Math.abs(Color.red(expected) - Color.red(actual)) < 16 && Math.abs(Color.green(expected) - Color.green(actual)) < 16
+                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16);
     }
 }

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,7 +33,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.time.Duration;
 
 import norbevel.bodyshapeeditor.global.stickers.StickerTesting;
 import norbevel.bodyshapeeditor.global.stickers.ui.MainStickerFragment;
@@ -57,7 +54,10 @@ import norbevel.bodyshapeeditor.photoeditor.util.AppUtils;
 import norbevel.bodyshapeeditor.photoeditor.util.URotateActivity;
 import norbevel.bodyshapeeditor.stickerlib.ui.AccessoriesActivity;
 
-import static android.os.Looper.getMainLooper;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.assertColor;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.draw;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.idle;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -77,25 +77,10 @@ public class EditorActivityTest {
         return Editor.open(Editor.intent(Editor.photo())).get();
     }
 
-    private static Bitmap shown(EditorActivity editor) {
-        return ((BitmapDrawable) editor.imageContainer.getDrawable()).getBitmap();
-    }
-
     private static Bitmap read(Activity activity, Uri uri) throws Exception {
         try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
         }
-    }
-
-    /** JPEG keeps colours only near. */
-    private static void assertColor(int expected, int actual) {
-        assertTrue(String.format("expected %08X, was %08X", expected, actual),
-                Math.abs(Color.red(expected) - Color.red(actual)) < 16 && Math.abs(Color.green(expected) - Color.green(actual)) < 16
-                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16);
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test
@@ -277,12 +262,6 @@ public class EditorActivityTest {
         editor.stickerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x + dx, y, 0));
         editor.stickerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x + dx, y, 0));
         assertEquals(color, draw(editor.stickerView).getPixel(x + dx, y));
-    }
-
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     @Test

@@ -27,6 +27,7 @@ import norbevel.bodyshapeeditor.photoeditor.Wait;
 import norbevel.bodyshapeeditor.photoeditor.activities.EditorActivity;
 import norbevel.bodyshapeeditor.photoeditor.util.AppUtils;
 
+import static norbevel.bodyshapeeditor.photoeditor.Editor.idle;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -55,10 +56,6 @@ public class BodyToolsTest {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Editor.open(Editor.intent(file)).get();
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Opens a body tool from its button and returns the tool panel. */

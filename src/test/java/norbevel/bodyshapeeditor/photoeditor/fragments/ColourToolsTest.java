@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +21,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -32,12 +29,14 @@ import norbevel.bodyshapeeditor.photoeditor.R;
 import norbevel.bodyshapeeditor.photoeditor.Wait;
 import norbevel.bodyshapeeditor.photoeditor.activities.EditorActivity;
 
-import static android.os.Looper.getMainLooper;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.assertColor;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.idle;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.onView;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.openTool;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Hair colour and Skin colour, opened from the editor's buttons on a photo the test makes: red
@@ -65,33 +64,11 @@ public class ColourToolsTest {
         }
     }
 
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static View openTool(EditorActivity editor, int button) {
-        editor.findViewById(button).performClick();
-        idle();
-        return editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout).getView();
-    }
-
     /** Done; the tool stays drawable while it saves. */
     private static void done(EditorActivity editor, View tool, int button) {
         tool.findViewById(button).performClick();
         tool.draw(new Canvas(Bitmap.createBitmap(tool.getWidth(), tool.getHeight(), Bitmap.Config.ARGB_8888)));
         Wait.until(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
-    }
-
-    /** The working image the editor shows. */
-    private static Bitmap shown(EditorActivity editor) {
-        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.edit_imageview)).getDrawable()).getBitmap();
-    }
-
-    /** Where the image point (x, y) is on the view. */
-    private static float[] onView(ImageView view, float x, float y) {
-        float[] point = {x, y};
-        view.getImageMatrix().mapPoints(point);
-        return point;
     }
 
     private static void touch(View view, int action, float[] at) {
@@ -106,13 +83,6 @@ public class ColourToolsTest {
             touch(view, MotionEvent.ACTION_MOVE, new float[]{from[0] + (to[0] - from[0]) * i / 10, from[1] + (to[1] - from[1]) * i / 10});
         }
         touch(view, MotionEvent.ACTION_UP, to);
-    }
-
-    /** JPEG keeps colours only near. */
-    private static void assertColor(int expected, int actual) {
-        assertTrue(String.format("expected %08X, was %08X", expected, actual),
-                Math.abs(Color.red(expected) - Color.red(actual)) < 16 && Math.abs(Color.green(expected) - Color.green(actual)) < 16
-                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16);
     }
 
     @Test

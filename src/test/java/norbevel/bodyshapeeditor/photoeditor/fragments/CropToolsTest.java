@@ -2,12 +2,10 @@ package norbevel.bodyshapeeditor.photoeditor.fragments;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,20 +14,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
-
 import norbevel.bodyshapeeditor.photoeditor.Editor;
 import norbevel.bodyshapeeditor.photoeditor.R;
 import norbevel.bodyshapeeditor.photoeditor.Wait;
 import norbevel.bodyshapeeditor.photoeditor.activities.EditorActivity;
 import norbevel.isseiaoki.simplecropview.CropImageView;
 
-import static android.os.Looper.getMainLooper;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.idle;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.openTool;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The crop tool, opened from the editor's text_crop on a photo the test makes: red above, blue below.
@@ -38,20 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class CropToolsTest {
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static View openCrop(EditorActivity editor) {
-        editor.findViewById(R.id.text_crop).performClick();
-        idle();
-        return editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout).getView();
-    }
-
-    private static Bitmap shown(EditorActivity editor) {
-        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.edit_imageview)).getDrawable()).getBitmap();
-    }
 
     private static void drag(View view, float x, float y, float dy) {
         long now = SystemClock.uptimeMillis();
@@ -64,7 +47,7 @@ public class CropToolsTest {
     public void sixteenByNineDraggedDownCropsTheBlueBottomIntoTheWorkingImage() throws Exception {
         EditorActivity editor = Editor.open(Editor.intent(Editor.photo())).get();
         int width = shown(editor).getWidth();
-        View crop = openCrop(editor);
+        View crop = openTool(editor, R.id.text_crop);
         TextView chosen = crop.findViewById(R.id.text_crop_16_9);
         chosen.performClick();
         assertEquals(editor.getColor(R.color.activeColor), chosen.getCurrentTextColor());
@@ -89,12 +72,12 @@ public class CropToolsTest {
     public void cancelAndBackLeaveTheImage() throws Exception {
         EditorActivity editor = Editor.open(Editor.intent(Editor.photo())).get();
         Bitmap before = shown(editor);
-        openCrop(editor).findViewById(R.id.img_crop_clear).performClick();
+        openTool(editor, R.id.text_crop).findViewById(R.id.img_crop_clear).performClick();
         idle();
         assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout));
         assertEquals(View.GONE, editor.findViewById(R.id.edit_fragment_layout).getVisibility());
 
-        openCrop(editor);
+        openTool(editor, R.id.text_crop);
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();

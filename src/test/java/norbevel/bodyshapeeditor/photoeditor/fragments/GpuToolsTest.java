@@ -49,6 +49,7 @@ import norbevel.bodyshapeeditor.photoeditor.Wait;
 import norbevel.bodyshapeeditor.photoeditor.activities.EditorActivity;
 import norbevel.bodyshapeeditor.photoeditor.util.AppUtils;
 
+import static norbevel.bodyshapeeditor.photoeditor.Editor.idle;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -258,7 +259,4 @@ public class GpuToolsTest {
         throw new AssertionError("no field " + name);
     }
 
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
 }

@@ -30,6 +30,10 @@ import norbevel.bodyshapeeditor.photoeditor.R;
 import norbevel.bodyshapeeditor.photoeditor.Wait;
 import norbevel.bodyshapeeditor.photoeditor.activities.EditorActivity;
 
+import static norbevel.bodyshapeeditor.photoeditor.Editor.draw;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.onView;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.openTool;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.shown;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,12 +55,6 @@ public class RetouchToolsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static View openTool(EditorActivity editor, int button) {
-        editor.findViewById(button).performClick();
-        idle(100);
-        return editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout).getView();
-    }
-
     /** Done; the tool stays drawable while it saves. */
     private static void done(EditorActivity editor, View tool, int button) {
         tool.findViewById(button).performClick();
@@ -64,26 +62,8 @@ public class RetouchToolsTest {
         Wait.until(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
     }
 
-    /** The working image the editor shows. */
-    private static Bitmap shown(EditorActivity editor) {
-        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.edit_imageview)).getDrawable()).getBitmap();
-    }
-
     private static Bitmap bitmapOf(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    /** Where the image point (x, y) is on the view. */
-    private static float[] onView(ImageView view, float x, float y) {
-        float[] point = {x, y};
-        view.getImageMatrix().mapPoints(point);
-        return point;
     }
 
     private static void touch(View view, int action, float x, float y) {

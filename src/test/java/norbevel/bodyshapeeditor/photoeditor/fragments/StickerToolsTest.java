@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.time.Duration;
 
 import norbevel.bodyshapeeditor.global.stickers.StickerTesting;
 import norbevel.bodyshapeeditor.photoeditor.Editor;
@@ -41,12 +40,13 @@ import norbevel.bodyshapeeditor.photoeditor.util.AppUtils;
 import norbevel.bodyshapeeditor.stickerlib.db.DbDataSource;
 import norbevel.xiaopo.flying.sticker.StickerView;
 
-import static android.os.Looper.getMainLooper;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.assertColor;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.idle;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.openTool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The sticker tools (abs, chest, beard, hair), opened from the editor on a photo the test makes (red
@@ -67,16 +67,6 @@ public class StickerToolsTest {
         StickerTesting.startServer();
         Home.newPicasso();
         editor = Editor.open(Editor.intent(Editor.photo())).get();
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private View open(int button) {
-        editor.findViewById(button).performClick();
-        idle();
-        return editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout).getView();
     }
 
     /** The tool's sticker list once it shows a list other than old, with the stickers listed stored by the app's services. */
@@ -130,13 +120,6 @@ public class StickerToolsTest {
         assertColor(Color.BLUE, saved.getPixel(w / 2, 5 * h / 8));
     }
 
-    /** JPEG keeps colours only near. */
-    private static void assertColor(int expected, int actual) {
-        assertTrue(String.format("expected %08X, was %08X", expected, actual),
-                Math.abs(Color.red(expected) - Color.red(actual)) < 16 && Math.abs(Color.green(expected) - Color.green(actual)) < 16
-                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16);
-    }
-
     /** What the layer shows at the fractions of its width and height. */
     private static int shown(View layer, float x, float y) {
         Bitmap bitmap = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
@@ -146,7 +129,7 @@ public class StickerToolsTest {
 
     @Test
     public void absSwapsTheMovedFadedStickerInPlaceAndSavesItIntoThePhoto() throws Exception {
-        View tool = open(R.id.text_abs);
+        View tool = openTool(editor, R.id.text_abs);
         RecyclerView list = stickers(tool, R.id.beard_recycler_view, null);
         StickerTesting.tap(list, 0);
         View layer = tool.findViewById(R.id.beard_sticker_view);
@@ -159,7 +142,7 @@ public class StickerToolsTest {
 
     @Test
     public void chestHidesItsStickerWhileCompareIsHeldAndRemoveTakesItOff() throws Exception {
-        View tool = open(R.id.text_chest);
+        View tool = openTool(editor, R.id.text_chest);
         StickerTesting.tap(stickers(tool, R.id.beard_recycler_view, null), 0);
         idle();
         StickerView layer = tool.findViewById(R.id.beard_sticker_view);
@@ -178,7 +161,7 @@ public class StickerToolsTest {
 
     @Test
     public void beardPlacesTheMovedFadedStickerIntoThePhoto() throws Exception {
-        View tool = open(R.id.text_Beard);
+        View tool = openTool(editor, R.id.text_Beard);
         StickerTesting.tap(stickers(tool, R.id.beard_recycler_view, null), 0);
         moveAndFade(tool, tool.findViewById(R.id.beard_sticker_view), R.id.beard_intensity_seekbar);
         // the bar's 100 is alpha 150 for beard and hair
@@ -187,7 +170,7 @@ public class StickerToolsTest {
 
     @Test
     public void hairPlacesTheMovedFadedStickerIntoThePhoto() throws Exception {
-        View tool = open(R.id.text_hair);
+        View tool = openTool(editor, R.id.text_hair);
         StickerTesting.tap(stickers(tool, R.id.hair_recycler_view, null), 0);
         moveAndFade(tool, tool.findViewById(R.id.hair_sticker_view), R.id.hair_intensity_seekbar);
         assertMoved(done(tool, R.id.img_hair_done, AppUtils.HAIR), HAIR_1, 150);
@@ -198,7 +181,7 @@ public class StickerToolsTest {
      * times, and the fourth opens it, for good: the tool opened again lists it with no dialog.
      */
     private void unlocksOnTheFourthProceed(int button, int categories, int list, int layer, int clear, int sticker) throws Exception {
-        View tool = open(button);
+        View tool = openTool(editor, button);
         RecyclerView.Adapter<?> first = stickers(tool, list, null).getAdapter();
         for (int press = 1; press <= 4; press++) {
             StickerTesting.item(tool.findViewById(categories), 2).performClick();
@@ -213,7 +196,7 @@ public class StickerToolsTest {
 
         tool.findViewById(clear).performClick();
         idle();
-        tool = open(button);
+        tool = openTool(editor, button);
         first = stickers(tool, list, null).getAdapter();
         StickerTesting.item(tool.findViewById(categories), 2).performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
@@ -236,7 +219,7 @@ public class StickerToolsTest {
 
     @Test
     public void withTheServerDownTheCachedHairCategoriesAndStickersShow() throws Exception {
-        View tool = open(R.id.text_hair);
+        View tool = openTool(editor, R.id.text_hair);
         stickers(tool, R.id.hair_recycler_view, null);
         DbDataSource cache = new DbDataSource(editor);
         Wait.until(() -> cache.getAllCategories() != null && cache.getAllCategories().length == 4);
@@ -246,7 +229,7 @@ public class StickerToolsTest {
         String serverUrl = AppUtils.SERVER_URL;
         AppUtils.SERVER_URL = "http://127.0.0.1:1/";
         try {
-            tool = open(R.id.text_hair);
+            tool = openTool(editor, R.id.text_hair);
             RecyclerView list = tool.findViewById(R.id.hair_recycler_view);
             Wait.until(() -> list.getAdapter() != null);
             assertEquals(4, ((RecyclerView) tool.findViewById(R.id.hair_category_recycler_view)).getAdapter().getItemCount());
