@@ -1,19 +1,15 @@
 package com.alnoza.templates.ApiTemplates;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.alnoza.templates.MaskingPojo.MaskingList;
 
-import norbevel.bodyshapeeditor.photoeditor.util.AppUtils;
+import norbevel.bodyshapeeditor.global.stickers.api.ApiClient;
 import retrofit2.Call;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
 /**
- * Retrofit client of the template server; answers reach the callers on the main thread.
+ * Retrofit client of the template server: the app's one client (ApiClient), whose answers reach
+ * the callers on the main thread.
  */
 public class RetrofitTemplate {
 
@@ -24,11 +20,6 @@ public class RetrofitTemplate {
     }
 
     public static TemplateService getApiService() {
-        return new Retrofit.Builder()
-                .baseUrl(AppUtils.SERVER_URL)
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                .build()
-                .create(TemplateService.class);
+        return ApiClient.getClient().create(TemplateService.class);
     }
 }
