@@ -56,6 +56,7 @@ abstract class BodyTool implements BodyEditFragment.BackPressed {
                 activity.addMainState();
             }
         }
+        // saveEffect and addMainState call onBackPressed(false) back, which has already left.
         if (left)
             return;
         left = true;
