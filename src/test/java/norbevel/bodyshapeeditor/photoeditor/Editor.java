@@ -33,9 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class Editor {
     /** A 300 x 400 PNG in the app's cache: red above, blue below. */
     public static File photo() throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        return photo(300, 400);
+    }
+
+    /** A PNG of that size in the app's cache: red above, blue below. */
+    public static File photo(int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
-        bitmap.setPixels(blue(300 * 200), 0, 300, 0, 200, 300, 200);
+        bitmap.setPixels(blue(width * (height - height / 2)), 0, width, 0, height / 2, width, height - height / 2);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -366,6 +366,10 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
                     imageContainer.getImageMatrix().mapRect(actualImageRect);
                     stickerView.getLayoutParams().height = (int) actualImageRect.height();
                     stickerView.getLayoutParams().width = (int) actualImageRect.width();
+                    // The size takes effect in a layout pass, asked for only while the view
+                    // differs from it, since this listener runs after every pass.
+                    if (stickerView.getWidth() != (int) actualImageRect.width() || stickerView.getHeight() != (int) actualImageRect.height())
+                        stickerView.requestLayout();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1051,8 +1055,10 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
                         Uri uri = saveImagetoGallery2(EditorActivity.this, AppUtils.APP_NAME, pbitmap, AppUtils.HEIGHT);
                         // Tracked so that the back dialog deletes this MediaStore entry when the
                         // user leaves.
-                        AppUtils.allTempPaths.add(uri);
-                        newPath = String.valueOf(uri);
+                        if (uri != null) {
+                            AppUtils.allTempPaths.add(uri);
+                            newPath = uri.toString();
+                        }
                     } else {
                         newPath = saveImageToSdcard(EditorActivity.this, AppUtils.HEIGHT, 100, pbitmap);
                     }
@@ -1068,10 +1074,10 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            hideLoading();
             if (result != null) {
                 try {
                     resultPath = result;
-                    hideLoading();
                     if (resultPath != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             resultUri = Uri.parse(resultPath);
@@ -1087,7 +1093,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
     }
 
     /**
-     * Captures stickerContainer, with the image and stickers, writes it out and opens the share
+     * Captures the photo in stickerContainer, with its stickers, writes it out and opens the share
      * screen. The activity is held through a WeakReference, so a pending task does not keep a
      * finished activity alive, and each step checks that it still exists.
      */
@@ -1112,15 +1118,19 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
             try {
                 if (reference.get() != null) {
                     reference.get().stickerContainer.setDrawingCacheEnabled(true);
+                    // The container fills the room above the bars; the photo is the part that
+                    // the sticker layer covers.
+                    View layer = reference.get().stickerView;
+                    Bitmap shot = Bitmap.createBitmap(reference.get().stickerContainer.getDrawingCache(), layer.getLeft(), layer.getTop(), layer.getWidth(), layer.getHeight());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         String newName = UUID.randomUUID().toString();
                         // Calls the nested saveImagetoGallery2 below, not the activity's method.
                         // The nested version swallows exceptions without logging them.
-                        Uri newUri = saveImagetoGallery2(reference.get(), AppUtils.APP_NAME, reference.get().stickerContainer.getDrawingCache(), newName);
+                        Uri newUri = saveImagetoGallery2(reference.get(), AppUtils.APP_NAME, shot, newName);
                         reference.get().stickerContainer.destroyDrawingCache();
                         reference.get().opensharekit(newUri);
                     } else {
-                        String newPath = reference.get().saveImageToSdcard(reference.get(), AppUtils.APP_NAME, 100, reference.get().stickerContainer.getDrawingCache());
+                        String newPath = reference.get().saveImageToSdcard(reference.get(), AppUtils.APP_NAME, 100, shot);
                         reference.get().stickerContainer.destroyDrawingCache();
                         File output = new File(newPath);
                         if (output.exists()) {

@@ -282,6 +282,10 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                         matrix.mapRect(drawableRect);
                         stickerView.getLayoutParams().height = (int) drawableRect.height();
                         stickerView.getLayoutParams().width = (int) drawableRect.width();
+                        // The size takes effect in a layout pass, asked for only while the view differs
+                        // from it, since this listener runs after every pass.
+                        if (stickerView.getWidth() != (int) drawableRect.width() || stickerView.getHeight() != (int) drawableRect.height())
+                            stickerView.requestLayout();
                     });
         } else {
             removeFragment();

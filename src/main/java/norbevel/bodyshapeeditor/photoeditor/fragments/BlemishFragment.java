@@ -238,9 +238,11 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
         blemishClearView.removeBlemish(true, paths, coPoints, blemishSpots, brushSizes);
         blemishClearView.resetMatrix();
         blemishContainer.setDrawingCacheEnabled(true);
-        // The result is the container's drawing cache, captured after the final render and the
-        // matrix reset.
-        return blemishContainer.getDrawingCache();
+        // The result is the part of the container's drawing cache that the photo covers, captured
+        // after the final render and the matrix reset.
+        Rect photo = new Rect();
+        blemishClearView.getBitmapRect().round(photo);
+        return Bitmap.createBitmap(blemishContainer.getDrawingCache(), photo.left, photo.top, photo.width(), photo.height());
     }
 
     @Override

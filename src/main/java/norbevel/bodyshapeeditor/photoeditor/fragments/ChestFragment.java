@@ -243,6 +243,10 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                 m.mapRect(bounds);
                 stickerView.getLayoutParams().height = (int) bounds.height();
                 stickerView.getLayoutParams().width = (int) bounds.width();
+                // The size takes effect in a layout pass, asked for only while the view differs
+                // from it, since this listener runs after every pass.
+                if (stickerView.getWidth() != (int) bounds.width() || stickerView.getHeight() != (int) bounds.height())
+                    stickerView.requestLayout();
             });
         } else {
             removeFragment();

@@ -396,6 +396,10 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
 
                 stickerView.getLayoutParams().height = (int) rect.height();
                 stickerView.getLayoutParams().width = (int) rect.width();
+                // The size takes effect in a layout pass, asked for only while the view differs
+                // from it, since this listener runs after every pass.
+                if (stickerView.getWidth() != (int) rect.width() || stickerView.getHeight() != (int) rect.height())
+                    stickerView.requestLayout();
             });
         } else {
             removeFragment();

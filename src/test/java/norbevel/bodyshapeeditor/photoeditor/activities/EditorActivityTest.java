@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -57,6 +58,7 @@ import norbevel.bodyshapeeditor.stickerlib.ui.AccessoriesActivity;
 import static norbevel.bodyshapeeditor.photoeditor.Editor.assertColor;
 import static norbevel.bodyshapeeditor.photoeditor.Editor.draw;
 import static norbevel.bodyshapeeditor.photoeditor.Editor.idle;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.onView;
 import static norbevel.bodyshapeeditor.photoeditor.Editor.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -161,8 +163,8 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void shareSavesTheImageWithItsStickersAndPhotoshareSharesIt() throws Exception {
-        EditorActivity editor = open();
+    public void shareSavesThePhotoWithItsStickersAsShownAndPhotoshareSharesIt() throws Exception {
+        EditorActivity editor = Editor.open(Editor.intent(Editor.photo(480, 300))).get();
         Bitmap sticker = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
         sticker.eraseColor(Color.GREEN);
         editor.onStickerSelected(sticker);
@@ -173,7 +175,15 @@ public class EditorActivityTest {
         ShadowActivity.IntentForResult share = shadow.getNextStartedActivityForResult();
         assertEquals(Photoshare.class.getName(), share.intent.getComponent().getClassName());
         Bitmap saved = read(editor, share.intent.getData());
-        assertEquals(editor.stickerContainer.getWidth(), saved.getWidth());
+        // the photo alone at the size it is shown, fit to the screen's width: no band above or below
+        ImageView image = editor.findViewById(R.id.edit_imageview);
+        float[] from = onView(image, 0, 0), to = onView(image, shown(editor).getWidth(), shown(editor).getHeight());
+        assertEquals(to[0] - from[0], saved.getWidth(), 1);
+        assertEquals(to[1] - from[1], saved.getHeight(), 1);
+        for (int y = 0; y < saved.getHeight(); y++) {
+            int c = saved.getPixel(10, y);
+            assertTrue("black at row " + y, Math.max(Color.red(c), Color.blue(c)) > 64);
+        }
         assertColor(Color.GREEN, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
 
         Photoshare photoshare = Robolectric.buildActivity(Photoshare.class, share.intent).setup().get();

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -193,6 +194,28 @@ public class BodyToolsTest {
         Bitmap saved = done(editor, panel);
         assertAt(RED, saved, 192, 100);
         assertAt(GREEN, saved, 170, 100);
+    }
+
+    @Test
+    public void aSaveThatFailsLeavesTheWorkingImageForTheNextTool() throws Exception {
+        EditorActivity editor = open();
+        View panel = tool(editor, R.id.text_slim);
+        seekToEnd(panel);
+        // a file where the pictures' folder goes: MediaStore takes no new image
+        File folder = new File(editor.getFilesDir(), "media/Pictures/" + AppUtils.APP_NAME);
+        File away = new File(folder.getPath() + "-away");
+        assertTrue(folder.renameTo(away) && folder.createNewFile());
+        panel.findViewById(R.id.img_done_text).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, AppUtils.allTempPaths.size());
+        assertTrue(folder.delete() && away.renameTo(folder));
+
+        // the next tool opens on the last saved image: the waist not narrowed
+        ImageView photo = Editor.openTool(editor, R.id.text_cleanser).findViewById(R.id.blemish_removal_view);
+        float k = photo.getDrawable().getIntrinsicWidth() / 300f;
+        float[] waist = Editor.onView(photo, 124 * k, 186 * k);
+        Editor.assertColor(GREEN, Editor.draw(photo).getPixel((int) waist[0], (int) waist[1]));
     }
 
     @Test

@@ -167,7 +167,7 @@ public class RetouchToolsTest {
         View tool = openTool(editor, R.id.text_cleanser);
         ImageView photo = tool.findViewById(R.id.blemish_removal_view);
         ((SeekBar) tool.findViewById(R.id.blemish_intensity_seekbar)).setProgress(20);
-        float[] inner = onView(photo, 60, 120), atEdge = onView(photo, 175, 120);
+        float[] inner = onView(photo, 60, 120), atEdge = onView(photo, 175, 120), corner = onView(photo, 0, 0);
         tap(photo, inner);
         tap(photo, atEdge);
         assertTrue(red(draw(photo), inner) && red(draw(photo), atEdge));
@@ -185,9 +185,11 @@ public class RetouchToolsTest {
         assertFalse(red(draw(photo), atEdge));
 
         done(editor, tool, R.id.img_blemish_done);
+        // the healed photo alone, in the photo's proportions
         Bitmap result = shown(editor);
-        assertTrue(red(result, inner));
-        assertFalse(red(result, atEdge));
+        assertEquals(400f / 300, (float) result.getHeight() / result.getWidth(), .01);
+        assertTrue(red(result, new float[]{inner[0] - corner[0], inner[1] - corner[1]}));
+        assertFalse(red(result, new float[]{atEdge[0] - corner[0], atEdge[1] - corner[1]}));
     }
 
     @Test

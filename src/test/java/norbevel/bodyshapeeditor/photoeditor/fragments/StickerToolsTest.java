@@ -41,7 +41,9 @@ import norbevel.bodyshapeeditor.stickerlib.db.DbDataSource;
 import norbevel.xiaopo.flying.sticker.StickerView;
 
 import static norbevel.bodyshapeeditor.photoeditor.Editor.assertColor;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.draw;
 import static norbevel.bodyshapeeditor.photoeditor.Editor.idle;
+import static norbevel.bodyshapeeditor.photoeditor.Editor.onView;
 import static norbevel.bodyshapeeditor.photoeditor.Editor.openTool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,12 +114,40 @@ public class StickerToolsTest {
         }
     }
 
-    /** The sticker at the place moveAndFade took it to, at the alpha over the red top; the blue bottom where it was. */
-    private static void assertMoved(Bitmap saved, int sticker, int alpha) {
+    /**
+     * The sticker at the place moveAndFade took it to, at the alpha over the red top, its left and
+     * right edges where they were seen on the photo; the blue bottom where it was.
+     */
+    private static void assertMoved(Bitmap saved, int sticker, int alpha, float[] seen) {
         int w = saved.getWidth(), h = saved.getHeight();
         assertColor(Color.rgb((Color.red(sticker) * alpha + 255 * (255 - alpha)) / 255, Color.green(sticker) * alpha / 255,
                 Color.blue(sticker) * alpha / 255), saved.getPixel(5 * w / 6, h / 4));
         assertColor(Color.BLUE, saved.getPixel(w / 2, 5 * h / 8));
+        int[] edges = across(saved, h / 4, 0, w);
+        assertEquals(seen[0] * w, edges[0], 1);
+        assertEquals(seen[1] * w, edges[1], 1);
+    }
+
+    /** Where the sticker's edges lie across the shown photo a quarter down it, as fractions of its width. */
+    private static float[] seen(View tool, int image) {
+        ImageView photo = tool.findViewById(image);
+        float[] from = onView(photo, 0, 0);
+        float[] to = onView(photo, photo.getDrawable().getIntrinsicWidth(), photo.getDrawable().getIntrinsicHeight());
+        int[] edges = across(draw((View) photo.getParent()), Math.round(from[1] + (to[1] - from[1]) / 4), Math.round(from[0]), Math.round(to[0]));
+        return new float[]{(edges[0] - from[0]) / (to[0] - from[0]), (edges[1] - from[0]) / (to[0] - from[0])};
+    }
+
+    /** The first column and the one past the last in x0..x1 where row y is not the photo's red. */
+    private static int[] across(Bitmap image, int y, int x0, int x1) {
+        int left = -1, right = -1;
+        for (int x = x0; x < x1; x++) {
+            int c = image.getPixel(x, y);
+            if (Color.green(c) > 30 || Color.blue(c) > 30) {
+                left = left < 0 ? x : left;
+                right = x + 1;
+            }
+        }
+        return new int[]{left, right};
     }
 
     /** What the layer shows at the fractions of its width and height. */
@@ -137,7 +167,8 @@ public class StickerToolsTest {
         // the bar's 100 is alpha 155 for abs and chest, on the sticker and on the one swapped in
         assertEquals(155, Color.alpha(shown(layer, 5 / 6f, 1 / 4f)));
         StickerTesting.tap(list, 1);
-        assertMoved(done(tool, R.id.img_beard_done, AppUtils.ABS), ABS_2, 155);
+        float[] seen = seen(tool, R.id.beard_frameImageview);
+        assertMoved(done(tool, R.id.img_beard_done, AppUtils.ABS), ABS_2, 155, seen);
     }
 
     @Test
@@ -164,8 +195,9 @@ public class StickerToolsTest {
         View tool = openTool(editor, R.id.text_Beard);
         StickerTesting.tap(stickers(tool, R.id.beard_recycler_view, null), 0);
         moveAndFade(tool, tool.findViewById(R.id.beard_sticker_view), R.id.beard_intensity_seekbar);
+        float[] seen = seen(tool, R.id.beard_frameImageview);
         // the bar's 100 is alpha 150 for beard and hair
-        assertMoved(done(tool, R.id.img_beard_done, AppUtils.BEARD), BEARD_1, 150);
+        assertMoved(done(tool, R.id.img_beard_done, AppUtils.BEARD), BEARD_1, 150, seen);
     }
 
     @Test
@@ -173,7 +205,8 @@ public class StickerToolsTest {
         View tool = openTool(editor, R.id.text_hair);
         StickerTesting.tap(stickers(tool, R.id.hair_recycler_view, null), 0);
         moveAndFade(tool, tool.findViewById(R.id.hair_sticker_view), R.id.hair_intensity_seekbar);
-        assertMoved(done(tool, R.id.img_hair_done, AppUtils.HAIR), HAIR_1, 150);
+        float[] seen = seen(tool, R.id.hair_frameImageview);
+        assertMoved(done(tool, R.id.img_hair_done, AppUtils.HAIR), HAIR_1, 150, seen);
     }
 
     /**
