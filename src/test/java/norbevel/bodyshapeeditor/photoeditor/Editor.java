@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 import norbevel.bodyshapeeditor.photoeditor.activities.EditorActivity;
+import norbevel.bodyshapeeditor.photoeditor.util.AppUtils;
 import standin.media.ImagesProvider;
 
 import static android.os.Looper.getMainLooper;
@@ -62,6 +63,17 @@ public class Editor {
     public static ActivityController<EditorActivity> open(Intent intent) {
         Robolectric.setupContentProvider(ImagesProvider.class, MediaStore.AUTHORITY);
         return Robolectric.buildActivity(EditorActivity.class, intent).setup();
+    }
+
+    /**
+     * Puts a file where the app's pictures folder goes, so MediaStore takes no new image; the step
+     * returned puts the folder back.
+     */
+    public static Runnable blockPictures(Context context) throws IOException {
+        File folder = new File(context.getFilesDir(), "media/Pictures/" + AppUtils.APP_NAME);
+        File away = new File(folder.getPath() + "-away");
+        assertTrue(folder.renameTo(away) && folder.createNewFile());
+        return () -> assertTrue(folder.delete() && away.renameTo(folder));
     }
 
     /** Lets the main looper run what the next 100 ms bring. */

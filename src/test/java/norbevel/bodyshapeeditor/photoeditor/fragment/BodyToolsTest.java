@@ -201,15 +201,12 @@ public class BodyToolsTest {
         EditorActivity editor = open();
         View panel = tool(editor, R.id.text_slim);
         seekToEnd(panel);
-        // a file where the pictures' folder goes: MediaStore takes no new image
-        File folder = new File(editor.getFilesDir(), "media/Pictures/" + AppUtils.APP_NAME);
-        File away = new File(folder.getPath() + "-away");
-        assertTrue(folder.renameTo(away) && folder.createNewFile());
+        Runnable unblock = Editor.blockPictures(editor);
         panel.findViewById(R.id.img_done_text).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, AppUtils.allTempPaths.size());
-        assertTrue(folder.delete() && away.renameTo(folder));
+        unblock.run();
 
         // the next tool opens on the last saved image: the waist not narrowed
         ImageView photo = Editor.openTool(editor, R.id.text_cleanser).findViewById(R.id.blemish_removal_view);

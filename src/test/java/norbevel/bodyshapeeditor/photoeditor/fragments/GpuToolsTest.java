@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -173,17 +172,14 @@ public class GpuToolsTest {
         Uri before = working();
         int[][] tools = {{R.id.text_adjust, R.id.img_adjust_done}, {R.id.img_edit_category_filters, R.id.img_livefilters_done},
                 {R.id.text_muscles, R.id.img_muscle_done}};
-        // a file where the pictures' folder goes: MediaStore takes no new image
-        File folder = new File(editor.getFilesDir(), "media/Pictures/" + AppUtils.APP_NAME);
-        File away = new File(folder.getPath() + "-away");
         for (int[] tool : tools) {
             View view = tool(tool[0]);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
-            assertTrue(folder.renameTo(away) && folder.createNewFile());
+            Runnable unblock = Editor.blockPictures(editor);
             view.findViewById(tool[1]).performClick();
             Wait.until(() -> toolView() == null);
             assertClosedOn(before);
-            assertTrue(folder.delete() && away.renameTo(folder));
+            unblock.run();
         }
     }
 
