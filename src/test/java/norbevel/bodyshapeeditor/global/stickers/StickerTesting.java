@@ -34,6 +34,15 @@ public class StickerTesting {
         StandInServer.start(SERVER_URL);
     }
 
+    /**
+     * The server answering every request with an HTTP error status (404) and no body: the app
+     * pointed at a folder the stand-in server doesn't have. startServer points it back.
+     */
+    public static void serverAnswersErrors() throws IOException {
+        startServer();
+        AppUtils.SERVER_URL = SERVER_URL + "missing/";
+    }
+
     /** No network for the app's check, and no server answering. */
     public static void goOffline() {
         Home.goOffline();
