@@ -18,6 +18,7 @@ import com.alnoza.templates.Changes.Template;
 import com.alnoza.templates.R;
 import com.alnoza.templates.Utils_Classes.Preference;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,18 +34,24 @@ public class HomeFragment extends Fragment {
     private Preference preference;
 
     /**
-     * Leaves metaFiles null. Only the list-taking constructor supplies the templates that the
-     * adapter and the tap handler index into.
+     * Used by the system to recreate the fragment; the templates come back from the arguments
+     * that the list-taking constructor stored.
      */
     public HomeFragment(){}
 
     public HomeFragment(List<Template> metaFiles){
         this.metaFiles = metaFiles;
+        Bundle args = new Bundle();
+        args.putSerializable("metaFiles", new ArrayList<>(metaFiles));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.template_recycler_view_frag, container, false);
+        if (metaFiles == null) {
+            metaFiles = (List<Template>) getArguments().getSerializable("metaFiles");
+        }
 
         displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

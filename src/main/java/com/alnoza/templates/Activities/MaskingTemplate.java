@@ -135,6 +135,7 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
@@ -1982,6 +1983,11 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         call.enqueue(new Callback<MaskingList>() {
             @Override
             public void onResponse(Call<MaskingList> call, Response<MaskingList> response) {
+                // error responses carry no body
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 item = response.body().getLayout().getItems();
                 String Previewurl = response.body().getLayout().getPreviewurl();
                 Gson gson = new Gson();
@@ -2004,6 +2010,12 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
     //region----------------------------------- Async task for loading image in background---------------------------------------
     private class LoadAsync extends AsyncTask<String, String, Void> {
+        @Override
+        protected void onPreExecute() {
+            // the template has arrived; a timer that ends while its images load marks timercomplete
+            jsonDownloadDone = "loading";
+        }
+
         /**
          * Downloads all template bitmaps off the UI thread, then builds the layout on the UI
          * thread. Failures inside getBitmap are logged, and the check below decides whether to
@@ -2025,8 +2037,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Treated as an error only when none of the bitmap holders is set.
-            if (imageurlbmp == null &&imagemaskurlbmp==null&&subimagemaskurlbmp==null) {
+            // Treated as an error only when none of the bitmap holders is set; a failed mask
+            // download leaves a null in the mask list.
+            if (imageurlbmp == null &&Collections.frequency(imagemaskurlbmp, null)==imagemaskurlbmp.size()&&subimagemaskurlbmp==null) {
                 jsonDownloadDone = "error";
                 if (mCountDownTimer != null) {
                     mCountDownTimer.cancel();
@@ -2079,10 +2092,10 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     }
                 }
                 else {
-                    // An item that has both an image url and a mask or subimage loads only its
-                    // main mask here. Without an image url, the subimage mask and the main mask
-                    // are each loaded when present.
-                    if (item.get(i).getImageurl() != null) {
+                    // An item that has both an image url and a main mask loads only its main mask
+                    // here. Otherwise the subimage mask and the main mask are each loaded when
+                    // present.
+                    if (item.get(i).getImageurl() != null && item.get(i).getMask() != null) {
                         Uri uri = Uri.parse(preference.getString("BASEURL", "") + item.get(i).getMask().getMaskurl());
                         try {
                             imagemaskurlbmp.add(getBitmapFromPicasso(uri));
@@ -2220,6 +2233,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 Objects.requireNonNull(stream);
+                stream.close();
 
             }
         }catch (Exception e){
@@ -2339,7 +2353,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                 ClickedViewId = v.getId();
                                 SelectImageFromGallery();
                             }
-                        } else if (maskPixel == -16711423) {
+                        } else if (maskPixel == -16711423 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             if (shouldClick)
                             {
                                 ClickedViewId = v.getId();

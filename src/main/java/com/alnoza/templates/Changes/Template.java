@@ -3,7 +3,9 @@ package com.alnoza.templates.Changes;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class Template {
+import java.io.Serializable;
+
+public class Template implements Serializable {
     @SerializedName("drawable")
     @Expose
     private String drawable;

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStreamReader;
@@ -40,8 +41,9 @@ public class HomeFragmentTest {
     public void itShowsTheTemplatesInTwoColumnsAndATapOpensTheEditor() throws Exception {
         StickerTesting.startServer();
         Home.newPicasso();
-        TemplateMainActivity host = Robolectric.buildActivity(TemplateMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TemplateMainActivity.class)).setup().get();
+        ActivityController<TemplateMainActivity> controller = Robolectric.buildActivity(TemplateMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TemplateMainActivity.class)).setup();
+        TemplateMainActivity host = controller.get();
         List<Template> love = new Gson().fromJson(new InputStreamReader(host.getAssets().open("masterTemplate3.json")),
                 MasterTemplate.class).getCategories().get(0).getTemplates();
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new HomeFragment(love)).commitNow();
@@ -55,5 +57,9 @@ public class HomeFragmentTest {
         assertEquals(MaskingTemplate.class.getName(), started.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18089/templates/love/frame.json", started.getStringExtra("TEMPLATE_FILE_PATH"));
         assertEquals("love/frame.png", started.getStringExtra("checkPreview"));
+
+        // after a rotation the system makes the fragment again, and the grid keeps its templates
+        RecyclerView again = controller.recreate().get().findViewById(R.id.recyclerView);
+        assertEquals(2, again.getAdapter().getItemCount());
     }
 }

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import com.agilie.RotatableAutofitEditText;
 import com.alnoza.templates.R;
 import com.alnoza.templates.Utils_Classes.MaskableFrameLayout;
+import com.alnoza.templates.Utils_Classes.Preference;
 import com.bramerel.sharekit.Photoshare;
 
 import org.junit.Before;
@@ -32,12 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import norbevel.bodyshapeeditor.global.stickers.StickerTesting;
 import norbevel.bodyshapeeditor.photoeditor.Editor;
@@ -45,7 +50,10 @@ import norbevel.bodyshapeeditor.photoeditor.Home;
 import norbevel.bodyshapeeditor.photoeditor.Wait;
 import standin.media.ImagesProvider;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,9 +77,21 @@ public class MaskingTemplateTest {
 
     /** The editor on the catalogue's template at that grid position, as a tap starts it. */
     private static MaskingTemplate open(int position) {
+        return open(position, null, null);
+    }
+
+    /**
+     * As open, with the server folder that the catalogue gave replaced by a folder the server
+     * doesn't have (missing/) before the tap (the template's JSON) or after it (its images).
+     */
+    private static MaskingTemplate open(int position, String folderForTheTemplate, String folderForTheImages) {
         TemplateMainActivity catalogue = Robolectric.buildActivity(TemplateMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TemplateMainActivity.class)).setup().get();
+        Preference preference = new Preference(catalogue);
+        String folder = preference.getString("BASEURL", "");
+        if (folderForTheTemplate != null) preference.putString("BASEURL", folder + folderForTheTemplate);
         StickerTesting.item(catalogue.findViewById(R.id.rvData), position).performClick();
+        if (folderForTheImages != null) preference.putString("BASEURL", folder + folderForTheImages);
         return Robolectric.buildActivity(MaskingTemplate.class, shadowOf(catalogue).getNextStartedActivity()).setup().get();
     }
 
@@ -169,6 +189,59 @@ public class MaskingTemplateTest {
         editor = open(1);
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aTapOnANearBlackMaskOpensThePickerOnce() {
+        editor = applied(1);
+        // the heart's mask drawn in near-black (01 01 01) where the finger lands
+        slot(2).getMaskBitmap().setPixel(60, 55, 0xFF010101);
+        while (shadowOf(editor).getNextStartedActivityForResult() != null) {
+            // the catalogue's start of this screen
+        }
+        tap(slot(2).getChildAt(0), 60, 55);
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, shadowOf(editor).getNextStartedActivityForResult().intent.getAction());
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void imagesStillLoadingWhenTheTimerEndsOpenTheTemplateWhenTheyArrive() throws Exception {
+        List<Runnable> imageLoads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(imageLoads::add);
+        editor = open(1);
+        Wait.until(() -> !imageLoads.isEmpty());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertFalse(editor.isFinishing());
+        Thread loader = new Thread(imageLoads.get(0));
+        loader.start();
+        loader.join();
+        View apply = editor.findViewById(R.id.native_ad_apply_now);
+        Wait.until(() -> apply.getVisibility() == View.VISIBLE);
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void aTemplateOrImagesTheServerLacksSayWhichAndClose() {
+        editor = open(1, "missing/", null);
+        Wait.until(editor::isFinishing);
+        assertEquals("Problem while loading Image,please try again", ShadowToast.getTextOfLatestToast());
+
+        editor = open(1, null, "missing/");
+        Wait.until(editor::isFinishing);
+        assertEquals(" problem while Downloading image", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSlotWithAnImageAndASubimageButNoMaskLeavesTheNextSlotsMask() {
+        // the template as stored from an earlier download: the first slot has no mask of its own
+        new Preference(RuntimeEnvironment.getApplication()).putString("love/heart.png", "["
+                + "{\"type\": \"image\", \"imageurl\": \"love/heart_bg.png\", \"coordinates\": [0, 0, 500, 500],"
+                + " \"subimage\": {\"coordinates\": [0, 0, 250, 250]}},"
+                + "{\"type\": \"image\", \"coordinates\": [600, 100, 500, 500],"
+                + " \"mask\": {\"maskurl\": \"masks/heart.png\", \"coordinates\": [50, 100, 400, 400]}}]");
+        editor = applied(1);
+        assertEquals(Color.BLACK, slot(1).getMaskBitmap().getPixel(60, 55));
+        assertEquals(0, slot(1).getMaskBitmap().getPixel(2, 2));
     }
 
     @Test
