@@ -141,10 +141,10 @@ public class CustomRateUsDialog extends BottomSheetDialogFragment {
                 // Play listing. A missing key counts as "1".
                 String ratePanel = preferences.getString("rateus_panel", "1");
 
-                // Exact float comparison. A half-star value such as 4.5 matches neither 4 nor 5
-                // and takes the email path. So does a tap before any rating, because userRate
-                // starts at 0.
-                if (userRate == 5 || userRate == 4) {
+                // The ratings shown with "Rate On Google Play" (above 3, half stars such as 3.5
+                // and 4.5 included) go to the review; the others, and a tap before any rating
+                // (userRate starts at 0), take the email path.
+                if (userRate > 3) {
                     if (ratePanel.equals("1")) //In-app sdk
                     {
                         // requestReviewFlow completes asynchronously. The preference is written

@@ -100,6 +100,12 @@ public class RateDialogsTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=norbevel.bodyshapeeditor.photoeditor"), store.getData());
         assertTrue(RateThisApp.getFeedBackGivenPreference(activity));
+
+        show(activity);
+        View half = rate(activity, 4.5f);
+        assertEquals("Rate On Google Play", ((TextView) half.findViewById(R.id.rateNowBtn)).getText().toString());
+        half.findViewById(R.id.rateNowBtn).performClick();
+        assertEquals(Uri.parse("market://details?id=norbevel.bodyshapeeditor.photoeditor"), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test
