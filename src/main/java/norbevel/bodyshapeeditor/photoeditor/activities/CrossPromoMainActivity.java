@@ -199,6 +199,12 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
         notificationprefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         adLoadingLayout = findViewById(R.id.ad_loading_layout);
+        // A second instance launched on top of an existing task closes here, before any ad, consent
+        // request, listener or dialog is started.
+        if (!isTaskRoot()) {
+            finish();
+            return;
+        }
 
         editor = preferences.edit();
         // The splash banner is on by default; "banner_splash" other than "1" turns it off.
@@ -270,12 +276,6 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
             initializeMobileAdsSdk();
         }
         LoadVersionFirebase();
-        // A second instance launched on top of an existing task closes here, before any views or
-        // listeners are wired.
-        if (!isTaskRoot()) {
-            finish();
-            return;
-        }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         width = displayMetrics.widthPixels;

@@ -13,6 +13,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
@@ -89,6 +90,20 @@ public class CrossPromoMainActivityTest {
 
         assertTrue(activity.findViewById(R.id.start).isShown());
         assertTrue(activity.findViewById(R.id.menubutton).isShown());
+    }
+
+    @Test
+    public void aLaunchOnTopOfTheTaskClosesBeforeAnyAdOrTerms() throws Exception {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071");
+        ActivityController<CrossPromoMainActivity> again = Robolectric.buildActivity(CrossPromoMainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        shadowOf(again.get()).setIsTaskRoot(false);
+        again.setup();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(again.get().isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, ((ViewGroup) again.get().findViewById(R.id.adView1)).getChildCount());
+        assertTrue(ShadowLog.getLogsForTag("Ads").isEmpty());
     }
 
     @Test
