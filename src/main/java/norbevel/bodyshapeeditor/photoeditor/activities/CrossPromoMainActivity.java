@@ -808,6 +808,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 super.onAdLoaded(interstitialAd);
+                // After the timeout the language screen is already up, so a late ad is not shown.
+                if (countDownFinished) return;
                 // The loading dialog covers the screen during the 1000 ms before the ad is shown
                 // below.
                 showLoadingAdDialog();
