@@ -14,6 +14,8 @@ import norbevel.bodyshapeeditor.photoeditor.R;
 import norbevel.bodyshapeeditor.photoeditor.activities.LaunchActivity;
 import norbevel.bodyshapeeditor.photoeditor.util.AdvertiseUtils;
 
+import com.squareup.picasso.Picasso;
+
 /**
  * One adapter for two list styles, chosen by the mode string "advertise_templates" or
  * "apps_templates". The mode fixes the layout, the holder views and the binding.
@@ -118,10 +120,17 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
             break;
         }
         // In advertise mode, the third row (position 2) is handed to AdvertiseUtils and labelled
-        // "Ad". This runs after the image bind above.
+        // "Ad". This runs after the image bind above. A holder reused for another row drops the
+        // ad's label, name, icon and link.
         if(position==2 && "advertise_templates".equals(recylerviewClicked)){
             advertiseUtils.advertise(holder.template_imageView,holder.template_textView);
             holder.template_adText.setText("Ad");
+        } else if ("advertise_templates".equals(recylerviewClicked)) {
+            holder.template_adText.setText("");
+            holder.template_textView.setText("");
+            Picasso.with(context).cancelRequest(holder.template_imageView);
+            holder.template_imageView.setImageDrawable(null);
+            holder.template_imageView.setOnClickListener(null);
         }
     }
 

@@ -39,6 +39,7 @@ import norbevel.bodyshapeeditor.photoeditor.Home;
 import norbevel.bodyshapeeditor.photoeditor.R;
 import norbevel.bodyshapeeditor.photoeditor.Wait;
 import norbevel.bodyshapeeditor.photoeditor.adapters.CarouselPagerAdapter;
+import norbevel.bodyshapeeditor.photoeditor.adapters.CustomAdapter;
 import norbevel.bodyshapeeditor.photoeditor.util.AppUtils;
 
 import static android.os.Looper.getMainLooper;
@@ -123,6 +124,22 @@ public class LaunchActivityTest {
         Wait.until(() -> icon.getDrawable() instanceof BitmapDrawable);
         icon.performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.collage", shadowOf(launch).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theAdTilesHolderReusedForAnotherRowNoLongerShowsTheAd() throws Exception {
+        Activity home = Home.launch().get();
+        Wait.until(() -> !context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("json_string", "").isEmpty());
+        LaunchActivity launch = launch(home);
+        RecyclerView tiles = launch.findViewById(R.id.launch_advertise_templates);
+        CustomAdapter adapter = (CustomAdapter) tiles.getAdapter();
+        CustomAdapter.MyViewHolder holder = adapter.createViewHolder(tiles, 0);
+        adapter.bindViewHolder(holder, 2);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.ad_textView)).getText().toString());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.advertise_textView)).getText().toString());
+        holder.itemView.findViewById(R.id.advertise_image).performClick();
+        assertNull(shadowOf(launch).getNextStartedActivity());
     }
 
     @Test
