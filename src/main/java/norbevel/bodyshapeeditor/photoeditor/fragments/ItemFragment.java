@@ -124,6 +124,10 @@ public class ItemFragment extends Fragment {
                             categoryItem = getCategoryItem(21);
                             break;
                     }
+                    // A page with no category in the fetched list opens nothing.
+                    if (categoryItem == null) {
+                        return;
+                    }
 
                     Intent i = new Intent(getActivity(), DetailedStickerAdsActivity.class);
                     i.putExtra(AppUtils.KEY_STICKER_CAT_ID, categoryItem.getCat_Id());

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import com.alnoza.templates.Activities.TemplateMainActivity;
 
@@ -40,6 +41,7 @@ import norbevel.bodyshapeeditor.photoeditor.R;
 import norbevel.bodyshapeeditor.photoeditor.Wait;
 import norbevel.bodyshapeeditor.photoeditor.adapters.CarouselPagerAdapter;
 import norbevel.bodyshapeeditor.photoeditor.adapters.CustomAdapter;
+import norbevel.bodyshapeeditor.photoeditor.fragments.ItemFragment;
 import norbevel.bodyshapeeditor.photoeditor.util.AppUtils;
 
 import static android.os.Looper.getMainLooper;
@@ -139,6 +141,22 @@ public class LaunchActivityTest {
         assertEquals("", ((TextView) holder.itemView.findViewById(R.id.ad_textView)).getText().toString());
         assertEquals("", ((TextView) holder.itemView.findViewById(R.id.advertise_textView)).getText().toString());
         holder.itemView.findViewById(R.id.advertise_image).performClick();
+        assertNull(shadowOf(launch).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTapOnAPageWithNoCategoryOpensNothing() throws Exception {
+        LaunchActivity launch = launch(Home.launch().get());
+        launch.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ItemFragment.newInstance(launch, 6, 1f, R.drawable.carousel_page_1), "seventh").commitNow();
+        View image = launch.getSupportFragmentManager().findFragmentByTag("seventh").getView().findViewById(R.id.pagerImg);
+        // until the categories are in, a tap says to check the connection
+        Wait.until(() -> {
+            ShadowToast.reset();
+            image.performClick();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return ShadowToast.shownToastCount() == 0;
+        });
         assertNull(shadowOf(launch).getNextStartedActivity());
     }
 
