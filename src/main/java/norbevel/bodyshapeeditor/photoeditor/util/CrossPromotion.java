@@ -85,8 +85,8 @@ public class CrossPromotion {
     }
 
     private void LoadCross() {
-        // The request runs asynchronously. A non-2xx response shows nothing, and only onFailure
-        // falls back to the cached list.
+        // The request runs asynchronously. A non-2xx response, like onFailure, falls back to the
+        // cached list.
         RetroClient.getApiService().getMyJSON().enqueue(new Callback<CrossPromotionList>() {
             @Override
             public void onResponse(Call<CrossPromotionList> call, Response<CrossPromotionList> response) {
@@ -122,6 +122,8 @@ public class CrossPromotion {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    getSavedCrossPrmtList();
                 }
             }
 

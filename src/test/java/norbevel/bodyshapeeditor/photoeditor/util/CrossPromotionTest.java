@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import norbevel.bodyshapeeditor.global.stickers.StickerTesting;
 import norbevel.bodyshapeeditor.photoeditor.Home;
 import norbevel.bodyshapeeditor.photoeditor.R;
 import norbevel.bodyshapeeditor.photoeditor.Wait;
@@ -79,6 +80,14 @@ public class CrossPromotionTest {
         AppUtils.SERVER_URL = serverUrl;
         grid(Home.launch().get());
         AppUtils.SERVER_URL = "http://127.0.0.1:1/";
+        assertEquals(5, grid(Home.launch().get()).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anErrorAnswerToTheFetchShowsTheCachedList() throws Exception {
+        grid(Home.launch().get());
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().remove("server_version_photo").commit();
+        StickerTesting.serverAnswersErrors();
         assertEquals(5, grid(Home.launch().get()).getAdapter().getItemCount());
     }
 
