@@ -219,6 +219,9 @@ public class AdmobAds {
 
                     Log.e("TAG1", "refreshAd_dialog onNativeAdLoaded");
                     admobAdLoaded_dialog = true;
+                    if (nativeAdAd_dialog != null) {
+                        nativeAdAd_dialog.destroy();
+                    }
                     nativeAdAd_dialog = ad;
                     nativeAdAd_dialog.setOnPaidEventListener(new OnPaidEventListener() {
                         @Override
@@ -329,6 +332,10 @@ public class AdmobAds {
             nativeAdContainer_dialog.setVisibility(View.VISIBLE);
             nativeAdContainer_dialog.setBackgroundResource(R.drawable.shape_roundedwhite);
             nativeAdContainer_dialog.removeAllViews();
+            // The view may still sit in the container of an earlier display.
+            if (onclick_langAdview.getParent() != null) {
+                ((ViewGroup) onclick_langAdview.getParent()).removeView(onclick_langAdview);
+            }
             nativeAdContainer_dialog.addView(onclick_langAdview);
         }
 
