@@ -125,8 +125,9 @@ public class DownloadStickerActivity extends FileHandlerActivity implements AdLi
     private void showDownloadProgress() {
         new Thread(new Runnable() {
             public void run() {
-                // 100 steps of 50 ms, about five seconds in total.
-                while (progressStatus < 100) {
+                // 100 steps of 50 ms, about five seconds in total; the loop ends early once the
+                // screen is closed.
+                while (progressStatus < 100 && !isFinishing()) {
                     progressStatus += 1;
                     // Update the progress bar and display the
                     //current value in the text view
@@ -144,6 +145,9 @@ public class DownloadStickerActivity extends FileHandlerActivity implements AdLi
 
                         }
                     });
+                }
+                if (isFinishing()) {
+                    return;
                 }
                 handler.post(new Runnable() {
                     @Override
