@@ -174,4 +174,15 @@ public class AccessoriesActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals("No internet Connection", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void emptyInfoAndAdsTablesTakeTheirUpdates() throws Exception {
+        db.updateInfoTable(3, "1", "1_1_0");
+        assertEquals("1_1_0", db.getVersionNameFromInfo());
+        // A stored version whose ads number is lower, and no ads stored yet.
+        open("Tattoos");
+        Wait.until(() -> "1_1_1".equals(db.getVersionNameFromInfo()));
+        assertNotNull(db.getAdsInAscendingOrder());
+        assertEquals(2, db.getAdsInAscendingOrder().size());
+    }
 }

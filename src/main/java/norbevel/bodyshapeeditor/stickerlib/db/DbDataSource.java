@@ -122,12 +122,9 @@ public class DbDataSource {
         sqlite = dbHelper.getWritableDatabase();
         if (sqlite != null) {
 
-            int rows = sqlite.delete(MyDbHelper.TABLE_ADS, null, null);
-            if (rows > 0) {
-                for (Ads_Model ads_model : ads_arry_array) {
-                    insertIntoAdsTable(ads_model);
-                }
-
+            sqlite.delete(MyDbHelper.TABLE_ADS, null, null);
+            for (Ads_Model ads_model : ads_arry_array) {
+                insertIntoAdsTable(ads_model);
             }
         }
     }
@@ -161,17 +158,15 @@ public class DbDataSource {
             sqlite = dbHelper.getWritableDatabase();
             if (sqlite != null) {
 
-                int rows = sqlite.delete(MyDbHelper.TABLE_INFO, null, null);
-                if (rows > 0) {
-                    ContentValues values = new ContentValues();
-                    values.put(MyDbHelper.INFO_CAT_COUNT, catcount);
-                    values.put(MyDbHelper.INFO_TYPE, catType);
-                    values.put(MyDbHelper.INFO_VERSION, version);
+                sqlite.delete(MyDbHelper.TABLE_INFO, null, null);
+                ContentValues values = new ContentValues();
+                values.put(MyDbHelper.INFO_CAT_COUNT, catcount);
+                values.put(MyDbHelper.INFO_TYPE, catType);
+                values.put(MyDbHelper.INFO_VERSION, version);
 
-                    if (sqlite != null) {
-                        insertId = (int) sqlite.insert(MyDbHelper.TABLE_INFO, null, values);
+                if (sqlite != null) {
+                    insertId = (int) sqlite.insert(MyDbHelper.TABLE_INFO, null, values);
 
-                    }
                 }
                 sqlite.close();
             }
