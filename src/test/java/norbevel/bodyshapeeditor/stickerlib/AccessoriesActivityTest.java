@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -184,5 +185,23 @@ public class AccessoriesActivityTest {
         Wait.until(() -> "1_1_1".equals(db.getVersionNameFromInfo()));
         assertNotNull(db.getAdsInAscendingOrder());
         assertEquals(2, db.getAdsInAscendingOrder().size());
+    }
+
+    @Test
+    public void httpErrorsEndTheWaitLikeFailedRequests() throws Exception {
+        openAndSync("Accessories");
+        controller.pause().stop().destroy();
+
+        // The master answers an error: the stored categories show, as offline.
+        StickerTesting.serverAnswersErrors();
+        open("Accessories");
+        Wait.until(() -> grid.getAdapter() != null && strip.getAdapter() != null);
+        assertEquals(3, strip.getAdapter().getItemCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Hats (71) was never opened, and its stickers answer an error too.
+        StickerTesting.item(strip, 1).performClick();
+        Wait.until(() -> activity.findViewById(R.id.tvStickerHint).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, grid.getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -59,6 +59,7 @@ import com.bramerel.sharekit.NorbeVelApplication;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class AccessoriesActivity extends Activity implements CatagoryIconsAdapter.CatagoryIconsClickListner, View.OnClickListener, AdListener {
@@ -348,6 +349,11 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
         public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
             try {
                 StickerMain stickerMainObj = response.body();
+                // An error status carries no body: the hint shows, as when the request fails.
+                if (stickerMainObj == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 stickersList = stickerMainObj.getItems();
                 ServerDataAdapter adapterServer = new ServerDataAdapter(stickerMainObj.getItems(), AccessoriesActivity.this);
                 gridView.setVisibility(View.VISIBLE);
@@ -422,6 +428,12 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
         public void onResponse(Call<MasterJson> call, Response<MasterJson> response) {
             try {
                 MasterJson masterJson = response.body();
+                // An error status carries no body: the stored categories show, as when the request
+                // fails.
+                if (masterJson == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 arrayCategory = masterJson.getCategories();
 
                 if (arrayCategory != null && arrayCategory.length > 0) {
