@@ -3,10 +3,14 @@ package norbevel.bodyshapeeditor.stickerlib;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bodyshapeeditor.stickerlib.R;
@@ -27,6 +31,7 @@ import java.util.Arrays;
 
 import norbevel.bodyshapeeditor.global.stickers.StickerTesting;
 import norbevel.bodyshapeeditor.photoeditor.Wait;
+import norbevel.bodyshapeeditor.stickerlib.adapter.BallCatagoryIconsAdapter;
 import norbevel.bodyshapeeditor.stickerlib.app_util.AppUtils;
 import norbevel.bodyshapeeditor.stickerlib.db.DbDataSource;
 import norbevel.bodyshapeeditor.stickerlib.model.Ads_Model;
@@ -203,5 +208,26 @@ public class AccessoriesActivityTest {
         Wait.until(() -> activity.findViewById(R.id.tvStickerHint).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, grid.getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    @Test
+    public void ballCategoriesHighlightOnlyTheChosenOne() {
+        MasterCategory first = new MasterCategory(), second = new MasterCategory();
+        first.setCat_Name("Short");
+        second.setCat_Name("Long");
+        RecyclerView.Adapter adapter = new BallCatagoryIconsAdapter(
+                new MasterCategory[]{first, second}, RuntimeEnvironment.getApplication());
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder chosen = adapter.createViewHolder(parent, 0), other = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(chosen, 0);
+        adapter.bindViewHolder(other, 1);
+        assertEquals(ContextCompat.getColor(RuntimeEnvironment.getApplication(), R.color.textColor), fill(chosen));
+        assertEquals(Color.TRANSPARENT, fill(other));
+    }
+
+    private static int fill(RecyclerView.ViewHolder row) {
+        View name = row.itemView.findViewById(R.id.text_backgrnd_trans);
+        return ((GradientDrawable) name.getBackground()).getColor().getDefaultColor();
     }
 }

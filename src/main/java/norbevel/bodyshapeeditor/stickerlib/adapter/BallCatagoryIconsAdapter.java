@@ -102,8 +102,9 @@ public class BallCatagoryIconsAdapter extends RecyclerView.Adapter<BallCatagoryI
     private void changeBackgroundshape(TextView disableText, int fileColor, int textColor) {
 
         // The cast requires the background of text_backgrnd_trans to be a GradientDrawable (a
-        // shape); any other background throws ClassCastException.
-        GradientDrawable drawable = (GradientDrawable) disableText.getBackground();
+        // shape); any other background throws ClassCastException. mutate() gives each row its own
+        // fill, where rows inflated from one resource would otherwise share it.
+        GradientDrawable drawable = (GradientDrawable) disableText.getBackground().mutate();
         drawable.setColor(fileColor);
         disableText.setTextColor(textColor);
 
