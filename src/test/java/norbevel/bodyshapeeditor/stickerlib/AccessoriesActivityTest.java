@@ -3,10 +3,14 @@ package norbevel.bodyshapeeditor.stickerlib;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bodyshapeeditor.stickerlib.R;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -26,6 +31,7 @@ import java.util.Arrays;
 
 import norbevel.bodyshapeeditor.global.stickers.StickerTesting;
 import norbevel.bodyshapeeditor.photoeditor.Wait;
+import norbevel.bodyshapeeditor.stickerlib.adapter.BallCatagoryIconsAdapter;
 import norbevel.bodyshapeeditor.stickerlib.app_util.AppUtils;
 import norbevel.bodyshapeeditor.stickerlib.db.DbDataSource;
 import norbevel.bodyshapeeditor.stickerlib.model.Ads_Model;
@@ -173,5 +179,55 @@ public class AccessoriesActivityTest {
         Wait.until(activity::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals("No internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyInfoAndAdsTablesTakeTheirUpdates() throws Exception {
+        db.updateInfoTable(3, "1", "1_1_0");
+        assertEquals("1_1_0", db.getVersionNameFromInfo());
+        // A stored version whose ads number is lower, and no ads stored yet.
+        open("Tattoos");
+        Wait.until(() -> "1_1_1".equals(db.getVersionNameFromInfo()));
+        assertNotNull(db.getAdsInAscendingOrder());
+        assertEquals(2, db.getAdsInAscendingOrder().size());
+    }
+
+    @Test
+    public void httpErrorsEndTheWaitLikeFailedRequests() throws Exception {
+        openAndSync("Accessories");
+        controller.pause().stop().destroy();
+
+        // The master answers an error: the stored categories show, as offline.
+        StickerTesting.serverAnswersErrors();
+        open("Accessories");
+        Wait.until(() -> grid.getAdapter() != null && strip.getAdapter() != null);
+        assertEquals(3, strip.getAdapter().getItemCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Hats (71) was never opened, and its stickers answer an error too.
+        StickerTesting.item(strip, 1).performClick();
+        Wait.until(() -> activity.findViewById(R.id.tvStickerHint).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, grid.getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    @Test
+    public void ballCategoriesHighlightOnlyTheChosenOne() {
+        MasterCategory first = new MasterCategory(), second = new MasterCategory();
+        first.setCat_Name("Short");
+        second.setCat_Name("Long");
+        RecyclerView.Adapter adapter = new BallCatagoryIconsAdapter(
+                new MasterCategory[]{first, second}, RuntimeEnvironment.getApplication());
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder chosen = adapter.createViewHolder(parent, 0), other = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(chosen, 0);
+        adapter.bindViewHolder(other, 1);
+        assertEquals(ContextCompat.getColor(RuntimeEnvironment.getApplication(), R.color.textColor), fill(chosen));
+        assertEquals(Color.TRANSPARENT, fill(other));
+    }
+
+    private static int fill(RecyclerView.ViewHolder row) {
+        View name = row.itemView.findViewById(R.id.text_backgrnd_trans);
+        return ((GradientDrawable) name.getBackground()).getColor().getDefaultColor();
     }
 }
