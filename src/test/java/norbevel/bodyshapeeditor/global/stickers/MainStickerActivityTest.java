@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import norbevel.bodyshapeeditor.global.stickers.api.ApiClient;
+import norbevel.bodyshapeeditor.global.stickers.api.ApiInterface;
 import norbevel.bodyshapeeditor.global.stickers.db.DbDataSource;
 import norbevel.bodyshapeeditor.global.stickers.ui.MainStickerActivity;
 import norbevel.bodyshapeeditor.photoeditor.Wait;
@@ -183,6 +185,19 @@ public class MainStickerActivityTest {
         StickerTesting.item(icons, 3).performClick();
         Wait.until(() -> activity.findViewById(R.id.tvStickerHint).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, grid.getVisibility());
+    }
+
+    @Test
+    public void stickerErrorAnswerShowsTheHint() throws Exception {
+        open();
+        Wait.until(() -> icons.getAdapter() != null && grid.getAdapter() != null);
+        StickerTesting.serverAnswersErrors();
+        Field api = MainStickerActivity.class.getDeclaredField("apiInterface");
+        api.setAccessible(true);
+        api.set(activity, ApiClient.getClient().create(ApiInterface.class));
+        StickerTesting.item(icons, 2).performClick();
+        Wait.until(() -> activity.findViewById(R.id.tvStickerHint).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -547,7 +547,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         @Override
         public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
 
-            if(response!=null){
+            // An error status has no body: it is shown as a failed request.
+            if(response!=null && response.body()!=null){
 
                 StickerMain mainSticker=response.body();
 
@@ -566,6 +567,9 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                 {
                     progressDialog.dismiss();
                 }
+            }
+            else {
+                onFailure(call, null);
             }
         }
 
