@@ -95,6 +95,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     private AdRequest adRequest;
     private ApiInterface apiInterface;
     private Call<StickerMain> callMainSticker;
+    private Call<MasterJson> callMaster;
     private MasterCategory[] arrayCategory;
     private int sticker_category;    //Category id passed in the fragment arguments
 
@@ -145,9 +146,8 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     private Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
         @Override
         public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
-            // A null body throws here, and the catch absorbs it. The progress dialog then stays
-            // up.
-            if (response != null) {
+            // An error status has no body: it is shown as a failed request.
+            if (response != null && response.body() != null) {
                 try {
                     StickerMain sm = response.body();
                     StickerAdapter stickerAdapter = new StickerAdapter(sm.getItems(), getActivity());
@@ -167,6 +167,8 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                     e.printStackTrace();
                 }
 
+            } else {
+                onFailure(call, null);
             }
         }
 
@@ -186,10 +188,11 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         public void onResponse(Call<MasterJson> call, Response<MasterJson> response) {
 
             MasterJson masterJson = response.body();
-            int length = masterJson.getCategories().length;
+            // A null body (an error status) or a null category array counts as zero categories.
+            int length = (masterJson != null && masterJson.getCategories() != null) ? masterJson.getCategories().length : 0;
 
             // The first four categories are skipped
-            arrayCategory = new MasterCategory[length - 4];
+            arrayCategory = length >= 4 ? new MasterCategory[length - 4] : null;
             int i = 4;
             int index = 0;
             for (; i < length; i++) {
@@ -257,6 +260,9 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                 Toast.makeText(getActivity(), "No response from server.", Toast.LENGTH_SHORT).show();
                 cancelDownload();
                 getActivity().onBackPressed();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         }
 
@@ -335,12 +341,15 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         mContext = getActivity();
         commonMethods = new CommonMethods((FragmentActivity) mContext);
 
-        AD_UNIT_ID = getArguments().getString("ad_unit_id");
+        if (getArguments() != null) {
+            AD_UNIT_ID = getArguments().getString("ad_unit_id");
+        }
         loadInterstiatialAd();
 
         apiInterface = ApiClient.getClient().create(ApiInterface.class);
         progressDialog.show();
-        apiInterface.getMasterJson().enqueue(callBackMaster);
+        callMaster = apiInterface.getMasterJson();
+        callMaster.enqueue(callBackMaster);
 
         return view;
     }
@@ -524,8 +533,9 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     }
 
     /**
-     * Closes the database and cancels any pending sticker request. A never-made request is null,
-     * and the catch covers that.
+     * Closes the database and cancels the master request and any pending sticker request, so no
+     * answer reaches a fragment that is gone. A never-made sticker request is null, and the catch
+     * covers that.
      */
     @Override
     public void onDestroy() {
@@ -535,6 +545,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
             if (dataSource != null) {
                 dataSource.closeDatabase();
             }
+            callMaster.cancel();
             if (!callMainSticker.isCanceled()) {
                 callMainSticker.cancel();
             }
