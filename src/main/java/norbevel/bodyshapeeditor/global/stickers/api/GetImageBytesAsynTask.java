@@ -17,16 +17,18 @@ public class GetImageBytesAsynTask
     protected byte[] doInBackground(String... arg0) {
         try {
             URL url = new URL(arg0[0]);
-            InputStream inputStream = url.openConnection().getInputStream();
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            int current = 0;
-            // read() returns one byte at a time; the buffered stream keeps that from reaching the
-            // connection for each byte.
-            while ((current = bufferedInputStream.read()) != -1) {
-                byteArrayOutputStream.write(current);
+            // Both streams are closed when the read ends or fails, which frees the connection.
+            try (InputStream inputStream = url.openConnection().getInputStream();
+                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream)) {
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                int current = 0;
+                // read() returns one byte at a time; the buffered stream keeps that from reaching
+                // the connection for each byte.
+                while ((current = bufferedInputStream.read()) != -1) {
+                    byteArrayOutputStream.write(current);
+                }
+                return byteArrayOutputStream.toByteArray();
             }
-            return byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
             Log.d("ImageManager", "Error: " + e.toString());
         }
