@@ -92,6 +92,16 @@ public class MainStickerActivityTest {
     }
 
     @Test
+    public void aNewerAdsVersionFillsAnEmptyAdsTable() {
+        // a stored version whose ads number is lower, and no ads stored yet
+        db.updateInfoTable(7, "1", "1_1_0");
+        assertEquals("1_1_0", db.getVersionNameFromInfo());
+        open();
+        Wait.until(() -> "1_1_1".equals(db.getVersionNameFromInfo()));
+        assertEquals(3, db.getAdsInAscendingOrder().size());
+    }
+
+    @Test
     public void freeCategoryReturnsTheTappedStickerAsPng() {
         open();
         Wait.until(() -> grid.getAdapter() != null && db.getCategoryLockType(25) == 0);

@@ -108,17 +108,15 @@ public class DbDataSource {
     }
 
     /**
-     * Rows are inserted only if the delete removed at least one row, so an empty ads table stays
-     * empty. Each insert reopens and closes the database itself.
+     * Replaces the stored ads with the given ones, an empty table included. Each insert reopens
+     * and closes the database itself.
      */
     public void updateAdsTable(Ads_Model[] model) {
         sqlite = dbHelper.getWritableDatabase();
         if (sqlite != null) {
-            int rows = sqlite.delete("ads", null, null);
-            if (rows > 0) {
-                for (Ads_Model adsModel : model) {
-                    insertIntoAdsTable(adsModel);
-                }
+            sqlite.delete("ads", null, null);
+            for (Ads_Model adsModel : model) {
+                insertIntoAdsTable(adsModel);
             }
         }
     }
@@ -161,26 +159,24 @@ public class DbDataSource {
     }
 
     /**
-     * As with the ads table, the new row is written only when an old row was deleted; otherwise 0
-     * is returned.
+     * As with the ads table, the old row is replaced by the new one, an empty table included.
+     * Returns the new row id, or 0 if the insert threw.
      */
     public int updateInfoTable(int cat_count, String cat_type, String version) {
         int id = 0;
         try {
             sqlite = dbHelper.getWritableDatabase();
             if (sqlite != null) {
-                int rows = sqlite.delete("infoSticker", null, null);
-                if (rows > 0) {
-                    ContentValues values = new ContentValues();
-                    values.put("cat_count", cat_count);
-                    values.put("cat_type", cat_type);
-                    values.put("version", version);
-                    if (sqlite != null) {
-                        try {
-                            id = (int) sqlite.insert("infoSticker", null, values);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                sqlite.delete("infoSticker", null, null);
+                ContentValues values = new ContentValues();
+                values.put("cat_count", cat_count);
+                values.put("cat_type", cat_type);
+                values.put("version", version);
+                if (sqlite != null) {
+                    try {
+                        id = (int) sqlite.insert("infoSticker", null, values);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 sqlite.close();
