@@ -942,7 +942,8 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
      * Rebuilds for erasing. drawModeBitmap is the photo with the painted areas cut out, using the
      * same XOR as draw mode. The front becomes Colorized under drawModeBitmap, which is the
      * current result. The back then shows the plain photo, so clearing the front with mPaint
-     * restores the original pixels. Colorized must be non-null here.
+     * restores the original pixels. With no Colorized (toColor failed) the painted areas show the
+     * photo.
      */
     protected void settingsForEraseMode() {
         if (drawModeBitmap != null) {
@@ -967,7 +968,9 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 
         pcanvas = new Canvas();
         pcanvas.setBitmap(bitmap);
-        pcanvas.drawBitmap(Colorized, 0, 0, null);
+        if (Colorized != null && !Colorized.isRecycled()) {
+            pcanvas.drawBitmap(Colorized, 0, 0, null);
+        }
         pcanvas.drawBitmap(drawModeBitmap, 0, 0, null);
     }
 

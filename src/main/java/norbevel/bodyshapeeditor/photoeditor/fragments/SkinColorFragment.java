@@ -952,8 +952,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
     /**
      * First rebuilds the draw-mode view into drawModeBitmap: topImage XOR the mask. It then lays
      * that over Colorized, so the front looks like the current result while the back shows
-     * topImage. Erase strokes cut holes that reveal the original. Colorized must be non-null here,
-     * because toColor returns null on failure.
+     * topImage. Erase strokes cut holes that reveal the original. Colorized is null when toColor
+     * failed; the painted areas then show the original too.
      */
     protected void settingsForEraseMode() {
         if (drawModeBitmap != null) {
@@ -974,7 +974,9 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         }
         pcanvas = new Canvas();
         pcanvas.setBitmap(bitmap);
-        pcanvas.drawBitmap(Colorized, 0, 0, null);
+        if (Colorized != null && !Colorized.isRecycled()) {
+            pcanvas.drawBitmap(Colorized, 0, 0, null);
+        }
         pcanvas.drawBitmap(drawModeBitmap, 0, 0, null);
 
 

@@ -50,6 +50,8 @@ public class ColourToolsTest {
 
     @Implements(GPUImage.class)
     public static class ColourBlend {
+        /** The blend runs out of memory, as on a large photo. */
+        static boolean fails;
         private GPUImageFilter filter;
 
         @Implementation
@@ -59,6 +61,9 @@ public class ColourToolsTest {
 
         @Implementation
         protected Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
+            if (fails) {
+                throw new OutOfMemoryError();
+            }
             Bitmap colour = filter instanceof GPUImageColorBlendFilter ? HairColorFragment.colorBitmap : SkinColorFragment.colorBitmap;
             return colour.copy(Bitmap.Config.ARGB_8888, true);
         }
@@ -130,6 +135,24 @@ public class ColourToolsTest {
         assertColor(0xff3c1906, result.getPixel(50, 180));
         assertColor(Color.BLUE, result.getPixel(140, 180));
         assertColor(Color.BLUE, result.getPixel(50, 220));
+    }
+
+    @Test
+    public void withNoColourErasingLeavesThePhoto() throws Exception {
+        EditorActivity editor = Editor.open(Editor.intent(Editor.photo())).get();
+        ColourBlend.fails = true;
+        try {
+            int[][] tools = {{R.id.text_hair_color, R.id.text_hair_erase, R.id.img_haircolor_done},
+                    {R.id.text_skin_color, R.id.text_skin_color_erase, R.id.img_skincolor_done}};
+            for (int[] tool : tools) {
+                View view = openTool(editor, tool[0]);
+                view.findViewById(tool[1]).performClick();
+                done(editor, view, tool[2]);
+                assertColor(Color.RED, shown(editor).getPixel(50, 60));
+            }
+        } finally {
+            ColourBlend.fails = false;
+        }
     }
 
     @Test
