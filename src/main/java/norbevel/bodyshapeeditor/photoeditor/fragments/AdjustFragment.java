@@ -533,9 +533,10 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
             super.onPostExecute(s);
             if (reference.get() != null)
                 try {
-                    // The result is registered in AppUtils.allTempPaths for both preview and final
-                    // saves.
-                    AppUtils.allTempPaths.add(s);
+                    // A saved result is registered in AppUtils.allTempPaths for both preview and
+                    // final saves.
+                    if (s != null)
+                        AppUtils.allTempPaths.add(s);
                     reference.get().resultPath = Objects.toString(s, null);
                     reference.get().hideLoading();
 

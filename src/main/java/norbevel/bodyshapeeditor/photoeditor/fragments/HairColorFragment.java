@@ -489,7 +489,8 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
         /**
          * Below API 29 this returns the file path from saveImageToSdcard. From API 29 it returns
          * the MediaStore uri as a string, which is also recorded in AppUtils.allTempPaths. A null
-         * result makes onPostExecute remove the fragment instead of reporting a result.
+         * result, also when the save fails, makes onPostExecute remove the fragment instead of
+         * reporting a result.
          */
         @Override
         protected String doInBackground(Void... voids) {
@@ -501,8 +502,10 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
                         UUID.randomUUID().toString();
                         String uuid = AppUtils.APP_NAME + File.separator + AppUtils.TEMP;
                         Uri uri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.HAIRCOLOR);
-                        AppUtils.allTempPaths.add(uri);
-                        path = String.valueOf(uri);
+                        if (uri != null) {
+                            AppUtils.allTempPaths.add(uri);
+                            path = uri.toString();
+                        }
                     } else {
 
                         path = saveImageToSdcard(getActivity(), AppUtils.HAIRCOLOR, 100, resultBitmap);

@@ -434,8 +434,10 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                         String imagename = UUID.randomUUID().toString();
                         String pathfolder = AppUtils.APP_NAME + File.separator + AppUtils.TEMP;
                         Uri file = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SKINCOLOR);
-                        AppUtils.allTempPaths.add(file);
-                        imagePath = String.valueOf(file);
+                        if (file != null) {
+                            AppUtils.allTempPaths.add(file);
+                            imagePath = file.toString();
+                        }
 
                     } else {
                         imagePath = saveImageToSdcard(getActivity(), AppUtils.SKINCOLOR, 100, resultBitmap);

@@ -28,6 +28,7 @@ import norbevel.bodyshapeeditor.photoeditor.Editor;
 import norbevel.bodyshapeeditor.photoeditor.R;
 import norbevel.bodyshapeeditor.photoeditor.Wait;
 import norbevel.bodyshapeeditor.photoeditor.activities.EditorActivity;
+import norbevel.bodyshapeeditor.photoeditor.util.AppUtils;
 
 import static norbevel.bodyshapeeditor.photoeditor.Editor.assertColor;
 import static norbevel.bodyshapeeditor.photoeditor.Editor.idle;
@@ -35,6 +36,7 @@ import static norbevel.bodyshapeeditor.photoeditor.Editor.onView;
 import static norbevel.bodyshapeeditor.photoeditor.Editor.openTool;
 import static norbevel.bodyshapeeditor.photoeditor.Editor.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -153,6 +155,21 @@ public class ColourToolsTest {
         } finally {
             ColourBlend.fails = false;
         }
+    }
+
+    @Test
+    public void aSaveThatFailsClosesTheToolOnTheSameImage() throws Exception {
+        EditorActivity editor = Editor.open(Editor.intent(Editor.photo())).get();
+        Bitmap before = shown(editor);
+        for (int[] tool : new int[][]{{R.id.text_hair_color, R.id.img_haircolor_done}, {R.id.text_skin_color, R.id.img_skincolor_done}}) {
+            View view = openTool(editor, tool[0]);
+            Runnable unblock = Editor.blockPictures(editor);
+            done(editor, view, tool[1]);
+            unblock.run();
+            idle();
+            assertSame(before, shown(editor));
+        }
+        assertFalse(AppUtils.allTempPaths.contains(null));
     }
 
     @Test

@@ -51,6 +51,7 @@ import norbevel.bodyshapeeditor.photoeditor.util.AppUtils;
 import static norbevel.bodyshapeeditor.photoeditor.Editor.idle;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -181,6 +182,7 @@ public class GpuToolsTest {
             assertClosedOn(before);
             unblock.run();
         }
+        assertFalse(AppUtils.allTempPaths.contains(null));
     }
 
     private void assertClosedOn(Uri before) {
