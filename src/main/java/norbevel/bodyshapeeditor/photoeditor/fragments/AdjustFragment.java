@@ -421,7 +421,8 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                 mFilter = filter;
                 mGPUImageView.setFilter(mFilter);
                 mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
-                mFilterAdjuster.adjust(maxProgress1);
+                // The new filter takes the value the bar shows.
+                onProgressChanged(adjustSeekBar, adjustSeekBar.getProgress(), false);
             }
             // Rerenders even when the filter was kept.
             mGPUImageView.requestRender();

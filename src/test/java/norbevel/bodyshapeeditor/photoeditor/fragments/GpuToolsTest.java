@@ -86,11 +86,14 @@ public class GpuToolsTest {
         int[] max = {50, 75, 100, 100, 100, 100, 50};
         // the bar at 10: brightness and contrast read it 25 higher
         float[] at10 = {-0.3f, 0.7f, 0.2f, 36f, -3.2f, 0.1f, 0.1f};
+        // a tab puts the bar in its middle, and the filter at what the bar shows
+        float[] atMiddle = {0f, 1.24f, 1f, 180f, 0f, 0.5f, 0.25f};
         for (int i = 0; i < tabs.length; i++) {
             TextView tab = adjust.findViewById(tabs[i]);
             tab.performClick();
             assertEquals(ContextCompat.getColor(editor, R.color.activeColor), tab.getCurrentTextColor());
             assertEquals(max[i], bar.getMax());
+            assertEquals(values[i], atMiddle[i], (float) field(filter(adjust, R.id.gpuimage), values[i]), 1e-4f);
             bar.setProgress(10);
             Object filter = filter(adjust, R.id.gpuimage);
             assertEquals(filters[i], filter.getClass());
