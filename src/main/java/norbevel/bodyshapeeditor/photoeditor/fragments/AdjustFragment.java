@@ -38,6 +38,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 import java.util.UUID;
@@ -566,7 +567,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
         /**
          * Inserts a MediaStore image named filename + ".jpg" under Pictures/FolderName and writes
          * it as JPEG at quality 100. Below API 29 it writes nothing and returns null. Exceptions
-         * are caught here and not passed on.
+         * are caught here and not passed on; an image that could not be written returns null.
          */
         public Uri saveImagetoGallery2(Context mContext, String FolderName, Bitmap bimpp, String filename) {
             Uri imageUri = null;
@@ -580,10 +581,16 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + FolderName);
                     imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
-                    bimpp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    Objects.requireNonNull(fos);
+                    try {
+                        if (!bimpp.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+                            throw new IOException("Cannot write " + imageUri);
+                        Objects.requireNonNull(fos);
+                    } finally {
+                        fos.close();
+                    }
                 }
             } catch (Exception e) {
+                imageUri = null;
             }
             return imageUri;
         }

@@ -50,6 +50,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 import java.util.UUID;
@@ -448,7 +449,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 
     /**
      * Writes a JPEG at quality 100 into Pictures/FolderName through MediaStore. Returns null below
-     * API 29 or when insert yields null; exceptions are swallowed.
+     * API 29 or when the image could not be inserted or written; exceptions are swallowed.
      */
     public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String filename) {
         Uri uri = null;
@@ -462,13 +463,15 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
                 uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
                 Objects.requireNonNull(uri);
-                OutputStream outputStream = contentResolver.openOutputStream(uri);
-
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, (FileOutputStream) outputStream);
-                Objects.requireNonNull(outputStream);
+                try (OutputStream outputStream = contentResolver.openOutputStream(uri)) {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, (FileOutputStream) outputStream)) {
+                        throw new IOException("Cannot write " + uri);
+                    }
+                    Objects.requireNonNull(outputStream);
+                }
             }
         } catch (Exception ignored) {
-
+            uri = null;
         }
         return uri;
     }

@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -313,7 +314,8 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
 
     /**
      * Writes a JPEG into Pictures under rootFolderName through MediaStore, from Android Q only.
-     * Below Q it writes nothing and returns null. Exceptions are swallowed.
+     * Below Q it writes nothing and returns null. Exceptions are swallowed, and an image that
+     * could not be written returns null.
      */
     public Uri saveImagetoGallery2(Context context, String rootFolderName, Bitmap bitmap, String fileName) {
         Uri resultUri = null;
@@ -325,11 +327,15 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + rootFolderName);
                 resultUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(resultUri));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                Objects.requireNonNull(fos);
+                try (FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(resultUri))) {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                        throw new IOException("Cannot write " + resultUri);
+                    }
+                    Objects.requireNonNull(fos);
+                }
             }
         } catch (Exception e) {
+            resultUri = null;
         }
         return resultUri;
     }

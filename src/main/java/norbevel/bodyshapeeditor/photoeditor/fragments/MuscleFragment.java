@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
@@ -237,7 +238,7 @@ public class MuscleFragment extends FileFragment implements View.OnClickListener
     /**
      * Writes a JPEG at quality 100 into Pictures/FolderName through MediaStore and records the URI
      * in AppUtils.allTempPaths. Only Android Q and later write anything; below Q this returns
-     * null. Exceptions are swallowed, and the return value is whatever pdfUri holds at that point.
+     * null. Exceptions are swallowed, and an image that could not be written returns null.
      */
     public static Uri saveImagetoGallery2(Context mContext,String FolderName, Bitmap bitmap, String filename) {
 
@@ -253,12 +254,18 @@ public class MuscleFragment extends FileFragment implements View.OnClickListener
 
                 pdfUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(pdfUri));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                Objects.requireNonNull(fos);
+                try {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                        throw new IOException("Cannot write " + pdfUri);
+                    }
+                    Objects.requireNonNull(fos);
+                } finally {
+                    fos.close();
+                }
                 AppUtils.allTempPaths.add(pdfUri);
             }
         } catch (Exception e) {
-
+            pdfUri = null;
         }
         return pdfUri;
     }

@@ -52,6 +52,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -505,7 +506,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 
     /**
      * Only does work on Android Q and later. It returns null on older versions and on any
-     * exception, including a failed insert, where requireNonNull throws.
+     * exception, including a failed insert, where requireNonNull throws, or a failed write.
      */
     public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String displayName) {
         Uri imageURI = null;
@@ -518,17 +519,20 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + FolderName);
                 imageURI = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageURI));
-                // JPEG at quality 100, matching the ".jpg" display name.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                Objects.requireNonNull(fos);
+                try (FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageURI))) {
+                    // JPEG at quality 100, matching the ".jpg" display name.
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                        throw new IOException("Cannot write " + imageURI);
+                    }
+                    Objects.requireNonNull(fos);
+                }
 
 
             }
 
 
         } catch (Exception e) {
-
+            imageURI = null;
         }
         return imageURI;
     }

@@ -26,8 +26,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
@@ -52,6 +58,7 @@ import static norbevel.bodyshapeeditor.photoeditor.Editor.idle;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -195,7 +202,7 @@ public class GpuToolsTest {
         assertEquals(before, working());
     }
 
-    /** Done: the editor takes the saved image, named for the tool, as its working image. */
+    /** Done: the editor takes the saved image, named for the tool and its file closed, as its working image. */
     private void done(View tool, int button, String name) throws Exception {
         Uri before = working();
         tool.findViewById(button).performClick();
@@ -208,6 +215,25 @@ public class GpuToolsTest {
             Bitmap saved = BitmapFactory.decodeStream(in);
             int top = saved.getPixel(10, 10), bottom = saved.getPixel(10, saved.getHeight() - 10);
             assertTrue(Color.red(top) > 200 && Color.blue(top) < 60 && Color.blue(bottom) > 200 && Color.red(bottom) < 60);
+        }
+        assertClosed(working());
+    }
+
+    /** No descriptor of this process stays open on the image's file. */
+    private void assertClosed(Uri image) throws IOException {
+        Path file;
+        try (Cursor row = editor.getContentResolver().query(image, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            file = Paths.get(row.getString(0)).toRealPath();
+        }
+        try (DirectoryStream<Path> open = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : open) {
+                try {
+                    assertNotEquals(file, Files.readSymbolicLink(fd));
+                } catch (NoSuchFileException closedMeanwhile) {
+                    // closed while listed
+                }
+            }
         }
     }
 
