@@ -50,6 +50,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 import java.util.UUID;
@@ -448,7 +449,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 
     /**
      * Writes a JPEG at quality 100 into Pictures/FolderName through MediaStore. Returns null below
-     * API 29 or when insert yields null; exceptions are swallowed.
+     * API 29 or when the image could not be inserted or written; exceptions are swallowed.
      */
     public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String filename) {
         Uri uri = null;
@@ -462,13 +463,15 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
                 uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
                 Objects.requireNonNull(uri);
-                OutputStream outputStream = contentResolver.openOutputStream(uri);
-
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, (FileOutputStream) outputStream);
-                Objects.requireNonNull(outputStream);
+                try (OutputStream outputStream = contentResolver.openOutputStream(uri)) {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, (FileOutputStream) outputStream)) {
+                        throw new IOException("Cannot write " + uri);
+                    }
+                    Objects.requireNonNull(outputStream);
+                }
             }
         } catch (Exception ignored) {
-
+            uri = null;
         }
         return uri;
     }
@@ -489,7 +492,8 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
         /**
          * Below API 29 this returns the file path from saveImageToSdcard. From API 29 it returns
          * the MediaStore uri as a string, which is also recorded in AppUtils.allTempPaths. A null
-         * result makes onPostExecute remove the fragment instead of reporting a result.
+         * result, also when the save fails, makes onPostExecute remove the fragment instead of
+         * reporting a result.
          */
         @Override
         protected String doInBackground(Void... voids) {
@@ -501,8 +505,10 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
                         UUID.randomUUID().toString();
                         String uuid = AppUtils.APP_NAME + File.separator + AppUtils.TEMP;
                         Uri uri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.HAIRCOLOR);
-                        AppUtils.allTempPaths.add(uri);
-                        path = String.valueOf(uri);
+                        if (uri != null) {
+                            AppUtils.allTempPaths.add(uri);
+                            path = uri.toString();
+                        }
                     } else {
 
                         path = saveImageToSdcard(getActivity(), AppUtils.HAIRCOLOR, 100, resultBitmap);
@@ -942,7 +948,8 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
      * Rebuilds for erasing. drawModeBitmap is the photo with the painted areas cut out, using the
      * same XOR as draw mode. The front becomes Colorized under drawModeBitmap, which is the
      * current result. The back then shows the plain photo, so clearing the front with mPaint
-     * restores the original pixels. Colorized must be non-null here.
+     * restores the original pixels. With no Colorized (toColor failed) the painted areas show the
+     * photo.
      */
     protected void settingsForEraseMode() {
         if (drawModeBitmap != null) {
@@ -967,7 +974,9 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 
         pcanvas = new Canvas();
         pcanvas.setBitmap(bitmap);
-        pcanvas.drawBitmap(Colorized, 0, 0, null);
+        if (Colorized != null && !Colorized.isRecycled()) {
+            pcanvas.drawBitmap(Colorized, 0, 0, null);
+        }
         pcanvas.drawBitmap(drawModeBitmap, 0, 0, null);
     }
 

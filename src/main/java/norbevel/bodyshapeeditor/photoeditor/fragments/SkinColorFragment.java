@@ -52,6 +52,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -434,8 +435,10 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                         String imagename = UUID.randomUUID().toString();
                         String pathfolder = AppUtils.APP_NAME + File.separator + AppUtils.TEMP;
                         Uri file = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SKINCOLOR);
-                        AppUtils.allTempPaths.add(file);
-                        imagePath = String.valueOf(file);
+                        if (file != null) {
+                            AppUtils.allTempPaths.add(file);
+                            imagePath = file.toString();
+                        }
 
                     } else {
                         imagePath = saveImageToSdcard(getActivity(), AppUtils.SKINCOLOR, 100, resultBitmap);
@@ -503,7 +506,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 
     /**
      * Only does work on Android Q and later. It returns null on older versions and on any
-     * exception, including a failed insert, where requireNonNull throws.
+     * exception, including a failed insert, where requireNonNull throws, or a failed write.
      */
     public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String displayName) {
         Uri imageURI = null;
@@ -516,17 +519,20 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + FolderName);
                 imageURI = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageURI));
-                // JPEG at quality 100, matching the ".jpg" display name.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                Objects.requireNonNull(fos);
+                try (FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageURI))) {
+                    // JPEG at quality 100, matching the ".jpg" display name.
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                        throw new IOException("Cannot write " + imageURI);
+                    }
+                    Objects.requireNonNull(fos);
+                }
 
 
             }
 
 
         } catch (Exception e) {
-
+            imageURI = null;
         }
         return imageURI;
     }
@@ -952,8 +958,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
     /**
      * First rebuilds the draw-mode view into drawModeBitmap: topImage XOR the mask. It then lays
      * that over Colorized, so the front looks like the current result while the back shows
-     * topImage. Erase strokes cut holes that reveal the original. Colorized must be non-null here,
-     * because toColor returns null on failure.
+     * topImage. Erase strokes cut holes that reveal the original. Colorized is null when toColor
+     * failed; the painted areas then show the original too.
      */
     protected void settingsForEraseMode() {
         if (drawModeBitmap != null) {
@@ -974,7 +980,9 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         }
         pcanvas = new Canvas();
         pcanvas.setBitmap(bitmap);
-        pcanvas.drawBitmap(Colorized, 0, 0, null);
+        if (Colorized != null && !Colorized.isRecycled()) {
+            pcanvas.drawBitmap(Colorized, 0, 0, null);
+        }
         pcanvas.drawBitmap(drawModeBitmap, 0, 0, null);
 
 

@@ -1,11 +1,15 @@
 package norbevel.bodyshapeeditor.photoeditor.fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +25,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -28,6 +39,7 @@ import norbevel.bodyshapeeditor.photoeditor.Editor;
 import norbevel.bodyshapeeditor.photoeditor.R;
 import norbevel.bodyshapeeditor.photoeditor.Wait;
 import norbevel.bodyshapeeditor.photoeditor.activities.EditorActivity;
+import norbevel.bodyshapeeditor.photoeditor.util.AppUtils;
 
 import static norbevel.bodyshapeeditor.photoeditor.Editor.assertColor;
 import static norbevel.bodyshapeeditor.photoeditor.Editor.idle;
@@ -35,6 +47,8 @@ import static norbevel.bodyshapeeditor.photoeditor.Editor.onView;
 import static norbevel.bodyshapeeditor.photoeditor.Editor.openTool;
 import static norbevel.bodyshapeeditor.photoeditor.Editor.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -50,6 +64,8 @@ public class ColourToolsTest {
 
     @Implements(GPUImage.class)
     public static class ColourBlend {
+        /** The blend runs out of memory, as on a large photo. */
+        static boolean fails;
         private GPUImageFilter filter;
 
         @Implementation
@@ -59,6 +75,9 @@ public class ColourToolsTest {
 
         @Implementation
         protected Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
+            if (fails) {
+                throw new OutOfMemoryError();
+            }
             Bitmap colour = filter instanceof GPUImageColorBlendFilter ? HairColorFragment.colorBitmap : SkinColorFragment.colorBitmap;
             return colour.copy(Bitmap.Config.ARGB_8888, true);
         }
@@ -69,6 +88,24 @@ public class ColourToolsTest {
         tool.findViewById(button).performClick();
         tool.draw(new Canvas(Bitmap.createBitmap(tool.getWidth(), tool.getHeight(), Bitmap.Config.ARGB_8888)));
         Wait.until(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
+    }
+
+    /** No descriptor of this process stays open on the image's file. */
+    private static void assertClosed(Context context, Uri image) throws IOException {
+        Path file;
+        try (Cursor row = context.getContentResolver().query(image, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            file = Paths.get(row.getString(0)).toRealPath();
+        }
+        try (DirectoryStream<Path> open = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : open) {
+                try {
+                    assertNotEquals(file, Files.readSymbolicLink(fd));
+                } catch (NoSuchFileException closedMeanwhile) {
+                    // closed while listed
+                }
+            }
+        }
     }
 
     private static void touch(View view, int action, float[] at) {
@@ -112,6 +149,7 @@ public class ColourToolsTest {
         assertColor(Color.GREEN, result.getPixel(50, 60));
         assertColor(Color.RED, result.getPixel(140, 60));
         assertColor(Color.RED, result.getPixel(50, 20));
+        assertClosed(editor, AppUtils.allTempPaths.get(AppUtils.allTempPaths.size() - 1));
     }
 
     @Test
@@ -130,6 +168,40 @@ public class ColourToolsTest {
         assertColor(0xff3c1906, result.getPixel(50, 180));
         assertColor(Color.BLUE, result.getPixel(140, 180));
         assertColor(Color.BLUE, result.getPixel(50, 220));
+        assertClosed(editor, AppUtils.allTempPaths.get(AppUtils.allTempPaths.size() - 1));
+    }
+
+    @Test
+    public void withNoColourErasingLeavesThePhoto() throws Exception {
+        EditorActivity editor = Editor.open(Editor.intent(Editor.photo())).get();
+        ColourBlend.fails = true;
+        try {
+            int[][] tools = {{R.id.text_hair_color, R.id.text_hair_erase, R.id.img_haircolor_done},
+                    {R.id.text_skin_color, R.id.text_skin_color_erase, R.id.img_skincolor_done}};
+            for (int[] tool : tools) {
+                View view = openTool(editor, tool[0]);
+                view.findViewById(tool[1]).performClick();
+                done(editor, view, tool[2]);
+                assertColor(Color.RED, shown(editor).getPixel(50, 60));
+            }
+        } finally {
+            ColourBlend.fails = false;
+        }
+    }
+
+    @Test
+    public void aSaveThatFailsClosesTheToolOnTheSameImage() throws Exception {
+        EditorActivity editor = Editor.open(Editor.intent(Editor.photo())).get();
+        Bitmap before = shown(editor);
+        for (int[] tool : new int[][]{{R.id.text_hair_color, R.id.img_haircolor_done}, {R.id.text_skin_color, R.id.img_skincolor_done}}) {
+            View view = openTool(editor, tool[0]);
+            Runnable unblock = Editor.blockPictures(editor);
+            done(editor, view, tool[1]);
+            unblock.run();
+            idle();
+            assertSame(before, shown(editor));
+        }
+        assertFalse(AppUtils.allTempPaths.contains(null));
     }
 
     @Test
