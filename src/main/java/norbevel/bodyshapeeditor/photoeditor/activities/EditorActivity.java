@@ -1099,6 +1099,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
      */
     private class SaveTask extends AsyncTask<Void, Uri, Uri> {
         private WeakReference<EditorActivity> reference;
+        private Bitmap shot;
 
         public SaveTask(EditorActivity context) {
             reference = new WeakReference<>(context);
@@ -1110,6 +1111,13 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
             if (reference.get() != null) {
                 reference.get().btnShare.setEnabled(false);
                 reference.get().showLoading();
+                // The views are drawn here, on the UI thread; only the write runs in the
+                // background. The container fills the room above the bars; the photo is the part
+                // that the sticker layer covers.
+                reference.get().stickerContainer.setDrawingCacheEnabled(true);
+                View layer = reference.get().stickerView;
+                shot = Bitmap.createBitmap(reference.get().stickerContainer.getDrawingCache(), layer.getLeft(), layer.getTop(), layer.getWidth(), layer.getHeight());
+                reference.get().stickerContainer.destroyDrawingCache();
             }
         }
 
@@ -1117,21 +1125,14 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
         protected Uri doInBackground(Void... params) {
             try {
                 if (reference.get() != null) {
-                    reference.get().stickerContainer.setDrawingCacheEnabled(true);
-                    // The container fills the room above the bars; the photo is the part that
-                    // the sticker layer covers.
-                    View layer = reference.get().stickerView;
-                    Bitmap shot = Bitmap.createBitmap(reference.get().stickerContainer.getDrawingCache(), layer.getLeft(), layer.getTop(), layer.getWidth(), layer.getHeight());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         String newName = UUID.randomUUID().toString();
                         // Calls the nested saveImagetoGallery2 below, not the activity's method.
                         // The nested version swallows exceptions without logging them.
                         Uri newUri = saveImagetoGallery2(reference.get(), AppUtils.APP_NAME, shot, newName);
-                        reference.get().stickerContainer.destroyDrawingCache();
                         reference.get().opensharekit(newUri);
                     } else {
                         String newPath = reference.get().saveImageToSdcard(reference.get(), AppUtils.APP_NAME, 100, shot);
-                        reference.get().stickerContainer.destroyDrawingCache();
                         File output = new File(newPath);
                         if (output.exists()) {
                             Uri shareImageUri = Uri.fromFile(output);

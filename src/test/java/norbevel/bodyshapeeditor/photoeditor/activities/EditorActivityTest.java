@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import norbevel.bodyshapeeditor.global.stickers.StickerTesting;
 import norbevel.bodyshapeeditor.global.stickers.ui.MainStickerFragment;
@@ -168,10 +173,19 @@ public class EditorActivityTest {
         Bitmap sticker = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
         sticker.eraseColor(Color.GREEN);
         editor.onStickerSelected(sticker);
+        // a view in the container notes the threads it is drawn on
+        Set<Thread> drawnOn = ConcurrentHashMap.newKeySet();
+        editor.stickerContainer.addView(new View(editor) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn.add(Thread.currentThread());
+            }
+        }, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         idle();
         editor.findViewById(R.id.btn_share).performClick();
         ShadowActivity shadow = shadowOf(editor);
         Wait.until(() -> shadow.peekNextStartedActivityForResult() != null);
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawnOn);
         ShadowActivity.IntentForResult share = shadow.getNextStartedActivityForResult();
         assertEquals(Photoshare.class.getName(), share.intent.getComponent().getClassName());
         Bitmap saved = read(editor, share.intent.getData());
