@@ -1191,7 +1191,8 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
 
     /**
      * Re-encodes the image as JPEG at quality 60 into a fixed file in the external cache, so the
-     * rotation screen gets a file URI. Each call overwrites the previous file.
+     * rotation screen gets a file URI. Each call overwrites the previous file. An image that
+     * cannot be read gives null.
      */
     private File getFilePathFromBitmapQ(Uri uri) {
         Bitmap bitmap = null;
@@ -1199,6 +1200,9 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (bitmap == null) {
+            return null;
         }
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -1216,14 +1220,18 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
     }
 
     /**
-     * The source is resultUri, copied to a cache file first on Q. The output always goes to
+     * The source is resultUri, copied to a cache file first on Q; one that cannot be read is
+     * handed on as it is, and the rotation screen reports the failure. The output always goes to
      * AppUtils.ROTATE + ".png". Before Q, the temp folder is created if it is missing.
      */
     private void startRotation(Uri resultUri) {
         Uri destination, source = resultUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             destination = Uri.fromFile(new File(getExternalCacheDir() + File.separator + AppUtils.ROTATE + ".png"));
-            source = Uri.fromFile(getFilePathFromBitmapQ(resultUri));
+            File copy = getFilePathFromBitmapQ(resultUri);
+            if (copy != null) {
+                source = Uri.fromFile(copy);
+            }
         } else {
             File file = new File(AppUtils.TEMP_PATH);
             if (!file.exists()) {

@@ -265,6 +265,16 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void rotateOnAWorkingCopyThatIsGoneFailsOnTheRotateScreen() throws Exception {
+        EditorActivity editor = open();
+        editor.getContentResolver().delete(AppUtils.allTempPaths.get(0), null, null);
+        editor.findViewById(R.id.text_rotate).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        URotateActivity rotate = Robolectric.buildActivity(URotateActivity.class, request.intent).setup().get();
+        assertEquals(96, shadowOf(rotate).getResultCode());
+    }
+
+    @Test
     public void aStickerCategoryOpensThePickerAndItsStickerCanBeMoved() throws Exception {
         StickerTesting.startServer();
         EditorActivity editor = Editor.open(Editor.intent(Editor.photo()).putExtra("sticker_category", 25)).get();
