@@ -731,7 +731,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
      * Decodes the "imagePath" extra, scaled against width / 1.5 (720 for a width of 1080), and
      * saves that copy as the first working image. On Q it becomes a new MediaStore JPEG whose URI
      * is tracked for deletion on exit. Before Q it is written under AppUtils.TEMP_PATH. If the
-     * save throws, this returns null and onCreate closes the screen.
+     * save throws or gives no URI, this returns null and onCreate closes the screen.
      */
     private Bitmap loadBitmap() {
         Bitmap bitmap = null;
@@ -744,6 +744,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         resultUri = saveImagetoGallery2(mContext, AppUtils.APP_NAME, bitmap, UUID.randomUUID().toString());
+                        Objects.requireNonNull(resultUri);
                         if (AppUtils.allTempPaths != null) {
                             AppUtils.allTempPaths.add(resultUri);
                         }

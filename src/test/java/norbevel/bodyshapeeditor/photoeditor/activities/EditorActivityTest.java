@@ -104,7 +104,7 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void anUnreadableFileClosesTheEditor() throws Exception {
+    public void anUnreadableFileOrAWorkingCopyThatCannotBeSavedClosesTheEditor() throws Exception {
         File file = Editor.photo();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("not an image".getBytes());
@@ -112,6 +112,13 @@ public class EditorActivityTest {
         EditorActivity editor = Editor.open(Editor.intent(file)).get();
         assertTrue(editor.isFinishing());
         assertEquals("Unsupported file...", ShadowToast.getTextOfLatestToast());
+
+        // a working copy that the gallery does not take closes it too
+        Runnable unblock = Editor.blockPictures(open());
+        editor = open();
+        unblock.run();
+        assertTrue(editor.isFinishing());
+        assertTrue(AppUtils.allTempPaths.isEmpty());
     }
 
     @Test
