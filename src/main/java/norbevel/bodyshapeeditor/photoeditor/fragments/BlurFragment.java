@@ -376,12 +376,12 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
         @Override
         protected void onPostExecute(Bitmap[] resultBitmaps) {
             super.onPostExecute(resultBitmaps);
+            hideLoading();
             if (resultBitmaps != null) {
                 // Order matters: the bitmaps are handed over before initBlurUtil, and the blur
                 // type is applied last from the current flags.
                 blurUtil.setBitmaps(isProgressChanged, resultBitmaps[0], resultBitmaps[1]);
                 blurUtil.initBlurUtil();
-                hideLoading();
                 // blur types: 0 = none, 1 = linear, 2 = circular
                 if (isBlurNone) {
                     blurUtil.setBlurType(0);

@@ -187,7 +187,8 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
             fingerPaint.setImageBitmap(createbrush(brushSize, brushSize / 2, Paint.Style.STROKE));
             fingerPaint.setVisibility(View.GONE);
         } else {
-            removeFragment();
+            // The fragment was removed above; without an image there is nothing to smooth.
+            return view;
         }
 
         new SmoothTask().execute();

@@ -1,5 +1,6 @@
 package norbevel.bodyshapeeditor.photoeditor.fragments;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +31,7 @@ import norbevel.bodyshapeeditor.photoeditor.Editor;
 import norbevel.bodyshapeeditor.photoeditor.R;
 import norbevel.bodyshapeeditor.photoeditor.Wait;
 import norbevel.bodyshapeeditor.photoeditor.activities.EditorActivity;
+import norbevel.bodyshapeeditor.photoeditor.util.AppUtils;
 
 import static norbevel.bodyshapeeditor.photoeditor.Editor.draw;
 import static norbevel.bodyshapeeditor.photoeditor.Editor.onView;
@@ -60,6 +63,11 @@ public class RetouchToolsTest {
         tool.findViewById(button).performClick();
         draw(tool);
         Wait.until(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
+    }
+
+    private static boolean loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 
     private static Bitmap bitmapOf(ImageView view) {
@@ -236,5 +244,16 @@ public class RetouchToolsTest {
         idle(100);
         assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout));
         assertSame(before, shown(editor));
+    }
+
+    @Test
+    public void smoothAndFocusBlurOnAPhotoThatCannotBeReadCloseAndHideTheLoadingDialog() throws Exception {
+        for (int button : new int[]{R.id.text_smooth, R.id.text_focus}) {
+            EditorActivity editor = Editor.open(Editor.intent(Editor.photo())).get();
+            editor.getContentResolver().delete(AppUtils.allTempPaths.get(0), null, null);
+            editor.findViewById(button).performClick();
+            idle(100);
+            Wait.until(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null && !loading());
+        }
     }
 }
