@@ -342,9 +342,12 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
                         Uri imagePath_stainRemoving = saveImagetoGallery2(getActivity(),
                                 AppUtils.APP_NAME,
                                 resultBitmap, AppUtils.ACNE);
-                        // The saved URI is recorded in AppUtils.allTempPaths.
-                        AppUtils.allTempPaths.add(imagePath_stainRemoving);
-                        imagePath = String.valueOf(imagePath_stainRemoving);
+                        // The saved URI is recorded in AppUtils.allTempPaths. A failed save
+                        // leaves imagePath null.
+                        if (imagePath_stainRemoving != null) {
+                            AppUtils.allTempPaths.add(imagePath_stainRemoving);
+                            imagePath = String.valueOf(imagePath_stainRemoving);
+                        }
                     } else {
                         imagePath = saveImageToSdcard(getActivity(), AppUtils.ACNE, 100, resultBitmap);
                     }

@@ -434,8 +434,10 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
                         uuid.toString();
                         String path = AppUtils.APP_NAME + File.separator + AppUtils.TEMP;
                         Uri mImageUri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.BLUR);
-                        AppUtils.allTempPaths.add(mImageUri);
-                        resultPath = String.valueOf(mImageUri);
+                        if (mImageUri != null) {
+                            AppUtils.allTempPaths.add(mImageUri);
+                            resultPath = String.valueOf(mImageUri);
+                        }
                     } else {
                         // Below Q the file is written through FileFragment.saveImageToSdcard at
                         // quality 100, and a path is returned instead of a content URI.

@@ -539,14 +539,17 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                         UUID uuid = UUID.randomUUID();
-                        Uri randomDir1 = Uri.parse(String.valueOf(saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SMOOTH)));
+                        Uri randomDir1 = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SMOOTH);
 
-                        // The gallery uri is recorded in AppUtils.allTempPaths.
-                        AppUtils.allTempPaths.add(randomDir1);
+                        // The gallery uri is recorded in AppUtils.allTempPaths. A failed save
+                        // leaves path null.
+                        if (randomDir1 != null) {
+                            AppUtils.allTempPaths.add(randomDir1);
 
-                        imagePath = String.valueOf(randomDir1);
+                            imagePath = String.valueOf(randomDir1);
 
-                        path = imagePath;
+                            path = imagePath;
+                        }
                     } else {
                         imagePath = saveImageToSdcard(getActivity(), AppUtils.SMOOTH, 100, resultBitmap);
                         path = imagePath;

@@ -247,6 +247,23 @@ public class RetouchToolsTest {
     }
 
     @Test
+    public void aFailedSaveCancelsAndKeepsTheWorkingImage() throws Exception {
+        EditorActivity editor = Editor.open(Editor.intent(Editor.photo())).get();
+        Bitmap before = shown(editor);
+        int[][] tools = {{R.id.text_smooth, R.id.img_smooth_done}, {R.id.text_cleanser, R.id.img_blemish_done},
+                {R.id.text_focus, R.id.img_blur_done}};
+        for (int[] tool : tools) {
+            View view = openTool(editor, tool[0]);
+            Wait.until(() -> !loading());
+            Runnable unblock = Editor.blockPictures(editor);
+            done(editor, view, tool[1]);
+            unblock.run();
+            assertEquals(1, AppUtils.allTempPaths.size());
+            assertSame(before, shown(editor));
+        }
+    }
+
+    @Test
     public void smoothAndFocusBlurOnAPhotoThatCannotBeReadCloseAndHideTheLoadingDialog() throws Exception {
         for (int button : new int[]{R.id.text_smooth, R.id.text_focus}) {
             EditorActivity editor = Editor.open(Editor.intent(Editor.photo())).get();
