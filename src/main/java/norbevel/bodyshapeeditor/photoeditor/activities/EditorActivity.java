@@ -1131,7 +1131,9 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
                         // Calls the nested saveImagetoGallery2 below, not the activity's method.
                         // The nested version swallows exceptions without logging them.
                         Uri newUri = saveImagetoGallery2(reference.get(), AppUtils.APP_NAME, shot, newName);
-                        reference.get().opensharekit(newUri);
+                        if (newUri != null) {
+                            reference.get().opensharekit(newUri);
+                        }
                     } else {
                         String newPath = reference.get().saveImageToSdcard(reference.get(), AppUtils.APP_NAME, 100, shot);
                         File output = new File(newPath);

@@ -217,6 +217,16 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void aShareThatCannotBeSavedOpensNoShareScreen() throws Exception {
+        EditorActivity editor = open();
+        Runnable unblock = Editor.blockPictures(editor);
+        editor.findViewById(R.id.btn_share).performClick();
+        Wait.until(() -> editor.btnShare.isEnabled());
+        unblock.run();
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void backAsksFirstAndYesDeletesTheWorkingCopies() throws Exception {
         EditorActivity editor = open();
         Uri copy = AppUtils.allTempPaths.get(0);
