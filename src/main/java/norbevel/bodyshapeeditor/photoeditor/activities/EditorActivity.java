@@ -731,7 +731,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
      * Decodes the "imagePath" extra, scaled against width / 1.5 (720 for a width of 1080), and
      * saves that copy as the first working image. On Q it becomes a new MediaStore JPEG whose URI
      * is tracked for deletion on exit. Before Q it is written under AppUtils.TEMP_PATH. If the
-     * save throws, this returns null and onCreate closes the screen.
+     * save throws or gives no URI, this returns null and onCreate closes the screen.
      */
     private Bitmap loadBitmap() {
         Bitmap bitmap = null;
@@ -744,6 +744,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         resultUri = saveImagetoGallery2(mContext, AppUtils.APP_NAME, bitmap, UUID.randomUUID().toString());
+                        Objects.requireNonNull(resultUri);
                         if (AppUtils.allTempPaths != null) {
                             AppUtils.allTempPaths.add(resultUri);
                         }
@@ -1099,6 +1100,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
      */
     private class SaveTask extends AsyncTask<Void, Uri, Uri> {
         private WeakReference<EditorActivity> reference;
+        private Bitmap shot;
 
         public SaveTask(EditorActivity context) {
             reference = new WeakReference<>(context);
@@ -1110,6 +1112,13 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
             if (reference.get() != null) {
                 reference.get().btnShare.setEnabled(false);
                 reference.get().showLoading();
+                // The views are drawn here, on the UI thread; only the write runs in the
+                // background. The container fills the room above the bars; the photo is the part
+                // that the sticker layer covers.
+                reference.get().stickerContainer.setDrawingCacheEnabled(true);
+                View layer = reference.get().stickerView;
+                shot = Bitmap.createBitmap(reference.get().stickerContainer.getDrawingCache(), layer.getLeft(), layer.getTop(), layer.getWidth(), layer.getHeight());
+                reference.get().stickerContainer.destroyDrawingCache();
             }
         }
 
@@ -1117,21 +1126,16 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
         protected Uri doInBackground(Void... params) {
             try {
                 if (reference.get() != null) {
-                    reference.get().stickerContainer.setDrawingCacheEnabled(true);
-                    // The container fills the room above the bars; the photo is the part that
-                    // the sticker layer covers.
-                    View layer = reference.get().stickerView;
-                    Bitmap shot = Bitmap.createBitmap(reference.get().stickerContainer.getDrawingCache(), layer.getLeft(), layer.getTop(), layer.getWidth(), layer.getHeight());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         String newName = UUID.randomUUID().toString();
                         // Calls the nested saveImagetoGallery2 below, not the activity's method.
                         // The nested version swallows exceptions without logging them.
                         Uri newUri = saveImagetoGallery2(reference.get(), AppUtils.APP_NAME, shot, newName);
-                        reference.get().stickerContainer.destroyDrawingCache();
-                        reference.get().opensharekit(newUri);
+                        if (newUri != null) {
+                            reference.get().opensharekit(newUri);
+                        }
                     } else {
                         String newPath = reference.get().saveImageToSdcard(reference.get(), AppUtils.APP_NAME, 100, shot);
-                        reference.get().stickerContainer.destroyDrawingCache();
                         File output = new File(newPath);
                         if (output.exists()) {
                             Uri shareImageUri = Uri.fromFile(output);
@@ -1190,7 +1194,8 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
 
     /**
      * Re-encodes the image as JPEG at quality 60 into a fixed file in the external cache, so the
-     * rotation screen gets a file URI. Each call overwrites the previous file.
+     * rotation screen gets a file URI. Each call overwrites the previous file. An image that
+     * cannot be read gives null.
      */
     private File getFilePathFromBitmapQ(Uri uri) {
         Bitmap bitmap = null;
@@ -1198,6 +1203,9 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (bitmap == null) {
+            return null;
         }
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -1215,14 +1223,18 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
     }
 
     /**
-     * The source is resultUri, copied to a cache file first on Q. The output always goes to
+     * The source is resultUri, copied to a cache file first on Q; one that cannot be read is
+     * handed on as it is, and the rotation screen reports the failure. The output always goes to
      * AppUtils.ROTATE + ".png". Before Q, the temp folder is created if it is missing.
      */
     private void startRotation(Uri resultUri) {
         Uri destination, source = resultUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             destination = Uri.fromFile(new File(getExternalCacheDir() + File.separator + AppUtils.ROTATE + ".png"));
-            source = Uri.fromFile(getFilePathFromBitmapQ(resultUri));
+            File copy = getFilePathFromBitmapQ(resultUri);
+            if (copy != null) {
+                source = Uri.fromFile(copy);
+            }
         } else {
             File file = new File(AppUtils.TEMP_PATH);
             if (!file.exists()) {

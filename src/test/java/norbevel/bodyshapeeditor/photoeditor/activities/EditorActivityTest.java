@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import norbevel.bodyshapeeditor.global.stickers.StickerTesting;
 import norbevel.bodyshapeeditor.global.stickers.ui.MainStickerFragment;
@@ -99,7 +104,7 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void anUnreadableFileClosesTheEditor() throws Exception {
+    public void anUnreadableFileOrAWorkingCopyThatCannotBeSavedClosesTheEditor() throws Exception {
         File file = Editor.photo();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("not an image".getBytes());
@@ -107,6 +112,13 @@ public class EditorActivityTest {
         EditorActivity editor = Editor.open(Editor.intent(file)).get();
         assertTrue(editor.isFinishing());
         assertEquals("Unsupported file...", ShadowToast.getTextOfLatestToast());
+
+        // a working copy that the gallery does not take closes it too
+        Runnable unblock = Editor.blockPictures(open());
+        editor = open();
+        unblock.run();
+        assertTrue(editor.isFinishing());
+        assertTrue(AppUtils.allTempPaths.isEmpty());
     }
 
     @Test
@@ -168,10 +180,19 @@ public class EditorActivityTest {
         Bitmap sticker = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
         sticker.eraseColor(Color.GREEN);
         editor.onStickerSelected(sticker);
+        // a view in the container notes the threads it is drawn on
+        Set<Thread> drawnOn = ConcurrentHashMap.newKeySet();
+        editor.stickerContainer.addView(new View(editor) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn.add(Thread.currentThread());
+            }
+        }, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         idle();
         editor.findViewById(R.id.btn_share).performClick();
         ShadowActivity shadow = shadowOf(editor);
         Wait.until(() -> shadow.peekNextStartedActivityForResult() != null);
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawnOn);
         ShadowActivity.IntentForResult share = shadow.getNextStartedActivityForResult();
         assertEquals(Photoshare.class.getName(), share.intent.getComponent().getClassName());
         Bitmap saved = read(editor, share.intent.getData());
@@ -193,6 +214,16 @@ public class EditorActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(share.intent.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aShareThatCannotBeSavedOpensNoShareScreen() throws Exception {
+        EditorActivity editor = open();
+        Runnable unblock = Editor.blockPictures(editor);
+        editor.findViewById(R.id.btn_share).performClick();
+        Wait.until(() -> editor.btnShare.isEnabled());
+        unblock.run();
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
     }
 
     @Test
@@ -248,6 +279,16 @@ public class EditorActivityTest {
         assertEquals(View.VISIBLE, editor.optionsLayout.getVisibility());
         assertEquals(editor.getString(R.string.roatateFail), ShadowToast.getTextOfLatestToast());
         assertTrue(before == shown(editor));
+    }
+
+    @Test
+    public void rotateOnAWorkingCopyThatIsGoneFailsOnTheRotateScreen() throws Exception {
+        EditorActivity editor = open();
+        editor.getContentResolver().delete(AppUtils.allTempPaths.get(0), null, null);
+        editor.findViewById(R.id.text_rotate).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        URotateActivity rotate = Robolectric.buildActivity(URotateActivity.class, request.intent).setup().get();
+        assertEquals(96, shadowOf(rotate).getResultCode());
     }
 
     @Test
