@@ -2,10 +2,12 @@ package norbevel.bodyshapeeditor.photoeditor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import norbevel.bodyshapeeditor.photoeditor.activities.EditorActivity;
@@ -24,6 +31,7 @@ import norbevel.bodyshapeeditor.photoeditor.util.AppUtils;
 import standin.media.ImagesProvider;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +119,23 @@ public class Editor {
         assertTrue(String.format("expected %08X, was %08X", expected, actual),
                 Math.abs(Color.red(expected) - Color.red(actual)) < 16 && Math.abs(Color.green(expected) - Color.green(actual)) < 16
                         && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16);
+    }
+
+    /** No descriptor of this process stays open on the image's file. */
+    public static void assertClosed(Context context, Uri image) throws IOException {
+        Path file;
+        try (Cursor row = context.getContentResolver().query(image, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            file = Paths.get(row.getString(0)).toRealPath();
+        }
+        try (DirectoryStream<Path> open = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : open) {
+                try {
+                    assertNotEquals(file, Files.readSymbolicLink(fd));
+                } catch (NoSuchFileException closedMeanwhile) {
+                    // closed while listed
+                }
+            }
+        }
     }
 }

@@ -768,8 +768,8 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
 
     /**
      * Inserts a JPEG, at quality 100, under Pictures/FolderName and returns its content URI. The
-     * result is null only when the insert itself fails. If the insert succeeds but writing fails,
-     * the new URI is still returned. Before Q nothing is written and null is returned.
+     * result is null when the insert or the writing fails. Before Q nothing is written and null
+     * is returned.
      */
     public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String filename) {
         Uri imageuri = null;
@@ -784,11 +784,18 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
                 imageuri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 Objects.requireNonNull(imageuri);
                 fos = (FileOutputStream) resolver.openOutputStream(imageuri);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                Objects.requireNonNull(fos);
+                try {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                        throw new IOException("Cannot write " + imageuri);
+                    }
+                    Objects.requireNonNull(fos);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            imageuri = null;
         }
         return imageuri;
     }
@@ -1174,10 +1181,17 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
                     imageuri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     Objects.requireNonNull(imageuri);
                     fos = (FileOutputStream) resolver.openOutputStream(imageuri);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    Objects.requireNonNull(fos);
+                    try {
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                            throw new IOException("Cannot write " + imageuri);
+                        }
+                        Objects.requireNonNull(fos);
+                    } finally {
+                        fos.close();
+                    }
                 }
             } catch (Exception e) {
+                imageuri = null;
             }
             return imageuri;
         }

@@ -42,6 +42,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -263,8 +264,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
 
     /**
      * Inserts a JPEG at quality 100 into MediaStore as filename.jpg under Pictures/FolderName and
-     * returns its URI. Below Android 10 it returns null. On a failure it returns null or whatever
-     * URI was inserted before the failure.
+     * returns its URI. Below Android 10 it returns null, and so it does on a failure.
      */
     public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String filename) {
         Uri imageUri = null;
@@ -278,10 +278,17 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + FolderName);
                 imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 FileOutputStream out = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                Objects.requireNonNull(out);
+                try {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                        throw new IOException("Cannot write " + imageUri);
+                    }
+                    Objects.requireNonNull(out);
+                } finally {
+                    out.close();
+                }
             }
         } catch (Exception e) {
+            imageUri = null;
         }
         return imageUri;
     }

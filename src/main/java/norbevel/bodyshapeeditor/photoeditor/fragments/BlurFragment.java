@@ -40,6 +40,7 @@ import butterknife.ButterKnife;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -261,8 +262,8 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
 
     /**
      * Only Q and above writes anything: a JPEG at quality 100 under Pictures/FolderName via
-     * MediaStore. Below Q it returns null. Any exception is swallowed, and whatever URI was
-     * already inserted is returned, so callers must accept null.
+     * MediaStore. Below Q it returns null. Any exception is swallowed and gives null, so callers
+     * must accept null.
      */
     public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String imageName) {
         Uri mImageUri = null;
@@ -279,11 +280,18 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
                 mImageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
                 FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(mImageUri));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                try {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                        throw new IOException("Cannot write " + mImageUri);
+                    }
 
-                Objects.requireNonNull(fos);
+                    Objects.requireNonNull(fos);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
+            mImageUri = null;
         }
 
         return mImageUri;

@@ -46,6 +46,7 @@ import butterknife.ButterKnife;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -386,7 +387,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
     /**
      * Writes the bitmap as JPEG at quality 100 into Pictures/FolderName through MediaStore. This
      * happens only on Android Q and later; on earlier versions it returns null. Any failure is
-     * swallowed and whatever uri was inserted so far is returned.
+     * swallowed and gives null.
      */
     public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmaptoAdd, String filename) {
         Uri uri = null;
@@ -408,15 +409,22 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                 Objects.requireNonNull(uri);
                 fos = resolver.openOutputStream(uri);
 
-                bitmaptoAdd.compress(Bitmap.CompressFormat.JPEG, 100, (FileOutputStream) fos);
+                try {
+                    if (!bitmaptoAdd.compress(Bitmap.CompressFormat.JPEG, 100, (FileOutputStream) fos)) {
+                        throw new IOException("Cannot write " + uri);
+                    }
 
 
-                Objects.requireNonNull(fos);
+                    Objects.requireNonNull(fos);
+                } finally {
+                    fos.close();
+                }
 
             }
 
 
         } catch (Exception e) {
+            uri = null;
         }
         return uri;
     }

@@ -195,6 +195,9 @@ public class EditorActivityTest {
         assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawnOn);
         ShadowActivity.IntentForResult share = shadow.getNextStartedActivityForResult();
         assertEquals(Photoshare.class.getName(), share.intent.getComponent().getClassName());
+        // the saved image's file and the first working copy's are closed
+        Editor.assertClosed(editor, share.intent.getData());
+        Editor.assertClosed(editor, AppUtils.allTempPaths.get(0));
         Bitmap saved = read(editor, share.intent.getData());
         // the photo alone at the size it is shown, fit to the screen's width: no band above or below
         ImageView image = editor.findViewById(R.id.edit_imageview);

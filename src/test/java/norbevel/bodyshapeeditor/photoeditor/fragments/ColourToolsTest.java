@@ -1,15 +1,12 @@
 package norbevel.bodyshapeeditor.photoeditor.fragments;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,12 +22,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.nio.file.DirectoryStream;
-import java.nio.file.Files;
-import java.nio.file.NoSuchFileException;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
@@ -48,7 +39,6 @@ import static norbevel.bodyshapeeditor.photoeditor.Editor.openTool;
 import static norbevel.bodyshapeeditor.photoeditor.Editor.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -88,24 +78,6 @@ public class ColourToolsTest {
         tool.findViewById(button).performClick();
         tool.draw(new Canvas(Bitmap.createBitmap(tool.getWidth(), tool.getHeight(), Bitmap.Config.ARGB_8888)));
         Wait.until(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
-    }
-
-    /** No descriptor of this process stays open on the image's file. */
-    private static void assertClosed(Context context, Uri image) throws IOException {
-        Path file;
-        try (Cursor row = context.getContentResolver().query(image, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            row.moveToFirst();
-            file = Paths.get(row.getString(0)).toRealPath();
-        }
-        try (DirectoryStream<Path> open = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
-            for (Path fd : open) {
-                try {
-                    assertNotEquals(file, Files.readSymbolicLink(fd));
-                } catch (NoSuchFileException closedMeanwhile) {
-                    // closed while listed
-                }
-            }
-        }
     }
 
     private static void touch(View view, int action, float[] at) {
@@ -149,7 +121,7 @@ public class ColourToolsTest {
         assertColor(Color.GREEN, result.getPixel(50, 60));
         assertColor(Color.RED, result.getPixel(140, 60));
         assertColor(Color.RED, result.getPixel(50, 20));
-        assertClosed(editor, AppUtils.allTempPaths.get(AppUtils.allTempPaths.size() - 1));
+        Editor.assertClosed(editor, AppUtils.allTempPaths.get(AppUtils.allTempPaths.size() - 1));
     }
 
     @Test
@@ -168,7 +140,7 @@ public class ColourToolsTest {
         assertColor(0xff3c1906, result.getPixel(50, 180));
         assertColor(Color.BLUE, result.getPixel(140, 180));
         assertColor(Color.BLUE, result.getPixel(50, 220));
-        assertClosed(editor, AppUtils.allTempPaths.get(AppUtils.allTempPaths.size() - 1));
+        Editor.assertClosed(editor, AppUtils.allTempPaths.get(AppUtils.allTempPaths.size() - 1));
     }
 
     @Test

@@ -26,14 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.file.DirectoryStream;
-import java.nio.file.Files;
-import java.nio.file.NoSuchFileException;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
@@ -58,7 +52,6 @@ import static norbevel.bodyshapeeditor.photoeditor.Editor.idle;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -216,25 +209,7 @@ public class GpuToolsTest {
             int top = saved.getPixel(10, 10), bottom = saved.getPixel(10, saved.getHeight() - 10);
             assertTrue(Color.red(top) > 200 && Color.blue(top) < 60 && Color.blue(bottom) > 200 && Color.red(bottom) < 60);
         }
-        assertClosed(working());
-    }
-
-    /** No descriptor of this process stays open on the image's file. */
-    private void assertClosed(Uri image) throws IOException {
-        Path file;
-        try (Cursor row = editor.getContentResolver().query(image, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            row.moveToFirst();
-            file = Paths.get(row.getString(0)).toRealPath();
-        }
-        try (DirectoryStream<Path> open = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
-            for (Path fd : open) {
-                try {
-                    assertNotEquals(file, Files.readSymbolicLink(fd));
-                } catch (NoSuchFileException closedMeanwhile) {
-                    // closed while listed
-                }
-            }
-        }
+        Editor.assertClosed(editor, working());
     }
 
     private View tool(int button) {

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import norbevel.bodyshapeeditor.photoeditor.Editor;
@@ -63,6 +64,11 @@ public class RetouchToolsTest {
         tool.findViewById(button).performClick();
         draw(tool);
         Wait.until(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
+    }
+
+    /** The file of the image that the last done saved is closed. */
+    private static void assertSavedClosed(EditorActivity editor) throws IOException {
+        Editor.assertClosed(editor, AppUtils.allTempPaths.get(AppUtils.allTempPaths.size() - 1));
     }
 
     private static boolean loading() {
@@ -147,6 +153,7 @@ public class RetouchToolsTest {
 
         done(editor, tool, R.id.img_smooth_done);
         assertTrue(edgeWidth(shown(editor), 50, edge) > original);
+        assertSavedClosed(editor);
     }
 
     @Test
@@ -193,6 +200,7 @@ public class RetouchToolsTest {
         assertFalse(red(draw(photo), atEdge));
 
         done(editor, tool, R.id.img_blemish_done);
+        assertSavedClosed(editor);
         // the healed photo alone, in the photo's proportions
         Bitmap result = shown(editor);
         assertEquals(400f / 300, (float) result.getHeight() / result.getWidth(), .01);
@@ -216,6 +224,7 @@ public class RetouchToolsTest {
         done(editor, tool, R.id.img_blur_done);
         Bitmap result = shown(editor);
         assertTrue(sharp(result, left));
+        assertSavedClosed(editor);
         assertFalse(sharp(result, centre));
     }
 
