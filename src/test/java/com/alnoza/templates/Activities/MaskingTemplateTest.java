@@ -292,6 +292,7 @@ public class MaskingTemplateTest {
         Wait.until(() -> shadowOf(editor).peekNextStartedActivity().getComponent() != null);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
+        Editor.assertClosed(editor, share.getData());
         Bitmap saved;
         try (InputStream in = editor.getContentResolver().openInputStream(share.getData())) {
             saved = BitmapFactory.decodeStream(in);
