@@ -94,6 +94,7 @@ import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -801,7 +802,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
     }
 
     /**
-     * A null body throws inside the try and is only logged, so the progress dialog is left open.
+     * An error status carries no body and is handled as a failed request.
      */
     private Callback<MasterJson> callBackMaster = new Callback<MasterJson>() {
         @Override
@@ -809,6 +810,10 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
 
             try {
                 MasterJson json = response.body();
+                if (json == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 int size = json.getCategories().length;
                 arrayCategory = new MasterCategory[size];
 
@@ -934,6 +939,11 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
             if (response != null) {
                 try {
                     StickerMain stickerMain = response.body();
+                    // An error status carries no body and is handled as a failed request.
+                    if (stickerMain == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     stickerItems = stickerMain.getItems();
                     BeardStickerAdapter adapter = new BeardStickerAdapter(stickerMain.getItems(), getActivity());
                     beardListView.setVisibility(View.VISIBLE);

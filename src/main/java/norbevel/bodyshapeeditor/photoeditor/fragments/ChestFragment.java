@@ -66,6 +66,7 @@ import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -128,6 +129,11 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
             try {
 
                 StickerMain stickerMain = response.body();
+                // An error status carries no body and is handled as a failed request.
+                if (stickerMain == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Stored so that item-click positions index into the same array the adapter is
                 // showing.
                 stickerItems = stickerMain.getItems();

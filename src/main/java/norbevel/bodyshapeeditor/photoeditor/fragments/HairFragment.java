@@ -86,6 +86,7 @@ import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -167,6 +168,11 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
             if (response != null) {
                 try {
                     StickerMain stickerMain = response.body();
+                    // An error status carries no body and is handled as a failed request.
+                    if (stickerMain == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     stickerItems = stickerMain.getItems();
                     HairStickerAdapter adapter = new HairStickerAdapter(stickerMain.getItems(), getActivity());
 
@@ -208,6 +214,11 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
         public void onResponse(Call<MasterJson> call, Response<MasterJson> response) {
             try {
                 MasterJson masterJson = response.body();
+                // An error status carries no body and is handled as a failed request.
+                if (masterJson == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 MasterCategory[] items = masterJson.getCategories();
                 int length = items.length;
                 arrayCategory = new MasterCategory[length];

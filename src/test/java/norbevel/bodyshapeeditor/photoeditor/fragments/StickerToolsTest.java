@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,7 @@ import static norbevel.bodyshapeeditor.photoeditor.Editor.onView;
 import static norbevel.bodyshapeeditor.photoeditor.Editor.openTool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -274,5 +276,63 @@ public class StickerToolsTest {
         } finally {
             AppUtils.SERVER_URL = serverUrl;
         }
+    }
+
+    /**
+     * The server answering errors, with frames a frame apart: the download dialog's spots, left
+     * animating, would otherwise take every frame at one instant.
+     */
+    private static void serverAnswersErrors() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        StickerTesting.serverAnswersErrors();
+    }
+
+    /** An error answer to the abs/chest sticker request is a failed one: the download dialog goes, the list stays hidden. */
+    @Test
+    public void anErrorAnswerToTheChestStickersClosesTheDownloadDialog() throws Exception {
+        serverAnswersErrors();
+        try {
+            View tool = openTool(editor, R.id.text_chest);
+            Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNotEquals(View.VISIBLE, tool.findViewById(R.id.beard_recycler_view).getVisibility());
+        } finally {
+            StickerTesting.startServer();
+        }
+    }
+
+    /**
+     * The categories cached, their stickers not: error answers to the master and the first
+     * category's sticker request leave the cached categories shown and the list hidden; another
+     * category tapped, its error answer takes the download dialog away.
+     */
+    private void errorAnswersFallBackOnTheCachedCategories(int button, int categories, int list, int clear) throws Exception {
+        View tool = openTool(editor, button);
+        DbDataSource cache = new DbDataSource(editor);
+        Wait.until(() -> ((RecyclerView) tool.findViewById(list)).getAdapter() != null
+                && cache.getAllCategories() != null && cache.getAllCategories().length == 4);
+        tool.findViewById(clear).performClick();
+        idle();
+        serverAnswersErrors();
+        try {
+            View again = openTool(editor, button);
+            RecyclerView shown = again.findViewById(categories);
+            Wait.until(() -> shown.getAdapter() != null && again.findViewById(list).getVisibility() != View.VISIBLE);
+            assertEquals(4, shown.getAdapter().getItemCount());
+            StickerTesting.item(shown, 1).performClick();
+            Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNotEquals(View.VISIBLE, again.findViewById(list).getVisibility());
+        } finally {
+            StickerTesting.startServer();
+        }
+    }
+
+    @Test
+    public void errorAnswersToTheBeardRequestsFallBackOnTheCachedCategories() throws Exception {
+        errorAnswersFallBackOnTheCachedCategories(R.id.text_Beard, R.id.beard_category_recycler_view, R.id.beard_recycler_view, R.id.img_beard_clear);
+    }
+
+    @Test
+    public void errorAnswersToTheHairRequestsFallBackOnTheCachedCategories() throws Exception {
+        errorAnswersFallBackOnTheCachedCategories(R.id.text_hair, R.id.hair_category_recycler_view, R.id.hair_recycler_view, R.id.img_hair_clear);
     }
 }
