@@ -616,8 +616,8 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
 
     /**
      * This writes only on Android Q and later; below that it returns null. It saves a quality-100
-     * JPEG named fname.jpg under Pictures/FolderName. Exceptions are swallowed, so the result can
-     * be null.
+     * JPEG named fname.jpg under Pictures/FolderName. Exceptions are swallowed, and a failed insert
+     * or write returns null.
      */
     public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap,String fname) {
         Uri uri = null;
@@ -634,12 +634,13 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                 uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
                 Objects.requireNonNull(uri);
-                FileOutputStream outputStream = (FileOutputStream) contentResolver.openOutputStream(uri);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                Objects.requireNonNull(outputStream);
+                try (FileOutputStream outputStream = (FileOutputStream) contentResolver.openOutputStream(uri)) {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, Objects.requireNonNull(outputStream)))
+                        uri = null;
+                }
             }
         } catch (Exception e) {
-
+            uri = null;
         }
         return uri;
     }
@@ -709,8 +710,11 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                             String uri = UUID.randomUUID().toString();
                             String foldername= AppUtils.APP_NAME+File.separator+ AppUtils.TEMP;
 							Uri paths = saveImagetoGallery2(getActivity(),AppUtils.APP_NAME, overlay(srcBitmap, layer),AppUtils.BEARD);
-							AppUtils.allTempPaths.add(paths);
-							imagepathx = String.valueOf(paths);
+							// A failed save leaves imagepathx null, which cancels.
+							if (paths != null) {
+								AppUtils.allTempPaths.add(paths);
+								imagepathx = paths.toString();
+							}
 
 
 

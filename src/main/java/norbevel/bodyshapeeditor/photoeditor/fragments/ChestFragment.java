@@ -517,13 +517,13 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                         String path = norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME + File.separator
                                 + norbevel.bodyshapeeditor.photoeditor.util.AppUtils.TEMP;
                         // On Q and later, the MediaStore URI is also recorded in allTempPaths. A
-                        // body type other than "Abs" or "Chest" leaves imagePath null, and a null
-                        // result removes the fragment.
+                        // body type other than "Abs" or "Chest" leaves imagePath null, a failed save
+                        // ends in the catch below, and a null result removes the fragment.
                         if (bodyType.equals("Abs")) {
-                            imagePath = String.valueOf(saveImagetoGallery2(activity, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME, overlay(srcBitmap, layer), norbevel.bodyshapeeditor.photoeditor.util.AppUtils.ABS));
+                            imagePath = Objects.toString(saveImagetoGallery2(activity, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME, overlay(srcBitmap, layer), norbevel.bodyshapeeditor.photoeditor.util.AppUtils.ABS), null);
                             norbevel.bodyshapeeditor.photoeditor.util.AppUtils.allTempPaths.add(Uri.parse(imagePath));
                         } else if (bodyType.equals("Chest")) {
-                            imagePath = String.valueOf(saveImagetoGallery2(activity, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME, overlay(srcBitmap, layer), norbevel.bodyshapeeditor.photoeditor.util.AppUtils.CHEST));
+                            imagePath = Objects.toString(saveImagetoGallery2(activity, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME, overlay(srcBitmap, layer), norbevel.bodyshapeeditor.photoeditor.util.AppUtils.CHEST), null);
                             norbevel.bodyshapeeditor.photoeditor.util.AppUtils.allTempPaths.add(Uri.parse(imagePath));
                         }
                         return imagePath;
@@ -574,7 +574,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
     /**
      * Only does anything on Android Q and later; on older versions it returns null. The file goes
      * to Pictures/FolderName with the name filename + ".jpg", written as JPEG at quality 100.
-     * Exceptions are swallowed, so a URI can come back even if writing failed part way.
+     * Exceptions are swallowed, and a failed insert or write returns null.
      */
     public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String filename) {
 
@@ -588,11 +588,13 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + FolderName);
                 uriSaveImage = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(uriSaveImage));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                Objects.requireNonNull(fos);
+                try (OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(uriSaveImage))) {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, Objects.requireNonNull(fos)))
+                        uriSaveImage = null;
+                }
             }
         } catch (Exception e) {
+            uriSaveImage = null;
         }
         return uriSaveImage;
     }

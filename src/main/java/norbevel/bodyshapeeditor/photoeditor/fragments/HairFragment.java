@@ -635,12 +635,13 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
             try {
                 if (srcBitmap != null) {
                     // From Q on, the merged image goes to MediaStore and the returned content Uri
-                    // string is used as the path. It is also added to AppUtils.allTempPaths.
+                    // string is used as the path. It is also added to AppUtils.allTempPaths; a
+                    // failed save leaves no Uri to parse and ends in the catch, which cancels.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         UUID uuid = UUID.randomUUID();
                         String TempPath = norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME + File.separator + norbevel.bodyshapeeditor.photoeditor.util.AppUtils.TEMP;
-                        imagePath = String.valueOf(saveImagetoGallery2(mContext, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME,
-                                overlay(srcBitmap, layer), AppUtils.HAIR));
+                        imagePath = Objects.toString(saveImagetoGallery2(mContext, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME,
+                                overlay(srcBitmap, layer), AppUtils.HAIR), null);
                         Uri bbb = Uri.parse(imagePath);
                         AppUtils.allTempPaths.add(bbb);
 
@@ -677,7 +678,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
 
     /**
      * Only does work from Q on; on older versions it returns null. Any failure, including a null
-     * insert Uri caught by requireNonNull, is swallowed, and the Uri gathered so far is returned.
+     * insert Uri caught by requireNonNull or a failed write, is swallowed, and null is returned.
      */
     public Uri saveImagetoGallery2(Context context, String folderName, Bitmap bitmap, String filename) {
         Uri uri = null;
@@ -695,12 +696,14 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
                 uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 Objects.requireNonNull(uri);
-                FileOutputStream stream = (FileOutputStream) resolver.openOutputStream(uri);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                Objects.requireNonNull(stream);
+                try (FileOutputStream stream = (FileOutputStream) resolver.openOutputStream(uri)) {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, Objects.requireNonNull(stream)))
+                        uri = null;
+                }
 
             }
         } catch (Exception e) {
+            uri = null;
         }
         return uri;
     }

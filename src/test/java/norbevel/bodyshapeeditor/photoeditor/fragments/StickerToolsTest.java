@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 
 import norbevel.bodyshapeeditor.global.stickers.StickerTesting;
 import norbevel.bodyshapeeditor.photoeditor.Editor;
@@ -334,5 +335,26 @@ public class StickerToolsTest {
     @Test
     public void errorAnswersToTheHairRequestsFallBackOnTheCachedCategories() throws Exception {
         errorAnswersFallBackOnTheCachedCategories(R.id.text_hair, R.id.hair_category_recycler_view, R.id.hair_recycler_view, R.id.img_hair_clear);
+    }
+
+    /** A save that MediaStore takes no image for closes the tool as a cancel: the same working image, nothing recorded. */
+    @Test
+    public void aSaveThatFailsClosesTheToolOnTheSameWorkingImage() throws Exception {
+        int[][] tools = {{R.id.text_chest, R.id.beard_recycler_view, R.id.img_beard_done},
+                {R.id.text_Beard, R.id.beard_recycler_view, R.id.img_beard_done}, {R.id.text_hair, R.id.hair_recycler_view, R.id.img_hair_done}};
+        Field working = EditorActivity.class.getDeclaredField("resultUri");
+        working.setAccessible(true);
+        Object before = working.get(editor);
+        int recorded = AppUtils.allTempPaths.size();
+        for (int[] tool : tools) {
+            View view = openTool(editor, tool[0]);
+            stickers(view, tool[1], null);
+            Runnable unblock = Editor.blockPictures(editor);
+            view.findViewById(tool[2]).performClick();
+            Wait.until(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
+            unblock.run();
+            assertEquals(before, working.get(editor));
+            assertEquals(recorded, AppUtils.allTempPaths.size());
+        }
     }
 }
