@@ -94,6 +94,7 @@ import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -615,8 +616,8 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
 
     /**
      * This writes only on Android Q and later; below that it returns null. It saves a quality-100
-     * JPEG named fname.jpg under Pictures/FolderName. Exceptions are swallowed, so the result can
-     * be null.
+     * JPEG named fname.jpg under Pictures/FolderName. Exceptions are swallowed, and a failed insert
+     * or write returns null.
      */
     public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap,String fname) {
         Uri uri = null;
@@ -633,12 +634,13 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                 uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
                 Objects.requireNonNull(uri);
-                FileOutputStream outputStream = (FileOutputStream) contentResolver.openOutputStream(uri);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                Objects.requireNonNull(outputStream);
+                try (FileOutputStream outputStream = (FileOutputStream) contentResolver.openOutputStream(uri)) {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, Objects.requireNonNull(outputStream)))
+                        uri = null;
+                }
             }
         } catch (Exception e) {
-
+            uri = null;
         }
         return uri;
     }
@@ -708,8 +710,11 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                             String uri = UUID.randomUUID().toString();
                             String foldername= AppUtils.APP_NAME+File.separator+ AppUtils.TEMP;
 							Uri paths = saveImagetoGallery2(getActivity(),AppUtils.APP_NAME, overlay(srcBitmap, layer),AppUtils.BEARD);
-							AppUtils.allTempPaths.add(paths);
-							imagepathx = String.valueOf(paths);
+							// A failed save leaves imagepathx null, which cancels.
+							if (paths != null) {
+								AppUtils.allTempPaths.add(paths);
+								imagepathx = paths.toString();
+							}
 
 
 
@@ -801,7 +806,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
     }
 
     /**
-     * A null body throws inside the try and is only logged, so the progress dialog is left open.
+     * An error status carries no body and is handled as a failed request.
      */
     private Callback<MasterJson> callBackMaster = new Callback<MasterJson>() {
         @Override
@@ -809,6 +814,10 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
 
             try {
                 MasterJson json = response.body();
+                if (json == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 int size = json.getCategories().length;
                 arrayCategory = new MasterCategory[size];
 
@@ -934,6 +943,11 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
             if (response != null) {
                 try {
                     StickerMain stickerMain = response.body();
+                    // An error status carries no body and is handled as a failed request.
+                    if (stickerMain == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     stickerItems = stickerMain.getItems();
                     BeardStickerAdapter adapter = new BeardStickerAdapter(stickerMain.getItems(), getActivity());
                     beardListView.setVisibility(View.VISIBLE);

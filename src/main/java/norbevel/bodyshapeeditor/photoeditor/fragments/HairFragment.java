@@ -86,6 +86,7 @@ import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -167,6 +168,11 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
             if (response != null) {
                 try {
                     StickerMain stickerMain = response.body();
+                    // An error status carries no body and is handled as a failed request.
+                    if (stickerMain == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     stickerItems = stickerMain.getItems();
                     HairStickerAdapter adapter = new HairStickerAdapter(stickerMain.getItems(), getActivity());
 
@@ -208,6 +214,11 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
         public void onResponse(Call<MasterJson> call, Response<MasterJson> response) {
             try {
                 MasterJson masterJson = response.body();
+                // An error status carries no body and is handled as a failed request.
+                if (masterJson == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 MasterCategory[] items = masterJson.getCategories();
                 int length = items.length;
                 arrayCategory = new MasterCategory[length];
@@ -624,12 +635,13 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
             try {
                 if (srcBitmap != null) {
                     // From Q on, the merged image goes to MediaStore and the returned content Uri
-                    // string is used as the path. It is also added to AppUtils.allTempPaths.
+                    // string is used as the path. It is also added to AppUtils.allTempPaths; a
+                    // failed save leaves no Uri to parse and ends in the catch, which cancels.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         UUID uuid = UUID.randomUUID();
                         String TempPath = norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME + File.separator + norbevel.bodyshapeeditor.photoeditor.util.AppUtils.TEMP;
-                        imagePath = String.valueOf(saveImagetoGallery2(mContext, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME,
-                                overlay(srcBitmap, layer), AppUtils.HAIR));
+                        imagePath = Objects.toString(saveImagetoGallery2(mContext, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME,
+                                overlay(srcBitmap, layer), AppUtils.HAIR), null);
                         Uri bbb = Uri.parse(imagePath);
                         AppUtils.allTempPaths.add(bbb);
 
@@ -666,7 +678,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
 
     /**
      * Only does work from Q on; on older versions it returns null. Any failure, including a null
-     * insert Uri caught by requireNonNull, is swallowed, and the Uri gathered so far is returned.
+     * insert Uri caught by requireNonNull or a failed write, is swallowed, and null is returned.
      */
     public Uri saveImagetoGallery2(Context context, String folderName, Bitmap bitmap, String filename) {
         Uri uri = null;
@@ -684,12 +696,14 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
                 uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 Objects.requireNonNull(uri);
-                FileOutputStream stream = (FileOutputStream) resolver.openOutputStream(uri);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                Objects.requireNonNull(stream);
+                try (FileOutputStream stream = (FileOutputStream) resolver.openOutputStream(uri)) {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, Objects.requireNonNull(stream)))
+                        uri = null;
+                }
 
             }
         } catch (Exception e) {
+            uri = null;
         }
         return uri;
     }
