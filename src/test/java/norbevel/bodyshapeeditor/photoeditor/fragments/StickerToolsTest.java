@@ -96,12 +96,13 @@ public class StickerToolsTest {
         ((SeekBar) tool.findViewById(bar)).setProgress(100);
     }
 
-    /** Done: the tool closes and hands on the image it saved under the name; at the photo's size. */
+    /** Done: the tool closes and hands on the image it saved under the name, its file closed; at the photo's size. */
     private Bitmap done(View tool, int done, String name) throws Exception {
         Uri photo = AppUtils.allTempPaths.get(0);
         tool.findViewById(done).performClick();
         Wait.until(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
         Uri saved = AppUtils.allTempPaths.get(AppUtils.allTempPaths.size() - 1);
+        Editor.assertClosed(editor, saved);
         try (Cursor row = editor.getContentResolver().query(saved, new String[]{MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
             assertTrue(row.moveToFirst());
             assertEquals(name + ".jpg", row.getString(0));
