@@ -564,8 +564,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 // Text fields are disabled and their cursors hidden so no caret shows in the
                 // snapshot; FinalTask turns them back on when it finishes.
                 disableall();
-                List<View> mAllViewList = new ArrayList<>();
-                mAllViewList = getAllChildren(fullimageview);
+                List<View> mAllViewList = getAllChildren(fullimageview);
                 for (int i = 0; i < mAllViewList.size(); i++) {
                     mAllViewList.get(i).invalidate();
                 }
@@ -1039,7 +1038,6 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
     private void deleteFromGallery(String path) {
         // A MediaStore image row is matched by its file path. A matching row is deleted through
         // its content uri; with no row, the file is deleted directly and the gallery is rescanned.
-        int Build_VERSION = Build.VERSION.SDK_INT;
         String[] projection = {MediaStore.Images.Media._ID};
         String selection = MediaStore.Images.Media.DATA + " = ?";
         String[] selectionArgs = {path};
@@ -1052,7 +1050,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         } else {
             File file1 = new File(path);
             file1.delete();
-            new ScanFile().refreshGallery(context, path, Build_VERSION);
+            new ScanFile().refreshGallery(context, path, Build.VERSION.SDK_INT);
         }
         c.close();
     }
@@ -1326,7 +1324,6 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
 
                                             //---------------------------setting mask---------------
-                                            String Maskurl = item.get(i).getSubimage().getMask().getMaskurl();
                                             // Inflating with innercontainer as root attaches the
                                             // layout and returns innercontainer, so findViewById
                                             // then finds the mask layout inside it.
@@ -1401,8 +1398,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                 layoutParams1.leftMargin = newX;
                                 layoutParams1.topMargin = newY;
 
-                                View view = null;
-                                view = LayoutInflater.from(this).inflate(R.layout.template_maskableframelayout, container);
+                                View view = LayoutInflater.from(this).inflate(R.layout.template_maskableframelayout, container);
                                 MaskableFrameLayout maskableFrameLayout = view.findViewById(R.id.mask);
                                 maskableFrameLayout.setLayoutParams(layoutParams1);
 
@@ -1951,8 +1947,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 // endregion
 
@@ -1989,7 +1984,6 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     return;
                 }
                 item = response.body().getLayout().getItems();
-                String Previewurl = response.body().getLayout().getPreviewurl();
                 Gson gson = new Gson();
                 String itemJson = gson.toJson(item);
                 preference.putString(response.body().getLayout().getPreviewurl(), itemJson);
@@ -2497,8 +2491,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         {
                             maskableFrameLayout.removeAllViews();
                             maskableFrameLayout.addView(sv);
-                            SquareLayout Bgcontainer=null;
-                            Bgcontainer= (SquareLayout) frameLayout_mymage.getParent();
+                            SquareLayout Bgcontainer= (SquareLayout) frameLayout_mymage.getParent();
                             // The effects work on a copy, since each helper recycles its input;
                             // newBitmap itself stays drawn by sv.
                             Bitmap bitmap=newBitmap.copy(newBitmap.getConfig(),newBitmap.isMutable());
@@ -2557,8 +2550,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         FrameLayout frameLayout= (FrameLayout) view.getParent();
                         frameLayout.removeAllViews();
                         frameLayout.addView(sv);
-                        SquareLayout Bgcontainer=null;
-                        Bgcontainer= (SquareLayout) frameLayout.getParent();
+                        SquareLayout Bgcontainer= (SquareLayout) frameLayout.getParent();
                         Bitmap bitmap=newBitmap.copy(newBitmap.getConfig(),newBitmap.isMutable());
                         Item slot = (Item) Bgcontainer.getTag();
                         if(slot != null && Boolean.TRUE.equals(slot.getBlur()))

@@ -116,21 +116,16 @@ public class TemplateMainActivity extends AppCompatActivity {
             }
 
             Gson gson = new Gson();
-            String strObject = MasterTemplatePurchase;
             Type founderSetType = new TypeToken<MasterTemplate>(){}.getType();
             // If the asset read failed the string is null and Gson yields null. The outer catch
             // then leaves both lists empty and no adapter is set.
-            categoryList1 = gson.fromJson(strObject, founderSetType);
+            categoryList1 = gson.fromJson(MasterTemplatePurchase, founderSetType);
             appsLists = categoryList1.getCategories();
-            Category categories = null;
             // Flattens categories for the grid. Each category adds one CatModel. Before its first
             // template it adds a type 1 header, then one type 2 item per template. Example: A with
             // 2 templates and B with 1 gives dataList header A, A1, A2, header B, B1 (5 items) and
             // 2 categories. A category with no templates gets a strip entry but no header.
             for (int i = 0; i < appsLists.size(); i++) {
-                categories = new Category();
-                categories.setCatName(appsLists.get(i).getCatName());
-                categories.setTemplates(appsLists.get(i).getTemplates());
                 categoryList.add(new CatModel(false, appsLists.get(i).getCatName().trim()));
                 for (int j = 0; j < appsLists.get(i).getTemplates().size(); j++) {
                     if (j == 0) {

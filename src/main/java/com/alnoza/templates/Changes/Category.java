@@ -17,15 +17,7 @@ public class Category {
         return catName;
     }
 
-    public void setCatName(String catName) {
-        this.catName = catName;
-    }
-
     public List<Template> getTemplates() {
         return templates;
-    }
-
-    public void setTemplates(List<Template> templates) {
-        this.templates = templates;
     }
 }
