@@ -74,10 +74,10 @@ public class TemplateMainActivity extends AppCompatActivity {
     private TabLayout tabLayout;
     private Preference preference;
     private CommonMethods commonMethods;
-    private List<Category> appsLists;
+    private List<Category> categories;
     private ArrayList<MyModel> dataList = new ArrayList<>();
     private ArrayList<CatModel> categoryList = new ArrayList<>();
-    private MasterTemplate categoryList1 = null;
+    private MasterTemplate masterTemplate = null;
     private LinearLayoutManager cLayoutManager;
     private GridLayoutManager mLayoutManager;
     private InterstitialAd mInterstitialAd;
@@ -104,7 +104,7 @@ public class TemplateMainActivity extends AppCompatActivity {
         // Interstitial ads are loaded here and shown on back only when this value is "1", in any
         // case. A missing key counts as "1".
         if (preferences.getString("inter_template_back", "1").equalsIgnoreCase("1")) {
-            setAdmodAds1();
+            setAdmodAds();
         }
 
         try {
@@ -116,31 +116,31 @@ public class TemplateMainActivity extends AppCompatActivity {
             }
 
             Gson gson = new Gson();
-            Type founderSetType = new TypeToken<MasterTemplate>(){}.getType();
+            Type masterTemplateType = new TypeToken<MasterTemplate>(){}.getType();
             // If the asset read failed the string is null and Gson yields null. The outer catch
             // then leaves both lists empty and no adapter is set.
-            categoryList1 = gson.fromJson(MasterTemplatePurchase, founderSetType);
-            appsLists = categoryList1.getCategories();
+            masterTemplate = gson.fromJson(MasterTemplatePurchase, masterTemplateType);
+            categories = masterTemplate.getCategories();
             // Flattens categories for the grid. Each category adds one CatModel. Before its first
             // template it adds a type 1 header, then one type 2 item per template. Example: A with
             // 2 templates and B with 1 gives dataList header A, A1, A2, header B, B1 (5 items) and
             // 2 categories. A category with no templates gets a strip entry but no header.
-            for (int i = 0; i < appsLists.size(); i++) {
-                categoryList.add(new CatModel(false, appsLists.get(i).getCatName().trim()));
-                for (int j = 0; j < appsLists.get(i).getTemplates().size(); j++) {
+            for (int i = 0; i < categories.size(); i++) {
+                categoryList.add(new CatModel(false, categories.get(i).getCatName().trim()));
+                for (int j = 0; j < categories.get(i).getTemplates().size(); j++) {
                     if (j == 0) {
-                        dataList.add(new MyModel(1, appsLists.get(i).getCatName().trim(), appsLists.get(i).getCatName().trim(), " ", "", "", false));
-                        dataList.add(new MyModel(2, "", appsLists.get(i).getCatName().trim(), appsLists.get(i).getTemplates().get(j).getDrawable(), appsLists.get(i).getTemplates().get(j).getPreview(), appsLists.get(i).getTemplates().get(j).getMetafile(), true));
+                        dataList.add(new MyModel(1, categories.get(i).getCatName().trim(), categories.get(i).getCatName().trim(), " ", "", "", false));
+                        dataList.add(new MyModel(2, "", categories.get(i).getCatName().trim(), categories.get(i).getTemplates().get(j).getDrawable(), categories.get(i).getTemplates().get(j).getPreview(), categories.get(i).getTemplates().get(j).getMetafile(), true));
                     } else {
-                        dataList.add(new MyModel(2, "", appsLists.get(i).getCatName().trim(), appsLists.get(i).getTemplates().get(j).getDrawable(), appsLists.get(i).getTemplates().get(j).getPreview(), appsLists.get(i).getTemplates().get(j).getMetafile(), true));
+                        dataList.add(new MyModel(2, "", categories.get(i).getCatName().trim(), categories.get(i).getTemplates().get(j).getDrawable(), categories.get(i).getTemplates().get(j).getPreview(), categories.get(i).getTemplates().get(j).getMetafile(), true));
                     }
                 }
             }
-            String CollageTemplatejson = gson.toJson(appsLists);
-            String MasterTemplatejson = gson.toJson(categoryList1);
+            String CollageTemplatejson = gson.toJson(categories);
+            String MasterTemplatejson = gson.toJson(masterTemplate);
             // Stores the base URL here for HomeFragment and the grid click handler, which read it
             // back from "BASEURL".
-            preference.putString("BASEURL", categoryList1.getBaseurl());
+            preference.putString("BASEURL", masterTemplate.getBaseurl());
             preference.putString("collageTemplate", CollageTemplatejson);
             preference.putString("masterTemplate", MasterTemplatejson);
             setAdapter();
@@ -249,17 +249,17 @@ public class TemplateMainActivity extends AppCompatActivity {
                 if (binding.rvData.isEnabled()) {
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         visibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
-                        int m;
+                        int itemPosition;
                         if (visibleItemPosition < dataList.size() - 1) {
-                            m = visibleItemPosition + 1;
+                            itemPosition = visibleItemPosition + 1;
                         } else {
-                            m = visibleItemPosition - 1;
+                            itemPosition = visibleItemPosition - 1;
                         }
                         for (int i = 0; i < categoryList.size(); i++) {
                             categoryList.get(i).setSelected(false);
                             // Matching uses contains, so every category whose name appears in the
                             // item's category name gets selected and scrolled to.
-                            if (dataList.get(m).getCategoryname().contains(categoryList.get(i).getName())) {
+                            if (dataList.get(itemPosition).getCategoryname().contains(categoryList.get(i).getName())) {
                                 categoryList.get(i).setSelected(true);
                                 smoothScroller.setTargetPosition(i);
                                 cLayoutManager.startSmoothScroll(smoothScroller);
@@ -286,7 +286,7 @@ public class TemplateMainActivity extends AppCompatActivity {
      * true only while the ad is on screen. The ad reference is cleared after dismissal or failure,
      * so each load is shown at most once.
      */
-    private void setAdmodAds1() {
+    private void setAdmodAds() {
 
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000", adRequest, new InterstitialAdLoadCallback() {
