@@ -207,7 +207,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
      */
     private int ClickedViewId = 0;
     private long mLastClickTime = 0;
-    private InterstitialAd mInterstitialAd2;
+    private InterstitialAd mBackInterstitialAd;
     private TextView nativeAdLoadingProgressBar;
     private TextView txtNativeAdDone;
     private TextView txtStickerApply;
@@ -219,7 +219,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
      * Tick counter for mCountDownTimer; at one tick per 500 ms, the 20th tick falls around the 10
      * s mark.
      */
-    private int i = 0;
+    private int timerTicks = 0;
     private Uri share_imageuri = null;
     /**
      * Hand-off state between the load timer and LoadAsync: null while loading, "error",
@@ -242,7 +242,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
     private CommonMethods commonMethods;
     private FrameLayout fullimageview;
     Uri imageUri;
-    private InterstitialAd mInterstitialAd;
+    private InterstitialAd mDoneInterstitialAd;
     SymmetricProgressBar symmetricProgressBar;
     private String APP_NAME = "NorbeVel";
 // endregion
@@ -285,10 +285,10 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 }
                 preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 if (preferences.getString("inter_masking_template_done", "1").equalsIgnoreCase("1")) {
-                    setAdmodAds1();
+                    setDoneAdmodAds();
                 }
                 if (preferences.getString("inter_masking_template_back", "1").equalsIgnoreCase("1")) {
-                    setAdmodAds();
+                    setBackAdmodAds();
                 }
             }
             else {
@@ -321,8 +321,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
     }
     // endregion
 
-    private void setAdmodAds() {
-        // Loads the back-press interstitial into mInterstitialAd2, which onBackPressed shows.
+    private void setBackAdmodAds() {
+        // Loads the back-press interstitial into mBackInterstitialAd, which onBackPressed shows.
         // adOverlap is raised while the ad is full screen and lowered on dismiss, show failure or
         // load failure. The field is nulled after one use, so the ad is shown at most once per
         // load.
@@ -332,23 +332,23 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
                         super.onAdLoaded(interstitialAd);
-                        mInterstitialAd2 = interstitialAd;
-                        mInterstitialAd2.setOnPaidEventListener(adValue -> {
+                        mBackInterstitialAd = interstitialAd;
+                        mBackInterstitialAd.setOnPaidEventListener(adValue -> {
                             commonMethods.Paid_Ad_Impression(adValue,"YOUR_INTERSTITIAL_BACK_AD_UNIT_ID");
                             commonMethods.Daily_Ads_Revenue(adValue);
                         });
-                        mInterstitialAd2.setFullScreenContentCallback(
+                        mBackInterstitialAd.setFullScreenContentCallback(
                                 new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         NorbeVelApplication.adOverlap = false;
-                                        mInterstitialAd2 = null;
+                                        mBackInterstitialAd = null;
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         NorbeVelApplication.adOverlap = false;
-                                        mInterstitialAd2 = null;
+                                        mBackInterstitialAd = null;
                                     }
 
                                     @Override
@@ -363,13 +363,13 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         super.onAdFailedToLoad(loadAdError);
                         NorbeVelApplication.adOverlap = false;
                         Log.e("TAG", loadAdError.getMessage());
-                        mInterstitialAd2 = null;
+                        mBackInterstitialAd = null;
                     }
                 });
     }
 
-    private void setAdmodAds1() {
-        // Loads the interstitial shown after saving into mInterstitialAd; FinalTask shows it once
+    private void setDoneAdmodAds() {
+        // Loads the interstitial shown after saving into mDoneInterstitialAd; FinalTask shows it once
         // the share screen has been started. It follows the same adOverlap and null-after-use
         // rules as the back-press ad.
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -378,23 +378,23 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
                         super.onAdLoaded(interstitialAd);
-                        mInterstitialAd = interstitialAd;
-                        mInterstitialAd.setOnPaidEventListener(adValue -> {
+                        mDoneInterstitialAd = interstitialAd;
+                        mDoneInterstitialAd.setOnPaidEventListener(adValue -> {
                             commonMethods.Paid_Ad_Impression(adValue,"YOUR_INTERSTITIAL_DONE_AD_UNIT_ID");
                             commonMethods.Daily_Ads_Revenue(adValue);
                         });
-                        mInterstitialAd.setFullScreenContentCallback(
+                        mDoneInterstitialAd.setFullScreenContentCallback(
                                 new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         NorbeVelApplication.adOverlap = false;
-                                        mInterstitialAd = null;
+                                        mDoneInterstitialAd = null;
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         NorbeVelApplication.adOverlap = false;
-                                        mInterstitialAd = null;
+                                        mDoneInterstitialAd = null;
                                     }
 
                                     @Override
@@ -409,7 +409,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         super.onAdFailedToLoad(loadAdError);
                         NorbeVelApplication.adOverlap = false;
                         Log.e("TAG", loadAdError.getMessage());
-                        mInterstitialAd = null;
+                        mDoneInterstitialAd = null;
                     }
                 });
     }
@@ -478,8 +478,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         // "Almost Done".
         mCountDownTimer = new CountDownTimer(15000, 500) {
             public void onTick(long millisUntilFinished) {
-                i++;
-                if (i == 20 && jsonDownloadDone != null) {
+                timerTicks++;
+                if (timerTicks == 20 && jsonDownloadDone != null) {
                     if (jsonDownloadDone.equals("error")) {
                         if (mCountDownTimer != null) {
                             mCountDownTimer.cancel();
@@ -494,7 +494,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             // is still running, the state is marked "timercomplete" so LoadAsync shows the buttons
             // later. If nothing arrived at all in 15 s, the activity gives up and closes.
             public void onFinish() {
-                i++;
+                timerTicks++;
                 if (jsonDownloadDone != null) {
                     if (jsonDownloadDone.equals("completed")) {
                         Log.e("timer if", "completed");
@@ -767,8 +767,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
     private void showSettingsDialog(final Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View titleView = LayoutInflater.from(activity).inflate(R.layout.show_setting_dialog, null);
-        TextView title1 = titleView.findViewById(R.id.dialog_title);
-        title1.setText("Allow Body Editor app to access photos  on your device.");
+        TextView title = titleView.findViewById(R.id.dialog_title);
+        title.setText("Allow Body Editor app to access photos  on your device.");
         builder.setCustomTitle(titleView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             builder.setMessage("1. Open Settings\n" + "2. Tap permissions\n" + "3. Turn on Photos and Videos.");
@@ -943,8 +943,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         BitmapFactory.Options check = new BitmapFactory.Options();
         check.inJustDecodeBounds = true;
         try {
-            InputStream no1 = new FileInputStream(selectedimagepath);
-            BitmapFactory.decodeStream(no1, null, check);
+            InputStream input = new FileInputStream(selectedimagepath);
+            BitmapFactory.decodeStream(input, null, check);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -976,8 +976,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         // Templates folders on external storage are deleted on the way out.
         try {
             if (preferences.getString("inter_masking_template_back", "1").equalsIgnoreCase("1")) {
-                if (mInterstitialAd2 != null) {
-                    mInterstitialAd2.show(this);
+                if (mBackInterstitialAd != null) {
+                    mBackInterstitialAd.show(this);
                 }
             }
 
@@ -1048,8 +1048,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
             contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), null, null);
         } else {
-            File file1 = new File(path);
-            file1.delete();
+            File file = new File(path);
+            file.delete();
             new ScanFile().refreshGallery(context, path, Build.VERSION.SDK_INT);
         }
         c.close();
@@ -1352,12 +1352,12 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                             paint.setStyle(Paint.Style.FILL);
                                             canvas.drawPaint(paint);
                                             SandboxView sandboxView = new SandboxView(context, viewBitmap);
-                                            int newID2=0;
+                                            int newID=0;
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                                                newID2 = View.generateViewId();
+                                                newID = View.generateViewId();
                                             }
-                                            sandboxView.setId(newID2);
-                                            SandboxViewIds.add(newID2);
+                                            sandboxView.setId(newID);
+                                            SandboxViewIds.add(newID);
                                             makeMeBlink(sandboxView);
                                             // After this the MaskableFrameLayout is the only
                                             // direct child of its container.
@@ -1587,13 +1587,13 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             }
         });
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
-        MediaView adView1image = (MediaView) adView.findViewById(com.bramerel.sharekit.R.id.popup_appinstall_image);
-        ViewGroup.LayoutParams heightparams = adView1image.getLayoutParams();
+        MediaView mediaView = (MediaView) adView.findViewById(com.bramerel.sharekit.R.id.popup_appinstall_image);
+        ViewGroup.LayoutParams heightparams = mediaView.getLayoutParams();
         // The media view gets one third of the screen height; for example, 2400 px gives 800 px.
         heightparams.height = (int) (screenHeight / 3f);
-        adView1image.setLayoutParams(heightparams);
+        mediaView.setLayoutParams(heightparams);
 
-        adView.setMediaView(adView1image);
+        adView.setMediaView(mediaView);
         adView.setHeadlineView(adView.findViewById(R.id.popup_appinstall_headline));
         adView.setBodyView(adView.findViewById(R.id.popup_appinstall_body));
         adView.setCallToActionView(adView.findViewById(R.id.popup_appinstall_call_to_action));
@@ -2098,9 +2098,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         }
                     } else {
                         if (item.get(i).getSubimage() != null && item.get(i).getSubimage().getMask() != null && item.get(i).getSubimage().getMask().getMaskurl() != null) {
-                            Uri uri2 = Uri.parse(preference.getString("BASEURL", "") + item.get(i).getSubimage().getMask().getMaskurl());
+                            Uri uri = Uri.parse(preference.getString("BASEURL", "") + item.get(i).getSubimage().getMask().getMaskurl());
                             try {
-                                subimagemaskurlbmp = getBitmapFromPicasso(uri2);
+                                subimagemaskurlbmp = getBitmapFromPicasso(uri);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2395,16 +2395,16 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     vcb= touchManager.getPoint(1);
                     vpb= touchManager.getPreviousPoint(1);
 
-                    Vector2D pr = touchManager.getVector(0, 1);
-                    Vector2D pc = touchManager.getPreviousVector(0, 1);
-                    float sc = pr.getLength();
-                    float sp = pc.getLength();
+                    Vector2D current = touchManager.getVector(0, 1);
+                    Vector2D previous = touchManager.getPreviousVector(0, 1);
+                    float currentDistance = current.getLength();
+                    float previousDistance = previous.getLength();
                     // A zero previous distance skips scaling instead of dividing by zero.
-                    if (sp != 0f) {
-                        this.scale *= sc / sp;
+                    if (previousDistance != 0f) {
+                        this.scale *= currentDistance / previousDistance;
                     }
                     // The angle is kept in radians and turned into degrees only when drawing.
-                    this.angle -= Vector2D.getSignedAngleBetween(pr, pc);
+                    this.angle -= Vector2D.getSignedAngleBetween(current, previous);
                 }
                 // Any error while tracking touches is swallowed, so only that frame of the gesture
                 // is lost.
@@ -2483,15 +2483,15 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 // with the new SandboxView inside the slot's frame.
                 if (findViewById(ClickedViewId) instanceof FrameLayout )
                 {
-                    FrameLayout frameLayout_mymage = (FrameLayout) findViewById(ClickedViewId);
-                    if (frameLayout_mymage.getChildAt(0) instanceof MaskableFrameLayout )
+                    FrameLayout clickedFrame = (FrameLayout) findViewById(ClickedViewId);
+                    if (clickedFrame.getChildAt(0) instanceof MaskableFrameLayout )
                     {
-                        MaskableFrameLayout maskableFrameLayout = (MaskableFrameLayout) frameLayout_mymage.getChildAt(0);
+                        MaskableFrameLayout maskableFrameLayout = (MaskableFrameLayout) clickedFrame.getChildAt(0);
                         if (maskableFrameLayout != null)
                         {
                             maskableFrameLayout.removeAllViews();
                             maskableFrameLayout.addView(sv);
-                            SquareLayout Bgcontainer= (SquareLayout) frameLayout_mymage.getParent();
+                            SquareLayout Bgcontainer= (SquareLayout) clickedFrame.getParent();
                             // The effects work on a copy, since each helper recycles its input;
                             // newBitmap itself stays drawn by sv.
                             Bitmap bitmap=newBitmap.copy(newBitmap.getConfig(),newBitmap.isMutable());
@@ -2537,8 +2537,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     else {
                         // A plain slot without a mask has its grey placeholder replaced outright
                         // by the picture.
-                        frameLayout_mymage.removeAllViews();
-                        frameLayout_mymage.addView(sv);
+                        clickedFrame.removeAllViews();
+                        clickedFrame.addView(sv);
                     }
                 }
                 else
@@ -2649,8 +2649,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             startActivityForResult(shareKitintent, REQUEST_FULL_SCREEN_ADD_FROM_SHAREKIT);
              // The done ad is shown after the share screen has been started, so it appears on top
              // of it.
-             if (mInterstitialAd != null) {
-                   mInterstitialAd.show(MaskingTemplate.this);
+             if (mDoneInterstitialAd != null) {
+                   mDoneInterstitialAd.show(MaskingTemplate.this);
                  }
             // Undoes disableall from onClick, so the text fields can be edited again.
             enableall();
