@@ -597,7 +597,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             if ((positionX > 0) && (positionY > 0) && (positionX < view.getWidth()) && (positionY < view.getHeight())) {
                 int pixel = bmp.getPixel(positionX, positionY);
                 // only a tap on the gray placeholder opens the picker
-                if (pixel == -7829368) {
+                if (pixel == Color.GRAY) {
                     ClickedViewId=view.getId();
                     if (isClicked) {
                         return;
@@ -637,7 +637,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         super.onTouchEvent(event);
         // Masking with 0xff drops the pointer-index bits, so multi-touch events still match the
         // plain action codes.
-        switch (event.getAction() & 0xff) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
@@ -2341,7 +2341,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                 SelectImageFromGallery();
                             }
                         }
-                        if (maskPixel == -16777216) {
+                        if (maskPixel == Color.BLACK) {
                             if (shouldClick)
                             {
                                 ClickedViewId = v.getId();
@@ -2354,7 +2354,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                 SelectImageFromGallery();
                             }
                         }
-                        else if(maskPixel==0){
+                        else if(maskPixel==Color.TRANSPARENT){
                             // A zero mask pixel returns false before any transform update, so the
                             // touch is not consumed and the picture does not move.
                             return false;
