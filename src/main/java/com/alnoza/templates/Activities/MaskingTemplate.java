@@ -269,7 +269,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         preference.setPreference();
         // Template coordinates sit on a 1200-unit design width. On a 1080 px wide screen the
         // factor is 0.9, so a coordinate of 600 becomes 540 px.
-        scale = (float) displaywidth / (float) 1200;
+        scale = (float) displaywidth / 1200;
         // Without a template path there is nothing to load, so the activity closes straight away.
         if (getIntent().getStringExtra("TEMPLATE_FILE_PATH") != null) {
             // When online, getJsonCategory prefers the cached JSON and downloads only if none is
@@ -457,12 +457,12 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         // receives the template views, while fullimageview is the area captured when saving.
         Inflatelayout = (SquareLayout) findViewById(R.id.Inflatelayout);
         fullimageview = (SquareLayout) findViewById(R.id.fullimageview);
-        mWatermark = (FrameLayout) findViewById(R.id.watermark);
+        mWatermark = findViewById(R.id.watermark);
         mWatermark.setVisibility(View.GONE);
 
-        final ImageView btnSave = (ImageView) findViewById(R.id.btnshare);
+        final ImageView btnSave = findViewById(R.id.btnshare);
 
-        LinearLayout layout_share = (LinearLayout) findViewById(R.id.layout_share);
+        LinearLayout layout_share = findViewById(R.id.layout_share);
         layout_share.setOnClickListener(this);
         btnSave.setOnClickListener(this);
 
@@ -1587,7 +1587,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             }
         });
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
-        MediaView mediaView = (MediaView) adView.findViewById(com.bramerel.sharekit.R.id.popup_appinstall_image);
+        MediaView mediaView = adView.findViewById(com.bramerel.sharekit.R.id.popup_appinstall_image);
         ViewGroup.LayoutParams heightparams = mediaView.getLayoutParams();
         // The media view gets one third of the screen height; for example, 2400 px gives 800 px.
         heightparams.height = (int) (screenHeight / 3f);
@@ -1833,7 +1833,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(selectedimagePath, options);
-        float aspectRatio = (float) options.outWidth / (float) options.outHeight;
+        float aspectRatio = (float) options.outWidth / options.outHeight;
         float width;
         float height;
         if (aspectRatio > 1) {
@@ -1875,7 +1875,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             Matrix matrix = new Matrix();
             // The matrix then scales the sampled image exactly to the target; with the example
             // above, 0.72 brings 1000x750 to 720x540.
-            matrix.postScale((float) requiredWidth / (float) imageWidth, (float) requiredHeight / (float) imageHeight);
+            matrix.postScale((float) requiredWidth / imageWidth, (float) requiredHeight / imageHeight);
             // Rotation is applied after scaling, so for 90 and 270 degrees the final width and
             // height swap.
             matrix.postRotate(orientation);
@@ -2138,7 +2138,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         bitmap[0] = loadedImage;
-                        Log.w("Templates loadImage", "imageurlbmp: " + String.valueOf(bitmap[0]));
+                        Log.w("Templates loadImage", "imageurlbmp: " + bitmap[0]);
                     }
                 });
             }
@@ -2195,7 +2195,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         bitmap[0] = loadedImage;
-                        Log.w("TemplatesExcUNI", "imageurlbmp: " + String.valueOf(bitmap[0]));
+                        Log.w("TemplatesExcUNI", "imageurlbmp: " + bitmap[0]);
                     }
                 });
             }
@@ -2454,7 +2454,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
             try {
                 if (selectedImagePath != null) {
-                    mCurrentBitmap = getScaledBitamp(selectedImagePath, (int) (displaywidth / (float) 1.5));
+                    mCurrentBitmap = getScaledBitamp(selectedImagePath, (int) (displaywidth / 1.5f));
                     Log.d("TAG", "selectedImagePath: "+selectedImagePath);
                     Log.d("TAG", "mCurrentBitmap: "+mCurrentBitmap);
                 }
@@ -2483,7 +2483,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 // with the new SandboxView inside the slot's frame.
                 if (findViewById(ClickedViewId) instanceof FrameLayout )
                 {
-                    FrameLayout clickedFrame = (FrameLayout) findViewById(ClickedViewId);
+                    FrameLayout clickedFrame = findViewById(ClickedViewId);
                     if (clickedFrame.getChildAt(0) instanceof MaskableFrameLayout )
                     {
                         MaskableFrameLayout maskableFrameLayout = (MaskableFrameLayout) clickedFrame.getChildAt(0);
@@ -2544,7 +2544,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 else
                     if (findViewById(ClickedViewId) instanceof SandboxView)
                 {
-                    SandboxView view= (SandboxView) findViewById(ClickedViewId);
+                    SandboxView view= findViewById(ClickedViewId);
                     if(view.getParent() instanceof FrameLayout)
                     {
                         FrameLayout frameLayout= (FrameLayout) view.getParent();
