@@ -1193,16 +1193,16 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                             }
                             // Coordinates are [x, y, width, height] in design units, each scaled
                             // by the same factor; any entries past the fourth are ignored.
-                            for (int j1 = 0; j1 < item.get(i).getCoordinates().size(); j1++) {
+                            for (int k = 0; k < item.get(i).getCoordinates().size(); k++) {
 
-                                if (j1 == 0) {
-                                    newX = Math.round(item.get(i).getCoordinates().get(j1) * scale);
-                                } else if (j1 == 1) {
-                                    newY = Math.round(item.get(i).getCoordinates().get(j1) * scale);
-                                } else if (j1 == 2) {
-                                    newImgWidth = Math.round(item.get(i).getCoordinates().get(j1) * scale);
-                                } else if (j1 == 3) {
-                                    newImgHeight = Math.round(item.get(i).getCoordinates().get(j1) * scale);
+                                if (k == 0) {
+                                    newX = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                } else if (k == 1) {
+                                    newY = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                } else if (k == 2) {
+                                    newImgWidth = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                } else if (k == 3) {
+                                    newImgHeight = Math.round(item.get(i).getCoordinates().get(k) * scale);
                                 }
                             }
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
@@ -1264,15 +1264,15 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                             container.setBackgroundColor(Color.TRANSPARENT);
                         }
 
-                        for (int j2 = 0; j2 < item.get(i).getCoordinates().size(); j2++) {
-                            if (j2 == 0) {
-                                newX = Math.round(item.get(i).getCoordinates().get(j2) * scale);
-                            } else if (j2 == 1) {
-                                newY = Math.round(item.get(i).getCoordinates().get(j2) * scale);
-                            } else if (j2 == 2) {
-                                newImgWidth = Math.round(item.get(i).getCoordinates().get(j2) * scale);
-                            } else if (j2 == 3) {
-                                newImgHeight = Math.round(item.get(i).getCoordinates().get(j2) * scale);
+                        for (int k = 0; k < item.get(i).getCoordinates().size(); k++) {
+                            if (k == 0) {
+                                newX = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                            } else if (k == 1) {
+                                newY = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                            } else if (k == 2) {
+                                newImgWidth = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                            } else if (k == 3) {
+                                newImgHeight = Math.round(item.get(i).getCoordinates().get(k) * scale);
                             }
                         }
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
@@ -1283,15 +1283,15 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         if (item.get(i).getSubimage() != null) {
                             if (item.get(i).getSubimage().getCoordinates() != null && item.get(i).getSubimage().getCoordinates().size() > 0) {
                                 try {
-                                    for (int j3 = 0; j3 < item.get(i).getSubimage().getCoordinates().size(); j3++) {
-                                        if (j3 == 0) {
-                                            newX = Math.round(item.get(i).getSubimage().getCoordinates().get(j3) * scale);
-                                        } else if (j3 == 1) {
-                                            newY = Math.round(item.get(i).getSubimage().getCoordinates().get(j3) * scale);
-                                        } else if (j3 == 2) {
-                                            newImgWidth = Math.round(item.get(i).getSubimage().getCoordinates().get(j3) * scale);
-                                        } else if (j3 == 3) {
-                                            newImgHeight = Math.round(item.get(i).getSubimage().getCoordinates().get(j3) * scale);
+                                    for (int k = 0; k < item.get(i).getSubimage().getCoordinates().size(); k++) {
+                                        if (k == 0) {
+                                            newX = Math.round(item.get(i).getSubimage().getCoordinates().get(k) * scale);
+                                        } else if (k == 1) {
+                                            newY = Math.round(item.get(i).getSubimage().getCoordinates().get(k) * scale);
+                                        } else if (k == 2) {
+                                            newImgWidth = Math.round(item.get(i).getSubimage().getCoordinates().get(k) * scale);
+                                        } else if (k == 3) {
+                                            newImgHeight = Math.round(item.get(i).getSubimage().getCoordinates().get(k) * scale);
                                         }
                                     }
                                     FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
@@ -1307,15 +1307,15 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
                                     try {
                                         if (item.get(i).getSubimage().getMask() != null && item.get(i).getSubimage().getMask().getCoordinates() != null && item.get(i).getSubimage().getMask().getCoordinates().size() > 0) {
-                                            for (int j4 = 0; j4 < item.get(i).getSubimage().getMask().getCoordinates().size(); j4++) {
-                                                if (j4 == 0) {
-                                                    newX = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(j4) * scale);
-                                                } else if (j4 == 1) {
-                                                    newY = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(j4) * scale);
-                                                } else if (j4 == 2) {
-                                                    newImgWidth = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(j4) * scale);
-                                                } else if (j4 == 3) {
-                                                    newImgHeight = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(j4) * scale);
+                                            for (int k = 0; k < item.get(i).getSubimage().getMask().getCoordinates().size(); k++) {
+                                                if (k == 0) {
+                                                    newX = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(k) * scale);
+                                                } else if (k == 1) {
+                                                    newY = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(k) * scale);
+                                                } else if (k == 2) {
+                                                    newImgWidth = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(k) * scale);
+                                                } else if (k == 3) {
+                                                    newImgHeight = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(k) * scale);
                                                 }
                                             }
                                             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
@@ -1463,17 +1463,17 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         edittext.setGravity(Gravity.BOTTOM);
                     }
                     if (item.get(i).getCoordinates() != null && item.get(i).getCoordinates().size() > 0) {
-                        for (int i1 = 0; i1 < item.get(i).getCoordinates().size(); i1++) {
-                            if (i1 == 0) {
-                                newX = Math.round(item.get(i).getCoordinates().get(i1) * scale);
+                        for (int k = 0; k < item.get(i).getCoordinates().size(); k++) {
+                            if (k == 0) {
+                                newX = Math.round(item.get(i).getCoordinates().get(k) * scale);
 
-                            } else if (i1 == 1) {
-                                newY = Math.round(item.get(i).getCoordinates().get(i1) * scale);
-                            } else if (i1 == 2) {
+                            } else if (k == 1) {
+                                newY = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                            } else if (k == 2) {
 
-                                newImgWidth = Math.round(item.get(i).getCoordinates().get(i1) * scale);
-                            } else if (i1 == 3) {
-                                newImgHeight = Math.round(item.get(i).getCoordinates().get(i1) * scale);
+                                newImgWidth = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                            } else if (k == 3) {
+                                newImgHeight = Math.round(item.get(i).getCoordinates().get(k) * scale);
                             }
                         }
 
