@@ -157,7 +157,7 @@ public class CustomRateUsDialog extends BottomSheetDialogFragment {
                                 updateFeedBackGivenPreference(context, true);
                                 ReviewInfo reviewInfo = task.getResult();
                                 Task<Void> flow = reviewManager.launchReviewFlow(((Activity) context), reviewInfo);
-                                flow.addOnCompleteListener(task1 -> {
+                                flow.addOnCompleteListener(flowTask -> {
                                     // The flow has finished.
                                 });
                             }

@@ -95,22 +95,22 @@ public class RateThisApp {
 
     public void showFeedBackDialog(Context context, String appPackage, String appName) {
         reviewManager = ReviewManagerFactory.create(context);
-        Dialog builder = new Dialog(context, R.style.CustomDialogBack);
-        builder.setContentView(R.layout.feedback_custom_dialog);
-        CardView rateUs = builder.findViewById(R.id.btnYes);
-        CardView share = builder.findViewById(R.id.btnFeedback);
+        Dialog dialog = new Dialog(context, R.style.CustomDialogBack);
+        dialog.setContentView(R.layout.feedback_custom_dialog);
+        CardView rateUs = dialog.findViewById(R.id.btnYes);
+        CardView feedback = dialog.findViewById(R.id.btnFeedback);
 
         // Pressed cards shrink to 90% of their size.
         PushDownAnim.setPushDownAnimTo(rateUs).setScale(MODE_SCALE, 0.9f);
-        PushDownAnim.setPushDownAnimTo(share).setScale(MODE_SCALE, 0.9f);
+        PushDownAnim.setPushDownAnimTo(feedback).setScale(MODE_SCALE, 0.9f);
         rateUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showRateApp(context);
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
-        share.setOnClickListener(new View.OnClickListener() {
+        feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -119,25 +119,25 @@ public class RateThisApp {
                     // NameNotFoundException routes to the chooser below.
                     packageManager.getApplicationInfo(EMAIL, PackageManager.GET_ACTIVITIES);
 
-                    Intent emailIntent2 = new Intent(Intent.ACTION_SEND);
-                    emailIntent2.setType("text/email");
-                    emailIntent2.putExtra(Intent.EXTRA_EMAIL, new String[]{MAIL_TO});
-                    emailIntent2.putExtra(Intent.EXTRA_SUBJECT, appName + " - Feedback");
-                    emailIntent2.putExtra(Intent.EXTRA_TEXT, "Dear ...,");
-                    emailIntent2.setPackage(EMAIL);
-                    context.startActivity(emailIntent2);
+                    Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                    emailIntent.setType("text/email");
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{MAIL_TO});
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, appName + " - Feedback");
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, "Dear ...,");
+                    emailIntent.setPackage(EMAIL);
+                    context.startActivity(emailIntent);
 
                 } catch (PackageManager.NameNotFoundException e) {
 
-                    Intent emailIntent2 = new Intent(Intent.ACTION_SEND);
-                    emailIntent2.setType("text/email");
-                    emailIntent2.putExtra(Intent.EXTRA_EMAIL, new String[]{MAIL_TO});
-                    emailIntent2.putExtra(Intent.EXTRA_SUBJECT, appName + " - Feedback");
-                    emailIntent2.putExtra(Intent.EXTRA_TEXT, "Dear ...,");
-                    context.startActivity(Intent.createChooser(emailIntent2, "Send Feedback:"));
+                    Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                    emailIntent.setType("text/email");
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{MAIL_TO});
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, appName + " - Feedback");
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, "Dear ...,");
+                    context.startActivity(Intent.createChooser(emailIntent, "Send Feedback:"));
                 }
 
-                builder.dismiss();
+                dialog.dismiss();
                 // Marked as given after the email intent is started, whether or not a message is
                 // sent.
                 updateFeedBackGivenPreference(context, true);
@@ -145,8 +145,8 @@ public class RateThisApp {
         });
         // Not cancelable: back and outside touches do nothing, so one of the two buttons must
         // close it.
-        builder.setCancelable(false);
-        builder.show();
+        dialog.setCancelable(false);
+        dialog.show();
 
     }
 
@@ -165,7 +165,7 @@ public class RateThisApp {
                 updateFeedBackGivenPreference(context, true);
                 ReviewInfo reviewInfo = task.getResult();
                 Task<Void> flow = reviewManager.launchReviewFlow(((Activity) context), reviewInfo);
-                flow.addOnCompleteListener(task1 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     // The flow has finished.
                 });
             }
