@@ -207,7 +207,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
      */
     private int ClickedViewId = 0;
     private long mLastClickTime = 0;
-    private InterstitialAd mInterstitialAd2;
+    private InterstitialAd mBackInterstitialAd;
     private TextView nativeAdLoadingProgressBar;
     private TextView txtNativeAdDone;
     private TextView txtStickerApply;
@@ -219,7 +219,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
      * Tick counter for mCountDownTimer; at one tick per 500 ms, the 20th tick falls around the 10
      * s mark.
      */
-    private int i = 0;
+    private int timerTicks = 0;
     private Uri share_imageuri = null;
     /**
      * Hand-off state between the load timer and LoadAsync: null while loading, "error",
@@ -242,7 +242,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
     private CommonMethods commonMethods;
     private FrameLayout fullimageview;
     Uri imageUri;
-    private InterstitialAd mInterstitialAd;
+    private InterstitialAd mDoneInterstitialAd;
     SymmetricProgressBar symmetricProgressBar;
     private String APP_NAME = "NorbeVel";
 // endregion
@@ -269,7 +269,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         preference.setPreference();
         // Template coordinates sit on a 1200-unit design width. On a 1080 px wide screen the
         // factor is 0.9, so a coordinate of 600 becomes 540 px.
-        scale = (float) displaywidth / (float) 1200;
+        scale = (float) displaywidth / 1200;
         // Without a template path there is nothing to load, so the activity closes straight away.
         if (getIntent().getStringExtra("TEMPLATE_FILE_PATH") != null) {
             // When online, getJsonCategory prefers the cached JSON and downloads only if none is
@@ -285,10 +285,10 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 }
                 preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 if (preferences.getString("inter_masking_template_done", "1").equalsIgnoreCase("1")) {
-                    setAdmodAds1();
+                    setDoneAdmodAds();
                 }
                 if (preferences.getString("inter_masking_template_back", "1").equalsIgnoreCase("1")) {
-                    setAdmodAds();
+                    setBackAdmodAds();
                 }
             }
             else {
@@ -321,8 +321,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
     }
     // endregion
 
-    private void setAdmodAds() {
-        // Loads the back-press interstitial into mInterstitialAd2, which onBackPressed shows.
+    private void setBackAdmodAds() {
+        // Loads the back-press interstitial into mBackInterstitialAd, which onBackPressed shows.
         // adOverlap is raised while the ad is full screen and lowered on dismiss, show failure or
         // load failure. The field is nulled after one use, so the ad is shown at most once per
         // load.
@@ -332,23 +332,23 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
                         super.onAdLoaded(interstitialAd);
-                        mInterstitialAd2 = interstitialAd;
-                        mInterstitialAd2.setOnPaidEventListener(adValue -> {
+                        mBackInterstitialAd = interstitialAd;
+                        mBackInterstitialAd.setOnPaidEventListener(adValue -> {
                             commonMethods.Paid_Ad_Impression(adValue,"YOUR_INTERSTITIAL_BACK_AD_UNIT_ID");
                             commonMethods.Daily_Ads_Revenue(adValue);
                         });
-                        mInterstitialAd2.setFullScreenContentCallback(
+                        mBackInterstitialAd.setFullScreenContentCallback(
                                 new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         NorbeVelApplication.adOverlap = false;
-                                        mInterstitialAd2 = null;
+                                        mBackInterstitialAd = null;
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         NorbeVelApplication.adOverlap = false;
-                                        mInterstitialAd2 = null;
+                                        mBackInterstitialAd = null;
                                     }
 
                                     @Override
@@ -363,13 +363,13 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         super.onAdFailedToLoad(loadAdError);
                         NorbeVelApplication.adOverlap = false;
                         Log.e("TAG", loadAdError.getMessage());
-                        mInterstitialAd2 = null;
+                        mBackInterstitialAd = null;
                     }
                 });
     }
 
-    private void setAdmodAds1() {
-        // Loads the interstitial shown after saving into mInterstitialAd; FinalTask shows it once
+    private void setDoneAdmodAds() {
+        // Loads the interstitial shown after saving into mDoneInterstitialAd; FinalTask shows it once
         // the share screen has been started. It follows the same adOverlap and null-after-use
         // rules as the back-press ad.
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -378,23 +378,23 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
                         super.onAdLoaded(interstitialAd);
-                        mInterstitialAd = interstitialAd;
-                        mInterstitialAd.setOnPaidEventListener(adValue -> {
+                        mDoneInterstitialAd = interstitialAd;
+                        mDoneInterstitialAd.setOnPaidEventListener(adValue -> {
                             commonMethods.Paid_Ad_Impression(adValue,"YOUR_INTERSTITIAL_DONE_AD_UNIT_ID");
                             commonMethods.Daily_Ads_Revenue(adValue);
                         });
-                        mInterstitialAd.setFullScreenContentCallback(
+                        mDoneInterstitialAd.setFullScreenContentCallback(
                                 new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         NorbeVelApplication.adOverlap = false;
-                                        mInterstitialAd = null;
+                                        mDoneInterstitialAd = null;
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         NorbeVelApplication.adOverlap = false;
-                                        mInterstitialAd = null;
+                                        mDoneInterstitialAd = null;
                                     }
 
                                     @Override
@@ -409,7 +409,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         super.onAdFailedToLoad(loadAdError);
                         NorbeVelApplication.adOverlap = false;
                         Log.e("TAG", loadAdError.getMessage());
-                        mInterstitialAd = null;
+                        mDoneInterstitialAd = null;
                     }
                 });
     }
@@ -457,12 +457,12 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         // receives the template views, while fullimageview is the area captured when saving.
         Inflatelayout = (SquareLayout) findViewById(R.id.Inflatelayout);
         fullimageview = (SquareLayout) findViewById(R.id.fullimageview);
-        mWatermark = (FrameLayout) findViewById(R.id.watermark);
+        mWatermark = findViewById(R.id.watermark);
         mWatermark.setVisibility(View.GONE);
 
-        final ImageView btnSave = (ImageView) findViewById(R.id.btnshare);
+        final ImageView btnSave = findViewById(R.id.btnshare);
 
-        LinearLayout layout_share = (LinearLayout) findViewById(R.id.layout_share);
+        LinearLayout layout_share = findViewById(R.id.layout_share);
         layout_share.setOnClickListener(this);
         btnSave.setOnClickListener(this);
 
@@ -478,8 +478,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         // "Almost Done".
         mCountDownTimer = new CountDownTimer(15000, 500) {
             public void onTick(long millisUntilFinished) {
-                i++;
-                if (i == 20 && jsonDownloadDone != null) {
+                timerTicks++;
+                if (timerTicks == 20 && jsonDownloadDone != null) {
                     if (jsonDownloadDone.equals("error")) {
                         if (mCountDownTimer != null) {
                             mCountDownTimer.cancel();
@@ -494,7 +494,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             // is still running, the state is marked "timercomplete" so LoadAsync shows the buttons
             // later. If nothing arrived at all in 15 s, the activity gives up and closes.
             public void onFinish() {
-                i++;
+                timerTicks++;
                 if (jsonDownloadDone != null) {
                     if (jsonDownloadDone.equals("completed")) {
                         Log.e("timer if", "completed");
@@ -564,8 +564,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 // Text fields are disabled and their cursors hidden so no caret shows in the
                 // snapshot; FinalTask turns them back on when it finishes.
                 disableall();
-                List<View> mAllViewList = new ArrayList<>();
-                mAllViewList = getAllChildren(fullimageview);
+                List<View> mAllViewList = getAllChildren(fullimageview);
                 for (int i = 0; i < mAllViewList.size(); i++) {
                     mAllViewList.get(i).invalidate();
                 }
@@ -598,7 +597,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             if ((positionX > 0) && (positionY > 0) && (positionX < view.getWidth()) && (positionY < view.getHeight())) {
                 int pixel = bmp.getPixel(positionX, positionY);
                 // only a tap on the gray placeholder opens the picker
-                if (pixel == -7829368) {
+                if (pixel == Color.GRAY) {
                     ClickedViewId=view.getId();
                     if (isClicked) {
                         return;
@@ -638,7 +637,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         super.onTouchEvent(event);
         // Masking with 0xff drops the pointer-index bits, so multi-touch events still match the
         // plain action codes.
-        switch (event.getAction() & 0xff) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
@@ -768,8 +767,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
     private void showSettingsDialog(final Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View titleView = LayoutInflater.from(activity).inflate(R.layout.show_setting_dialog, null);
-        TextView title1 = titleView.findViewById(R.id.dialog_title);
-        title1.setText("Allow Body Editor app to access photos  on your device.");
+        TextView title = titleView.findViewById(R.id.dialog_title);
+        title.setText("Allow Body Editor app to access photos  on your device.");
         builder.setCustomTitle(titleView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             builder.setMessage("1. Open Settings\n" + "2. Tap permissions\n" + "3. Turn on Photos and Videos.");
@@ -944,8 +943,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         BitmapFactory.Options check = new BitmapFactory.Options();
         check.inJustDecodeBounds = true;
         try {
-            InputStream no1 = new FileInputStream(selectedimagepath);
-            BitmapFactory.decodeStream(no1, null, check);
+            InputStream input = new FileInputStream(selectedimagepath);
+            BitmapFactory.decodeStream(input, null, check);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -977,8 +976,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         // Templates folders on external storage are deleted on the way out.
         try {
             if (preferences.getString("inter_masking_template_back", "1").equalsIgnoreCase("1")) {
-                if (mInterstitialAd2 != null) {
-                    mInterstitialAd2.show(this);
+                if (mBackInterstitialAd != null) {
+                    mBackInterstitialAd.show(this);
                 }
             }
 
@@ -1039,7 +1038,6 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
     private void deleteFromGallery(String path) {
         // A MediaStore image row is matched by its file path. A matching row is deleted through
         // its content uri; with no row, the file is deleted directly and the gallery is rescanned.
-        int Build_VERSION = Build.VERSION.SDK_INT;
         String[] projection = {MediaStore.Images.Media._ID};
         String selection = MediaStore.Images.Media.DATA + " = ?";
         String[] selectionArgs = {path};
@@ -1050,9 +1048,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
             contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), null, null);
         } else {
-            File file1 = new File(path);
-            file1.delete();
-            new ScanFile().refreshGallery(context, path, Build_VERSION);
+            File file = new File(path);
+            file.delete();
+            new ScanFile().refreshGallery(context, path, Build.VERSION.SDK_INT);
         }
         c.close();
     }
@@ -1195,16 +1193,16 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                             }
                             // Coordinates are [x, y, width, height] in design units, each scaled
                             // by the same factor; any entries past the fourth are ignored.
-                            for (int j1 = 0; j1 < item.get(i).getCoordinates().size(); j1++) {
+                            for (int k = 0; k < item.get(i).getCoordinates().size(); k++) {
 
-                                if (j1 == 0) {
-                                    newX = Math.round(item.get(i).getCoordinates().get(j1) * scale);
-                                } else if (j1 == 1) {
-                                    newY = Math.round(item.get(i).getCoordinates().get(j1) * scale);
-                                } else if (j1 == 2) {
-                                    newImgWidth = Math.round(item.get(i).getCoordinates().get(j1) * scale);
-                                } else if (j1 == 3) {
-                                    newImgHeight = Math.round(item.get(i).getCoordinates().get(j1) * scale);
+                                if (k == 0) {
+                                    newX = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                } else if (k == 1) {
+                                    newY = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                } else if (k == 2) {
+                                    newImgWidth = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                } else if (k == 3) {
+                                    newImgHeight = Math.round(item.get(i).getCoordinates().get(k) * scale);
                                 }
                             }
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
@@ -1266,15 +1264,15 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                             container.setBackgroundColor(Color.TRANSPARENT);
                         }
 
-                        for (int j2 = 0; j2 < item.get(i).getCoordinates().size(); j2++) {
-                            if (j2 == 0) {
-                                newX = Math.round(item.get(i).getCoordinates().get(j2) * scale);
-                            } else if (j2 == 1) {
-                                newY = Math.round(item.get(i).getCoordinates().get(j2) * scale);
-                            } else if (j2 == 2) {
-                                newImgWidth = Math.round(item.get(i).getCoordinates().get(j2) * scale);
-                            } else if (j2 == 3) {
-                                newImgHeight = Math.round(item.get(i).getCoordinates().get(j2) * scale);
+                        for (int k = 0; k < item.get(i).getCoordinates().size(); k++) {
+                            if (k == 0) {
+                                newX = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                            } else if (k == 1) {
+                                newY = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                            } else if (k == 2) {
+                                newImgWidth = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                            } else if (k == 3) {
+                                newImgHeight = Math.round(item.get(i).getCoordinates().get(k) * scale);
                             }
                         }
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
@@ -1285,15 +1283,15 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         if (item.get(i).getSubimage() != null) {
                             if (item.get(i).getSubimage().getCoordinates() != null && item.get(i).getSubimage().getCoordinates().size() > 0) {
                                 try {
-                                    for (int j3 = 0; j3 < item.get(i).getSubimage().getCoordinates().size(); j3++) {
-                                        if (j3 == 0) {
-                                            newX = Math.round(item.get(i).getSubimage().getCoordinates().get(j3) * scale);
-                                        } else if (j3 == 1) {
-                                            newY = Math.round(item.get(i).getSubimage().getCoordinates().get(j3) * scale);
-                                        } else if (j3 == 2) {
-                                            newImgWidth = Math.round(item.get(i).getSubimage().getCoordinates().get(j3) * scale);
-                                        } else if (j3 == 3) {
-                                            newImgHeight = Math.round(item.get(i).getSubimage().getCoordinates().get(j3) * scale);
+                                    for (int k = 0; k < item.get(i).getSubimage().getCoordinates().size(); k++) {
+                                        if (k == 0) {
+                                            newX = Math.round(item.get(i).getSubimage().getCoordinates().get(k) * scale);
+                                        } else if (k == 1) {
+                                            newY = Math.round(item.get(i).getSubimage().getCoordinates().get(k) * scale);
+                                        } else if (k == 2) {
+                                            newImgWidth = Math.round(item.get(i).getSubimage().getCoordinates().get(k) * scale);
+                                        } else if (k == 3) {
+                                            newImgHeight = Math.round(item.get(i).getSubimage().getCoordinates().get(k) * scale);
                                         }
                                     }
                                     FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
@@ -1309,15 +1307,15 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
                                     try {
                                         if (item.get(i).getSubimage().getMask() != null && item.get(i).getSubimage().getMask().getCoordinates() != null && item.get(i).getSubimage().getMask().getCoordinates().size() > 0) {
-                                            for (int j4 = 0; j4 < item.get(i).getSubimage().getMask().getCoordinates().size(); j4++) {
-                                                if (j4 == 0) {
-                                                    newX = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(j4) * scale);
-                                                } else if (j4 == 1) {
-                                                    newY = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(j4) * scale);
-                                                } else if (j4 == 2) {
-                                                    newImgWidth = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(j4) * scale);
-                                                } else if (j4 == 3) {
-                                                    newImgHeight = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(j4) * scale);
+                                            for (int k = 0; k < item.get(i).getSubimage().getMask().getCoordinates().size(); k++) {
+                                                if (k == 0) {
+                                                    newX = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(k) * scale);
+                                                } else if (k == 1) {
+                                                    newY = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(k) * scale);
+                                                } else if (k == 2) {
+                                                    newImgWidth = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(k) * scale);
+                                                } else if (k == 3) {
+                                                    newImgHeight = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(k) * scale);
                                                 }
                                             }
                                             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
@@ -1326,7 +1324,6 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
 
                                             //---------------------------setting mask---------------
-                                            String Maskurl = item.get(i).getSubimage().getMask().getMaskurl();
                                             // Inflating with innercontainer as root attaches the
                                             // layout and returns innercontainer, so findViewById
                                             // then finds the mask layout inside it.
@@ -1355,12 +1352,12 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                             paint.setStyle(Paint.Style.FILL);
                                             canvas.drawPaint(paint);
                                             SandboxView sandboxView = new SandboxView(context, viewBitmap);
-                                            int newID2=0;
+                                            int newID=0;
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                                                newID2 = View.generateViewId();
+                                                newID = View.generateViewId();
                                             }
-                                            sandboxView.setId(newID2);
-                                            SandboxViewIds.add(newID2);
+                                            sandboxView.setId(newID);
+                                            SandboxViewIds.add(newID);
                                             makeMeBlink(sandboxView);
                                             // After this the MaskableFrameLayout is the only
                                             // direct child of its container.
@@ -1401,8 +1398,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                 layoutParams1.leftMargin = newX;
                                 layoutParams1.topMargin = newY;
 
-                                View view = null;
-                                view = LayoutInflater.from(this).inflate(R.layout.template_maskableframelayout, container);
+                                View view = LayoutInflater.from(this).inflate(R.layout.template_maskableframelayout, container);
                                 MaskableFrameLayout maskableFrameLayout = view.findViewById(R.id.mask);
                                 maskableFrameLayout.setLayoutParams(layoutParams1);
 
@@ -1467,17 +1463,17 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         edittext.setGravity(Gravity.BOTTOM);
                     }
                     if (item.get(i).getCoordinates() != null && item.get(i).getCoordinates().size() > 0) {
-                        for (int i1 = 0; i1 < item.get(i).getCoordinates().size(); i1++) {
-                            if (i1 == 0) {
-                                newX = Math.round(item.get(i).getCoordinates().get(i1) * scale);
+                        for (int k = 0; k < item.get(i).getCoordinates().size(); k++) {
+                            if (k == 0) {
+                                newX = Math.round(item.get(i).getCoordinates().get(k) * scale);
 
-                            } else if (i1 == 1) {
-                                newY = Math.round(item.get(i).getCoordinates().get(i1) * scale);
-                            } else if (i1 == 2) {
+                            } else if (k == 1) {
+                                newY = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                            } else if (k == 2) {
 
-                                newImgWidth = Math.round(item.get(i).getCoordinates().get(i1) * scale);
-                            } else if (i1 == 3) {
-                                newImgHeight = Math.round(item.get(i).getCoordinates().get(i1) * scale);
+                                newImgWidth = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                            } else if (k == 3) {
+                                newImgHeight = Math.round(item.get(i).getCoordinates().get(k) * scale);
                             }
                         }
 
@@ -1591,13 +1587,13 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             }
         });
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
-        MediaView adView1image = (MediaView) adView.findViewById(com.bramerel.sharekit.R.id.popup_appinstall_image);
-        ViewGroup.LayoutParams heightparams = adView1image.getLayoutParams();
+        MediaView mediaView = adView.findViewById(com.bramerel.sharekit.R.id.popup_appinstall_image);
+        ViewGroup.LayoutParams heightparams = mediaView.getLayoutParams();
         // The media view gets one third of the screen height; for example, 2400 px gives 800 px.
         heightparams.height = (int) (screenHeight / 3f);
-        adView1image.setLayoutParams(heightparams);
+        mediaView.setLayoutParams(heightparams);
 
-        adView.setMediaView(adView1image);
+        adView.setMediaView(mediaView);
         adView.setHeadlineView(adView.findViewById(R.id.popup_appinstall_headline));
         adView.setBodyView(adView.findViewById(R.id.popup_appinstall_body));
         adView.setCallToActionView(adView.findViewById(R.id.popup_appinstall_call_to_action));
@@ -1837,7 +1833,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(selectedimagePath, options);
-        float aspectRatio = (float) options.outWidth / (float) options.outHeight;
+        float aspectRatio = (float) options.outWidth / options.outHeight;
         float width;
         float height;
         if (aspectRatio > 1) {
@@ -1879,7 +1875,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             Matrix matrix = new Matrix();
             // The matrix then scales the sampled image exactly to the target; with the example
             // above, 0.72 brings 1000x750 to 720x540.
-            matrix.postScale((float) requiredWidth / (float) imageWidth, (float) requiredHeight / (float) imageHeight);
+            matrix.postScale((float) requiredWidth / imageWidth, (float) requiredHeight / imageHeight);
             // Rotation is applied after scaling, so for 90 and 270 degrees the final width and
             // height swap.
             matrix.postRotate(orientation);
@@ -1951,8 +1947,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 // endregion
 
@@ -1989,7 +1984,6 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     return;
                 }
                 item = response.body().getLayout().getItems();
-                String Previewurl = response.body().getLayout().getPreviewurl();
                 Gson gson = new Gson();
                 String itemJson = gson.toJson(item);
                 preference.putString(response.body().getLayout().getPreviewurl(), itemJson);
@@ -2104,9 +2098,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         }
                     } else {
                         if (item.get(i).getSubimage() != null && item.get(i).getSubimage().getMask() != null && item.get(i).getSubimage().getMask().getMaskurl() != null) {
-                            Uri uri2 = Uri.parse(preference.getString("BASEURL", "") + item.get(i).getSubimage().getMask().getMaskurl());
+                            Uri uri = Uri.parse(preference.getString("BASEURL", "") + item.get(i).getSubimage().getMask().getMaskurl());
                             try {
-                                subimagemaskurlbmp = getBitmapFromPicasso(uri2);
+                                subimagemaskurlbmp = getBitmapFromPicasso(uri);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2144,7 +2138,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         bitmap[0] = loadedImage;
-                        Log.w("Templates loadImage", "imageurlbmp: " + String.valueOf(bitmap[0]));
+                        Log.w("Templates loadImage", "imageurlbmp: " + bitmap[0]);
                     }
                 });
             }
@@ -2201,7 +2195,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         bitmap[0] = loadedImage;
-                        Log.w("TemplatesExcUNI", "imageurlbmp: " + String.valueOf(bitmap[0]));
+                        Log.w("TemplatesExcUNI", "imageurlbmp: " + bitmap[0]);
                     }
                 });
             }
@@ -2347,7 +2341,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                 SelectImageFromGallery();
                             }
                         }
-                        if (maskPixel == -16777216) {
+                        if (maskPixel == Color.BLACK) {
                             if (shouldClick)
                             {
                                 ClickedViewId = v.getId();
@@ -2360,7 +2354,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                 SelectImageFromGallery();
                             }
                         }
-                        else if(maskPixel==0){
+                        else if(maskPixel==Color.TRANSPARENT){
                             // A zero mask pixel returns false before any transform update, so the
                             // touch is not consumed and the picture does not move.
                             return false;
@@ -2401,16 +2395,16 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     vcb= touchManager.getPoint(1);
                     vpb= touchManager.getPreviousPoint(1);
 
-                    Vector2D pr = touchManager.getVector(0, 1);
-                    Vector2D pc = touchManager.getPreviousVector(0, 1);
-                    float sc = pr.getLength();
-                    float sp = pc.getLength();
+                    Vector2D current = touchManager.getVector(0, 1);
+                    Vector2D previous = touchManager.getPreviousVector(0, 1);
+                    float currentDistance = current.getLength();
+                    float previousDistance = previous.getLength();
                     // A zero previous distance skips scaling instead of dividing by zero.
-                    if (sp != 0f) {
-                        this.scale *= sc / sp;
+                    if (previousDistance != 0f) {
+                        this.scale *= currentDistance / previousDistance;
                     }
                     // The angle is kept in radians and turned into degrees only when drawing.
-                    this.angle -= Vector2D.getSignedAngleBetween(pr, pc);
+                    this.angle -= Vector2D.getSignedAngleBetween(current, previous);
                 }
                 // Any error while tracking touches is swallowed, so only that frame of the gesture
                 // is lost.
@@ -2460,7 +2454,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
             try {
                 if (selectedImagePath != null) {
-                    mCurrentBitmap = getScaledBitamp(selectedImagePath, (int) (displaywidth / (float) 1.5));
+                    mCurrentBitmap = getScaledBitamp(selectedImagePath, (int) (displaywidth / 1.5f));
                     Log.d("TAG", "selectedImagePath: "+selectedImagePath);
                     Log.d("TAG", "mCurrentBitmap: "+mCurrentBitmap);
                 }
@@ -2489,16 +2483,15 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                 // with the new SandboxView inside the slot's frame.
                 if (findViewById(ClickedViewId) instanceof FrameLayout )
                 {
-                    FrameLayout frameLayout_mymage = (FrameLayout) findViewById(ClickedViewId);
-                    if (frameLayout_mymage.getChildAt(0) instanceof MaskableFrameLayout )
+                    FrameLayout clickedFrame = findViewById(ClickedViewId);
+                    if (clickedFrame.getChildAt(0) instanceof MaskableFrameLayout )
                     {
-                        MaskableFrameLayout maskableFrameLayout = (MaskableFrameLayout) frameLayout_mymage.getChildAt(0);
+                        MaskableFrameLayout maskableFrameLayout = (MaskableFrameLayout) clickedFrame.getChildAt(0);
                         if (maskableFrameLayout != null)
                         {
                             maskableFrameLayout.removeAllViews();
                             maskableFrameLayout.addView(sv);
-                            SquareLayout Bgcontainer=null;
-                            Bgcontainer= (SquareLayout) frameLayout_mymage.getParent();
+                            SquareLayout Bgcontainer= (SquareLayout) clickedFrame.getParent();
                             // The effects work on a copy, since each helper recycles its input;
                             // newBitmap itself stays drawn by sv.
                             Bitmap bitmap=newBitmap.copy(newBitmap.getConfig(),newBitmap.isMutable());
@@ -2544,21 +2537,20 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     else {
                         // A plain slot without a mask has its grey placeholder replaced outright
                         // by the picture.
-                        frameLayout_mymage.removeAllViews();
-                        frameLayout_mymage.addView(sv);
+                        clickedFrame.removeAllViews();
+                        clickedFrame.addView(sv);
                     }
                 }
                 else
                     if (findViewById(ClickedViewId) instanceof SandboxView)
                 {
-                    SandboxView view= (SandboxView) findViewById(ClickedViewId);
+                    SandboxView view= findViewById(ClickedViewId);
                     if(view.getParent() instanceof FrameLayout)
                     {
                         FrameLayout frameLayout= (FrameLayout) view.getParent();
                         frameLayout.removeAllViews();
                         frameLayout.addView(sv);
-                        SquareLayout Bgcontainer=null;
-                        Bgcontainer= (SquareLayout) frameLayout.getParent();
+                        SquareLayout Bgcontainer= (SquareLayout) frameLayout.getParent();
                         Bitmap bitmap=newBitmap.copy(newBitmap.getConfig(),newBitmap.isMutable());
                         Item slot = (Item) Bgcontainer.getTag();
                         if(slot != null && Boolean.TRUE.equals(slot.getBlur()))
@@ -2657,8 +2649,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             startActivityForResult(shareKitintent, REQUEST_FULL_SCREEN_ADD_FROM_SHAREKIT);
              // The done ad is shown after the share screen has been started, so it appears on top
              // of it.
-             if (mInterstitialAd != null) {
-                   mInterstitialAd.show(MaskingTemplate.this);
+             if (mDoneInterstitialAd != null) {
+                   mDoneInterstitialAd.show(MaskingTemplate.this);
                  }
             // Undoes disableall from onClick, so the text fields can be edited again.
             enableall();
