@@ -33,15 +33,15 @@ public class StickerAdapter
         return this.listOfStickers.length;
     }
 
-    public Object getItem(int paramInt) {
-        return this.listOfStickers[paramInt];
+    public Object getItem(int position) {
+        return this.listOfStickers[position];
     }
 
     /**
      * The position doubles as the id, so ids only hold while the array stays as it is.
      */
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     public View getView(int position, View view, ViewGroup parent) {

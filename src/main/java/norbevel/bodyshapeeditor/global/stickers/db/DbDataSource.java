@@ -303,15 +303,15 @@ public class DbDataSource {
     /**
      * An unlock is a row in addlock with status 1; lockCategory deletes every row for the id.
      */
-    public void unLockCategory(int catid, String Package) {
+    public void unLockCategory(int catid, String packageName) {
         sqlite = dbHelper.getWritableDatabase();
         if (sqlite != null) {
-            ContentValues contentValue1 = new ContentValues();
-            contentValue1.put("addlockstatus", 1);
-            contentValue1.put("catid", catid);
-            contentValue1.put("addlockPackage", Package);
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("addlockstatus", 1);
+            contentValues.put("catid", catid);
+            contentValues.put("addlockPackage", packageName);
             try {
-                sqlite.insert("addlock", null, contentValue1);
+                sqlite.insert("addlock", null, contentValues);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -333,7 +333,7 @@ public class DbDataSource {
      * Only the first matching row is checked. True only when its addlockstatus is 1.
      */
     public boolean isCategoryLockStatusUnlocked(int catId) {
-        boolean isAvailable = false;
+        boolean isUnlocked = false;
         sqlite = dbHelper.getReadableDatabase();
         if (sqlite != null) {
             Cursor cursor = sqlite.query("addlock", new String[]{
@@ -344,12 +344,12 @@ public class DbDataSource {
             if (cursor.moveToFirst()) {
                 int unlocked = cursor.getInt(cursor.getColumnIndex("addlockstatus"));
                 if (unlocked == 1)
-                    isAvailable = true;
+                    isUnlocked = true;
             }
             cursor.close();
             sqlite.close();
         }
-        return isAvailable;
+        return isUnlocked;
     }
 
     /**
@@ -444,7 +444,7 @@ public class DbDataSource {
      * Returns null when nothing matches. Each item's id is the category id, not a per-image id.
      */
     public StickerItem[] getImagesByCatId(int cat_id, int typeOfImage) {
-        StickerItem[] cursorList = null;
+        StickerItem[] stickerItems = null;
         sqlite = dbHelper.getReadableDatabase();
         if (sqlite != null) {
             Cursor cursor = null;
@@ -453,14 +453,14 @@ public class DbDataSource {
                         String.valueOf(cat_id), String.valueOf(typeOfImage)
                 }, null, null, null);
                 if (cursor.moveToFirst()) {
-                    cursorList = new StickerItem[cursor.getCount()];
+                    stickerItems = new StickerItem[cursor.getCount()];
                     int j = 0;
                     do {
                         StickerItem stickerItem = new StickerItem();
                         stickerItem.setItem_id(cursor.getInt(cursor.getColumnIndex("cat_id")));
                         stickerItem.setActualitem_url(cursor.getString(cursor.getColumnIndex("image_url")));
                         stickerItem.setImageBytes(cursor.getBlob(cursor.getColumnIndex("image_data")));
-                        cursorList[j] = stickerItem;
+                        stickerItems[j] = stickerItem;
                         j++;
                     }
                     while (cursor.moveToNext());
@@ -472,7 +472,7 @@ public class DbDataSource {
             }
             sqlite.close();
         }
-        return cursorList;
+        return stickerItems;
     }
 
 

@@ -21,8 +21,8 @@ public class NewAppInstalledReceiver extends BroadcastReceiver{
             if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
                 // The data string has the form "package:<name>". Taking the last piece after
                 // splitting on ':' gives the package name.
-                String[] splt = intent.getDataString().split(":");
-                String packageName = splt[splt.length - 1];
+                String[] parts = intent.getDataString().split(":");
+                String packageName = parts[parts.length - 1];
                 int catId = AppUtils.getCatIdFromPackageName(context,packageName);
                 // A value of 0 means no category is tied to this package, so the database is not
                 // opened.
@@ -34,8 +34,8 @@ public class NewAppInstalledReceiver extends BroadcastReceiver{
                 }
             }
             if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
-                String[] splt = intent.getDataString().split(":");
-                String packageName = splt[splt.length - 1];
+                String[] parts = intent.getDataString().split(":");
+                String packageName = parts[parts.length - 1];
                 int catId = AppUtils.getCatIdFromPackageName(context,packageName);
                 if(catId != 0){
                     dataSource = new DbDataSource(context);

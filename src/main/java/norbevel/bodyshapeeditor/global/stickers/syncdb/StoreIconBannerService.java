@@ -69,11 +69,11 @@ public class StoreIconBannerService extends IntentService {
     private synchronized void storeStickerItem(int type,String img_url,int cat_id) {
         try {
             byte[] imgBytes=null;
-            GetImageBytesAsynTask pre_img_task = new GetImageBytesAsynTask();
-            pre_img_task.execute(img_url);
+            GetImageBytesAsynTask imageBytesTask = new GetImageBytesAsynTask();
+            imageBytesTask.execute(img_url);
             // get() blocks this worker thread until the download ends, so images are fetched one
             // at a time.
-            imgBytes = pre_img_task.get();
+            imgBytes = imageBytesTask.get();
             // A null result stores nothing, and there is no retry.
             if(imgBytes != null){
                 ImageModel imgModel = new ImageModel();

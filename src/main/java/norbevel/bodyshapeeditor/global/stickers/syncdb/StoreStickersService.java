@@ -65,21 +65,21 @@ public class StoreStickersService extends IntentService {
      */
     private synchronized void storeStickerItem(int type, String img_url, int cat_id) {
         try {
-            boolean flag = false;
+            boolean notStored = false;
             // The download is skipped when the URL is already in the images table. image_url is
             // that table's primary key, so inserting it again would collide.
             if (dataSource.getImageByUrl(img_url) == null)
-                flag = true;
+                notStored = true;
             else
-                flag = false;
-            if (flag) {
+                notStored = false;
+            if (notStored) {
                 try {
                     byte[] imgBytes = null;
-                    GetImageBytesAsynTask pre_img_task = new GetImageBytesAsynTask();
-                    pre_img_task.execute(img_url);
+                    GetImageBytesAsynTask imageBytesTask = new GetImageBytesAsynTask();
+                    imageBytesTask.execute(img_url);
                     // get() blocks the worker thread until the bytes arrive, so the stickers
                     // download one after another.
-                    imgBytes = pre_img_task.get();
+                    imgBytes = imageBytesTask.get();
                     if (imgBytes != null) {
                         ImageModel imgModel = new ImageModel();
                         imgModel.setImageBytes(imgBytes);

@@ -113,8 +113,8 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
             if (lockType == 0) {
                 sendBitmap(sticker);
             } else if (lockType == 3) {
-                boolean isLocked = dataSource.isCategoryLockStatusUnlocked(currentCatId);
-                if (!isLocked) {
+                boolean isUnlocked = dataSource.isCategoryLockStatusUnlocked(currentCatId);
+                if (!isUnlocked) {
                     if (!showPromotionalAlert()) {
                         sendBitmap(sticker);
                     }
@@ -122,8 +122,8 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                     sendBitmap(sticker);
                 }
             } else if (lockType == 1) {
-                boolean isLocked = dataSource.isCategoryLockStatusUnlocked(currentCatId);
-                if (!isLocked) {
+                boolean isUnlocked = dataSource.isCategoryLockStatusUnlocked(currentCatId);
+                if (!isUnlocked) {
                     showAccessDialog();
                 } else {
                     sendBitmap(sticker);
@@ -149,14 +149,14 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
             // An error status has no body: it is shown as a failed request.
             if (response != null && response.body() != null) {
                 try {
-                    StickerMain sm = response.body();
-                    StickerAdapter stickerAdapter = new StickerAdapter(sm.getItems(), getActivity());
+                    StickerMain stickerMain = response.body();
+                    StickerAdapter stickerAdapter = new StickerAdapter(stickerMain.getItems(), getActivity());
                     gridView.setVisibility(View.VISIBLE);
                     tvHint.setVisibility(View.GONE);
                     gridView.setAdapter(stickerAdapter);
                     //Now store Stickers in the database
                     Intent startStickerStoreService = new Intent(getActivity(), StoreStickersService.class);
-                    startStickerStoreService.putExtra("sticker_main", sm);
+                    startStickerStoreService.putExtra("sticker_main", stickerMain);
                     getActivity().startService(startStickerStoreService);
                     if (progressDialog != null) {
                         if (progressDialog.isShowing()) {
@@ -216,18 +216,18 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                     showStickerOnCategoryClicked(sticker_category, 0);
                     setUpCategoryIconsRecyclerView(arrayCategory, 0);
                 }
-                String existing_serverData = dataSource.getVersionNameFromInfo();
-                String latest_serverResponse = masterJson.getVersion();
+                String versionFromDb = dataSource.getVersionNameFromInfo();
+                String versionFromServer = masterJson.getVersion();
                 // A null stored version means nothing has been cached yet, so the whole response
                 // is stored. When the versions are equal, nothing in the database changes.
-                if (existing_serverData != null) {
-                    if (!existing_serverData.contentEquals(latest_serverResponse)) {
+                if (versionFromDb != null) {
+                    if (!versionFromDb.contentEquals(versionFromServer)) {
                         //Check ads only if it is changed in json response
-                        if (isAdsChanged(existing_serverData, latest_serverResponse)) {
+                        if (isAdsChanged(versionFromDb, versionFromServer)) {
                             dataSource.updateAdsTable(masterJson.getAds());
                         }
 
-                        if (isCategoryChanged(existing_serverData, latest_serverResponse)) {
+                        if (isCategoryChanged(versionFromDb, versionFromServer)) {
                             // Old rows are deleted before the new JSON is stored, so the fresh
                             // data is not wiped. Nothing is stored or downloaded if the delete
                             // fails. The task and the service get the full response, including the
@@ -238,22 +238,22 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
 
 
                                 //Then download all icons and banner and save it to database
-                                Intent sendIconUrl = new Intent(getActivity(), StoreIconBannerService.class);
-                                sendIconUrl.putExtra("listCategory", masterJson);
-                                getActivity().startService(sendIconUrl);
+                                Intent servicesIntent = new Intent(getActivity(), StoreIconBannerService.class);
+                                servicesIntent.putExtra("listCategory", masterJson);
+                                getActivity().startService(servicesIntent);
                             }
                         }
                         //Also update the version name in the info table
-                        dataSource.updateInfoTable(masterJson.getCategory_count(), masterJson.getType(), latest_serverResponse);
+                        dataSource.updateInfoTable(masterJson.getCategory_count(), masterJson.getType(), versionFromServer);
                     }
                 } else {
                     //Store the response in the database
                     new StoreMasterJSONAsynTask(getActivity()).execute(response.body());
 
                     //Then download all icons and banner and save it to database
-                    Intent sendIconUrl = new Intent(getActivity(), StoreIconBannerService.class);
-                    sendIconUrl.putExtra("listCategory", masterJson);
-                    getActivity().startService(sendIconUrl);
+                    Intent servicesIntent = new Intent(getActivity(), StoreIconBannerService.class);
+                    servicesIntent.putExtra("listCategory", masterJson);
+                    getActivity().startService(servicesIntent);
                 }
 
             } else {
@@ -570,10 +570,10 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
      * For "c_12_3" this reads "12". Categories count as changed only when the server number is
      * higher. Any parse failure counts as changed.
      */
-    private boolean isCategoryChanged(String existing_serverData, String latest_serverResponse) {
+    private boolean isCategoryChanged(String versionFromDb, String versionFromServer) {
         try {
-            String strDbVariant = existing_serverData.substring(2, (existing_serverData.indexOf("_", 2)));
-            String strServerVariant = latest_serverResponse.substring(2, (latest_serverResponse.indexOf("_", 2)));
+            String strDbVariant = versionFromDb.substring(2, (versionFromDb.indexOf("_", 2)));
+            String strServerVariant = versionFromServer.substring(2, (versionFromServer.indexOf("_", 2)));
             int intDbVariant = Integer.parseInt(strDbVariant);
             int intServerVariant = Integer.parseInt(strServerVariant);
             if (intDbVariant >= intServerVariant) {
@@ -591,11 +591,11 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
      * The ads part of a version is everything after the last "_". For "c_12_3" this reads "3". Ads
      * count as changed only when the server number is higher, or when either value fails to parse.
      */
-    private boolean isAdsChanged(String existing_serverData, String latest_serverResponse) {
+    private boolean isAdsChanged(String versionFromDb, String versionFromServer) {
         //Check whether Ads has changed
         try {
-            String strDbAdsVariant = existing_serverData.substring(existing_serverData.lastIndexOf("_") + 1);
-            String strServerAdsVariant = latest_serverResponse.substring(latest_serverResponse.lastIndexOf("_") + 1);
+            String strDbAdsVariant = versionFromDb.substring(versionFromDb.lastIndexOf("_") + 1);
+            String strServerAdsVariant = versionFromServer.substring(versionFromServer.lastIndexOf("_") + 1);
             int intDbAdsVariant = Integer.parseInt(strDbAdsVariant);
             int intServerAdsVariant = Integer.parseInt(strServerAdsVariant);
             if (intServerAdsVariant <= intDbAdsVariant) {

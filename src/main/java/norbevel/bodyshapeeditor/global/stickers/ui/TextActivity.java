@@ -265,9 +265,9 @@ public class TextActivity extends Activity implements View.OnClickListener {
          */
         private int selectedPos = -1;
 
-        public CustomAdapter(Context context, String[] textsizeVlaue, String textClicked) {
+        public CustomAdapter(Context context, String[] textValue, String textClicked) {
             this.context = context;
-            this.textValue = textsizeVlaue;
+            this.textValue = textValue;
             this.textClicked = textClicked;
         }
 
