@@ -8,6 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import norbevel.bodyshapeeditor.global.stickers.model.Ads_Model;
+import norbevel.bodyshapeeditor.global.stickers.model.Constants;
 import norbevel.bodyshapeeditor.global.stickers.model.ImageModel;
 import norbevel.bodyshapeeditor.global.stickers.model.MasterCategory;
 import norbevel.bodyshapeeditor.global.stickers.model.StickerItem;
@@ -222,7 +223,7 @@ public class DbDataSource {
                 contentValues.put("banner_url", category.getBanner_Image());
                 contentValues.put("product_id", category.getInapp_product_id());
                 contentValues.put("cat_version", "");
-                contentValues.put("lock_status", 0);
+                contentValues.put("lock_status", Constants.LOCK_STATUS_LOCKED);
                 contentValues.put("item_count", category.getCount());
                 contentValues.put("json", "");
                 try {
@@ -356,7 +357,7 @@ public class DbDataSource {
      * Returns 11 when no row matches or no database is available.
      */
     public int getCategoryLockType(int cat_id) {
-        int lockType = 11;
+        int lockType = Constants.LOCK_TYPE_NOT_FOUND_IN_DB;
         sqlite = dbHelper.getReadableDatabase();
         if (sqlite != null) {
             Cursor cursor = sqlite.query("category", new String[]{"lock_type"}, "cat_id=?", new String[]{

@@ -18,7 +18,7 @@ public class NewAppInstalledReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 // The data string has the form "package:<name>". Taking the last piece after
                 // splitting on ':' gives the package name.
                 String[] parts = intent.getDataString().split(":");
@@ -33,7 +33,7 @@ public class NewAppInstalledReceiver extends BroadcastReceiver{
                     Toast.makeText(context,"Category is successfully unlocked", Toast.LENGTH_SHORT).show();
                 }
             }
-            if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
                 String[] parts = intent.getDataString().split(":");
                 String packageName = parts[parts.length - 1];
                 int catId = AppUtils.getCatIdFromPackageName(context,packageName);

@@ -35,6 +35,7 @@ import norbevel.bodyshapeeditor.global.stickers.api.GetBitmapAsyncTask;
 import norbevel.bodyshapeeditor.global.stickers.app_util.AppUtils;
 import norbevel.bodyshapeeditor.global.stickers.db.DbDataSource;
 import norbevel.bodyshapeeditor.global.stickers.model.Ads_Model;
+import norbevel.bodyshapeeditor.global.stickers.model.Constants;
 import norbevel.bodyshapeeditor.global.stickers.model.MasterCategory;
 import norbevel.bodyshapeeditor.global.stickers.model.MasterJson;
 import norbevel.bodyshapeeditor.global.stickers.model.StickerItem;
@@ -189,14 +190,14 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
             // A lock type other than 0, 1 or 3 does nothing when a sticker is clicked.
             int catLockType = dataSource.getCategoryLockType(currentCatId);
-            if(catLockType==11){
+            if(catLockType==Constants.LOCK_TYPE_NOT_FOUND_IN_DB){
                 for (MasterCategory category : arrayCategory) if (category.getCat_Id() == currentCatId) catLockType = category.getLock();
             }
 
-            if(catLockType == 0) {
+            if(catLockType == Constants.LOCK_TYPE_NO_LOCK) {
                 sendBitmap(sItem);
             }
-            else if(catLockType== 3){
+            else if(catLockType== Constants.LOCK_TYPE_CROSSPRAMOTION_LOCK){
 
                 boolean isCategoryUnlocked = dataSource.isCategoryLockStatusUnlocked(currentCatId);
 
@@ -212,7 +213,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                     sendBitmap(sItem);
                 }
             }
-            else if(catLockType== 1){
+            else if(catLockType== Constants.LOCK_TYPE_VIDEOAD_LOCK){
 
                 boolean isCategoryUnlocked = dataSource.isCategoryLockStatusUnlocked(currentCatId);
                 if(!isCategoryUnlocked){
@@ -601,7 +602,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
             StickerItem[] mItems = new StickerItem[0];
 
             try {
-                mItems = dataSource.getImagesByCatId(masterCategory.getCat_Id(), 3);
+                mItems = dataSource.getImagesByCatId(masterCategory.getCat_Id(), Constants.IMAGE_TYPE_STICKER_IMAGE);
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -672,7 +673,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     public void catagoryIconClicked(int position) {
         Log.i("position :", "" + position);
         // Position -1 is ignored.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
 
             if (progressDialog != null ) {
                 progressDialog.show();
@@ -690,7 +691,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     {
         showBannerImage(arrayCategory[position].getBanner_Image());
 
-        StickerItem[] mItems = dataSource.getImagesByCatId(catId, 3);
+        StickerItem[] mItems = dataSource.getImagesByCatId(catId, Constants.IMAGE_TYPE_STICKER_IMAGE);
         int totalCount = arrayCategory[position].getCount();
 
         // The cache is used when offline, or when it already holds as many items as the category's

@@ -38,6 +38,7 @@ import norbevel.bodyshapeeditor.global.stickers.api.ApiInterface;
 import norbevel.bodyshapeeditor.global.stickers.app_util.AppUtils;
 import norbevel.bodyshapeeditor.global.stickers.db.DbDataSource;
 import norbevel.bodyshapeeditor.global.stickers.model.Ads_Model;
+import norbevel.bodyshapeeditor.global.stickers.model.Constants;
 import norbevel.bodyshapeeditor.global.stickers.model.MasterCategory;
 import norbevel.bodyshapeeditor.global.stickers.model.MasterJson;
 import norbevel.bodyshapeeditor.global.stickers.model.StickerItem;
@@ -107,12 +108,12 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
             // is free, 3 is gated by a promotion, and 1 is gated by an ad. Any other value ignores
             // the tap.
             int lockType = dataSource.getCategoryLockType(currentCatId);
-            if (lockType == 11) {
+            if (lockType == Constants.LOCK_TYPE_NOT_FOUND_IN_DB) {
                 for (MasterCategory category : arrayCategory) if (category.getCat_Id() == currentCatId) lockType = category.getLock();
             }
-            if (lockType == 0) {
+            if (lockType == Constants.LOCK_TYPE_NO_LOCK) {
                 sendBitmap(sticker);
-            } else if (lockType == 3) {
+            } else if (lockType == Constants.LOCK_TYPE_CROSSPRAMOTION_LOCK) {
                 boolean isUnlocked = dataSource.isCategoryLockStatusUnlocked(currentCatId);
                 if (!isUnlocked) {
                     if (!showPromotionalAlert()) {
@@ -121,7 +122,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                 } else {
                     sendBitmap(sticker);
                 }
-            } else if (lockType == 1) {
+            } else if (lockType == Constants.LOCK_TYPE_VIDEOAD_LOCK) {
                 boolean isUnlocked = dataSource.isCategoryLockStatusUnlocked(currentCatId);
                 if (!isUnlocked) {
                     showAccessDialog();
@@ -390,10 +391,10 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         // always refers to the current category.
         if (alertDialog == null) {
             AlertDialog.Builder alertDialogBuilder = null;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
             } else {
-                alertDialogBuilder = new AlertDialog.Builder(getActivity(), 5);
+                alertDialogBuilder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             }
             alertDialogBuilder.setMessage("Watch this ad to unlock this sticker category.").setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
@@ -620,7 +621,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     public void catagoryIconClicked(int position) {
         Log.i("position :", "" + position);
         // Position -1 is ignored.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             if (progressDialog != null) {
                 progressDialog.show();
             }
@@ -636,7 +637,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
      * It does not come from cat_Id.
      */
     private void showStickerOnCategoryClicked(int cat_Id, int position) {
-        StickerItem[] stickers = dataSource.getImagesByCatId(cat_Id, 3);
+        StickerItem[] stickers = dataSource.getImagesByCatId(cat_Id, Constants.IMAGE_TYPE_STICKER_IMAGE);
         int dbCount = arrayCategory[position].getCount();
         if (AppUtils.isNetworkAvailable(getActivity())) {
             // When online, stickers are fetched again if the cached count differs from the

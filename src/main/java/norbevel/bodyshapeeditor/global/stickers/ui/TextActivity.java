@@ -221,7 +221,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 
     public void colorpicker() {
         // The dialog always opens on opaque green, not on the current text colour.
-        int mDefaultColor = 0xff00ff00;
+        int mDefaultColor = Color.GREEN;
         AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(this, mDefaultColor,
                 new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
