@@ -53,7 +53,7 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
         MyViewHolder(View view) {
             super(view);
             viewIndicator = view.findViewById(R.id.indicator);
-            iconView = (ImageView) view.findViewById(R.id.catIcon);
+            iconView = view.findViewById(R.id.catIcon);
             view.setOnClickListener(this);
         }
 

@@ -52,7 +52,7 @@ public class StickerAdapter
             holder = new GridViewHolder();
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.global_sticker_item, parent, false);
-            holder.itemView = ((ImageView) view.findViewById(R.id.stickerItem));
+            holder.itemView = view.findViewById(R.id.stickerItem);
             view.setTag(holder);
         } else {
             holder = (GridViewHolder) view.getTag();

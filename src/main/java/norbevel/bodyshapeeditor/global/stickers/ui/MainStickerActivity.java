@@ -117,14 +117,14 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
     private void initUi()
     {
-        imgViewBanner=(ImageView)findViewById(R.id.bannerImageView);
+        imgViewBanner=findViewById(R.id.bannerImageView);
 
-        gridView = (GridView)findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         gridView.setOnItemClickListener(adapterListner);
 
-        tvHint = (TextView)findViewById(R.id.tvStickerHint);
+        tvHint = findViewById(R.id.tvStickerHint);
 
-        recyclerViewIcons = (RecyclerView) findViewById(R.id.recyclerViewIcons);
+        recyclerViewIcons = findViewById(R.id.recyclerViewIcons);
         LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(MainStickerActivity.this, LinearLayoutManager.HORIZONTAL, false);
         recyclerViewIcons.setLayoutManager(horizontalLayoutManagaer);
         recyclerViewIcons.setItemAnimator(new DefaultItemAnimator());
@@ -315,13 +315,13 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.global_promotion_ad);
 
-                    TextView tvTitle = (TextView) dialog.findViewById(R.id.adsTitle);
+                    TextView tvTitle = dialog.findViewById(R.id.adsTitle);
                     tvTitle.setText(ads.getName());
-                    TextView tvDesc = (TextView) dialog.findViewById(R.id.adsDesc);
+                    TextView tvDesc = dialog.findViewById(R.id.adsDesc);
                     tvDesc.setText(ads.getDescription());
 
-                    ImageView adIcon = (ImageView) dialog.findViewById(R.id.adsIcon);
-                    ImageView adBanner = (ImageView) dialog.findViewById(R.id.adsBanner);
+                    ImageView adIcon = dialog.findViewById(R.id.adsIcon);
+                    ImageView adBanner = dialog.findViewById(R.id.adsBanner);
 
                     Picasso.with(this)
                             .load(ads.getIcon_url())
@@ -335,7 +335,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                             .into(adBanner);
 
-                    Button btnInstall = (Button) dialog.findViewById(R.id.adsInstall);
+                    Button btnInstall = dialog.findViewById(R.id.adsInstall);
                     btnInstall.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

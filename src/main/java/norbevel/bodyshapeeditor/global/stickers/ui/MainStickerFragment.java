@@ -377,10 +377,10 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     }
 
     private void initUi(View mainView) {
-        gridView = (GridView) mainView.findViewById(R.id.gridView);
+        gridView = mainView.findViewById(R.id.gridView);
         gridView.setOnItemClickListener(adapterListner);
-        tvHint = (TextView) mainView.findViewById(R.id.tvStickerHint);
-        recyclerViewIcons = (RecyclerView) mainView.findViewById(R.id.recyclerViewIcons);
+        tvHint = mainView.findViewById(R.id.tvStickerHint);
+        recyclerViewIcons = mainView.findViewById(R.id.recyclerViewIcons);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerViewIcons.setLayoutManager(layoutManager);
         recyclerViewIcons.setItemAnimator(new DefaultItemAnimator());
@@ -493,8 +493,8 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                     dialog.setContentView(R.layout.global_promotion_ad);
                     ((TextView) dialog.findViewById(R.id.adsTitle)).setText(model.getName());
                     ((TextView) dialog.findViewById(R.id.adsDesc)).setText(model.getDescription());
-                    ImageView imgIcon = (ImageView) dialog.findViewById(R.id.adsIcon);
-                    ImageView imgBg = (ImageView) dialog.findViewById(R.id.adsBanner);
+                    ImageView imgIcon = dialog.findViewById(R.id.adsIcon);
+                    ImageView imgBg = dialog.findViewById(R.id.adsBanner);
                     // NO_CACHE and NO_STORE make the images load fresh each time and keep them out
                     // of the memory cache.
                     Picasso.with(getActivity())
@@ -507,7 +507,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                             .placeholder(R.drawable.place_holder)
                             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(imgBg);
 
-                    Button btnInstall = (Button) dialog.findViewById(R.id.adsInstall);
+                    Button btnInstall = dialog.findViewById(R.id.adsInstall);
                     btnInstall.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

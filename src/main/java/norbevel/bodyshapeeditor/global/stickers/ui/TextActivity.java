@@ -92,8 +92,8 @@ public class TextActivity extends Activity implements View.OnClickListener {
         displayHeight = display.heightPixels;
         displayWidth = display.widthPixels;
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(TextActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        text_font_size = (LinearLayout) findViewById(R.id.text_font_size);
-        textSize_StyleView = (RecyclerView) findViewById(R.id.recycler_view);
+        text_font_size = findViewById(R.id.text_font_size);
+        textSize_StyleView = findViewById(R.id.recycler_view);
         textSize_StyleView.setLayoutManager(horizontalLayoutManager);
         // Start with no tab highlighted. This relies on init having already read the three
         // colours.
@@ -107,16 +107,16 @@ public class TextActivity extends Activity implements View.OnClickListener {
     }
 
     private void init() {
-        mFontTextView = (TextView) findViewById(R.id.btnFont);
+        mFontTextView = findViewById(R.id.btnFont);
         mFontTextView.setOnClickListener(this);
-        mColorTextView = (TextView) findViewById(R.id.btnColor);
+        mColorTextView = findViewById(R.id.btnColor);
         mColorTextView.setOnClickListener(this);
-        mSizeTextView = (TextView) findViewById(R.id.btnTextSize);
+        mSizeTextView = findViewById(R.id.btnTextSize);
         mSizeTextView.setOnClickListener(this);
-        doneBtn = (FloatingActionButton) findViewById(R.id.textimageeditdoneBtn);
+        doneBtn = findViewById(R.id.textimageeditdoneBtn);
         doneBtn.setOnClickListener(this);
-        topbarLayout = (LinearLayout) findViewById(R.id.topbar);
-        text_edt = (EditText) findViewById(R.id.text_edt);
+        topbarLayout = findViewById(R.id.topbar);
+        text_edt = findViewById(R.id.text_edt);
 
         typeface = Typeface.createFromAsset(this.getAssets(), FONT_STYLE);
         mFontTextView.setTypeface(typeface);
@@ -334,7 +334,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.bg_icon_btn);
+                textView = itemView.findViewById(R.id.bg_icon_btn);
             }
         }
     }
