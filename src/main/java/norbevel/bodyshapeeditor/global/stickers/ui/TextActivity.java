@@ -67,7 +67,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.global_text_activity);
         // Twenty sizes from 22 to 98 in steps of 4. They are strings because the same adapter
-        // shows them as row text and parses them back with Integer.valueOf.
+        // shows them as row text and parses them back with Integer.parseInt.
         textSizeRec = new String[]{"22", "26", "30", "34", "38", "42", "46", "50", "54", "58", "62", "66", "70", "74", "78", "82", "86", "90", "94", "98"};
         // Must run first, because the touch listener and text settings below use text_edt, which
         // init looks up.
@@ -221,8 +221,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 
     public void colorpicker() {
         // The dialog always opens on opaque green, not on the current text colour.
-        int mDefaultColor = Color.GREEN;
-        AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(this, mDefaultColor,
+        AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(this, Color.GREEN,
                 new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -274,8 +273,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
         @Override
         public CustomAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.global_size_layout, parent, false);
-            CustomAdapter.MyViewHolder vh = new CustomAdapter.MyViewHolder(v);
-            return vh;
+            return new CustomAdapter.MyViewHolder(v);
         }
 
         @Override
@@ -314,7 +312,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
                         case "textsize":
                             // Every entry in textSizeRec is a digit string, so this parse does not
                             // fail for those values.
-                            defaultTextSize = Integer.valueOf(textValue[postion]);
+                            defaultTextSize = Integer.parseInt(textValue[postion]);
                             text_edt.setTextSize(defaultTextSize);
                             selectedPos = postion;
                             notifyDataSetChanged();
