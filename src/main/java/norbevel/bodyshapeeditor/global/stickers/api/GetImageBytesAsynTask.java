@@ -14,9 +14,9 @@ public class GetImageBytesAsynTask
      * Reads the whole response at the first URL argument into memory. Any failure is logged and
      * gives null, so callers must handle null.
      */
-    protected byte[] doInBackground(String... arg0) {
+    protected byte[] doInBackground(String... urls) {
         try {
-            URL url = new URL(arg0[0]);
+            URL url = new URL(urls[0]);
             // Both streams are closed when the read ends or fails, which frees the connection.
             try (InputStream inputStream = url.openConnection().getInputStream();
                  BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream)) {

@@ -638,12 +638,12 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
      */
     private void showStickerOnCategoryClicked(int cat_Id, int position) {
         StickerItem[] stickers = dataSource.getImagesByCatId(cat_Id, Constants.IMAGE_TYPE_STICKER_IMAGE);
-        int dbCount = arrayCategory[position].getCount();
+        int totalCount = arrayCategory[position].getCount();
         if (AppUtils.isNetworkAvailable(getActivity())) {
             // When online, stickers are fetched again if the cached count differs from the
             // category's count. An empty cache also triggers a fetch. Otherwise the cached
             // stickers are shown.
-            if (stickers != null && stickers.length != dbCount) {
+            if (stickers != null && stickers.length != totalCount) {
                 callMainSticker = apiInterface.getStickerMain(cat_Id);
                 callMainSticker.enqueue(callbackStickers);
             } else {
