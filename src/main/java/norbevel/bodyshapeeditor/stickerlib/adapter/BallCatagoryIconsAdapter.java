@@ -86,7 +86,7 @@ public class BallCatagoryIconsAdapter extends RecyclerView.Adapter<BallCatagoryI
                 changeBackgroundshape(holder.disableText, Color.TRANSPARENT, textColor);
             }
 
-        } catch (OutOfMemoryError w) {
+        } catch (OutOfMemoryError e) {
 
         }
     }
@@ -99,13 +99,13 @@ public class BallCatagoryIconsAdapter extends RecyclerView.Adapter<BallCatagoryI
      * this function will change the background fill and text color according to catIcon selection
      */
 
-    private void changeBackgroundshape(TextView disableText, int fileColor, int textColor) {
+    private void changeBackgroundshape(TextView disableText, int fillColor, int textColor) {
 
         // The cast requires the background of text_backgrnd_trans to be a GradientDrawable (a
         // shape); any other background throws ClassCastException. mutate() gives each row its own
         // fill, where rows inflated from one resource would otherwise share it.
         GradientDrawable drawable = (GradientDrawable) disableText.getBackground().mutate();
-        drawable.setColor(fileColor);
+        drawable.setColor(fillColor);
         disableText.setTextColor(textColor);
 
     }

@@ -78,7 +78,7 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
             }
 
 
-        } catch (OutOfMemoryError w) {
+        } catch (OutOfMemoryError e) {
 
         }
     }

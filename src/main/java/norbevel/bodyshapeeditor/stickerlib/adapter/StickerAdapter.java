@@ -28,9 +28,9 @@ public class StickerAdapter extends BaseAdapter {
     private Context context;
 
 
-    public StickerAdapter(StickerItem[] list_Of_DateKey, Context context) {
+    public StickerAdapter(StickerItem[] listOfStickers, Context context) {
         super();
-        this.listOfStickers = list_Of_DateKey;
+        this.listOfStickers = listOfStickers;
 
         this.context = context;
     }

@@ -26,45 +26,45 @@ public class GetImageBytesAsynTask extends AsyncTask<String, Void, ArrayList<byt
      * check for null.
      */
     @Override
-    protected ArrayList<byte[]> doInBackground(String... sticker_url) {
+    protected ArrayList<byte[]> doInBackground(String... urls) {
 
         InputStream in;
 
         try {
 
-            int count = sticker_url.length;
+            int count = urls.length;
 
-            ArrayList<byte[]> ImageBytesArrayList = new ArrayList<byte[]>();
+            ArrayList<byte[]> imageBytesList = new ArrayList<byte[]>();
 
             for (int i = 0; i < count; i++) {
 
                 URL url;
 
-                url = new URL(sticker_url[i]);
+                url = new URL(urls[i]);
 
                 in = url.openConnection().getInputStream();
 
 
                 BufferedInputStream buf = new BufferedInputStream(in);
-                ByteArrayOutputStream bMap1 = new ByteArrayOutputStream();
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 int current;
 
                 // Reads a byte at a time through the buffer until end of stream, holding the whole
                 // response in memory.
                 while ((current = buf.read()) != -1) {
-                    bMap1.write(current);
+                    byteArrayOutputStream.write(current);
                 }
 
-                ImageBytesArrayList.add(bMap1.toByteArray());
+                imageBytesList.add(byteArrayOutputStream.toByteArray());
 
 
             }
 
-            return ImageBytesArrayList;
+            return imageBytesList;
 
-        } catch (Exception w) {
+        } catch (Exception e) {
 
-            Log.d("ImageManager", "Error: " + w.toString());
+            Log.d("ImageManager", "Error: " + e.toString());
 
         }
         return null;

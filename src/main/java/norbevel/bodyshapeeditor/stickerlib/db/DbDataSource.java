@@ -83,7 +83,7 @@ public class DbDataSource {
      * empty list, when the table has no rows.
      */
     public ArrayList<Ads_Model> getAdsInAscendingOrder() {
-        ArrayList<Ads_Model> temparray = null;
+        ArrayList<Ads_Model> listOfAds = null;
         sqlite = dbHelper.getReadableDatabase();
 
         if (sqlite != null) {
@@ -92,7 +92,7 @@ public class DbDataSource {
                             MyDbHelper.ADS_PRIORITY, MyDbHelper.ADS_ICON_URL, MyDbHelper.ADS_BANNER_URL}, null, null,
                     null, null, MyDbHelper.ADS_PRIORITY);
             if (cursor.moveToFirst()) {
-                temparray = new ArrayList<Ads_Model>();
+                listOfAds = new ArrayList<Ads_Model>();
                 do {
                     Ads_Model ads = new Ads_Model();
                     ads.setName(cursor.getString(cursor.getColumnIndex(MyDbHelper.ADS_NAME)));
@@ -103,7 +103,7 @@ public class DbDataSource {
                     ads.setIcon_url(cursor.getString(cursor.getColumnIndex(MyDbHelper.ADS_ICON_URL)));
                     ads.setBanner_url(cursor.getString(cursor.getColumnIndex(MyDbHelper.ADS_BANNER_URL)));
 
-                    temparray.add(ads);
+                    listOfAds.add(ads);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -111,19 +111,19 @@ public class DbDataSource {
         }
 
 
-        return temparray;
+        return listOfAds;
     }
 
     /**
      * Clears the ads table first. Each insertIntoAdsTable call then fetches and closes a handle of
      * its own.
      */
-    public void updateAdsTable(Ads_Model[] ads_arry_array) {
+    public void updateAdsTable(Ads_Model[] adsArray) {
         sqlite = dbHelper.getWritableDatabase();
         if (sqlite != null) {
 
             sqlite.delete(MyDbHelper.TABLE_ADS, null, null);
-            for (Ads_Model ads_model : ads_arry_array) {
+            for (Ads_Model ads_model : adsArray) {
                 insertIntoAdsTable(ads_model);
             }
         }
@@ -431,17 +431,17 @@ public class DbDataSource {
      * handle was available.
      */
     public boolean checkImagesTable() {
-        boolean istableempty = false;
+        boolean hasImages = false;
         long entries = 0;
         sqlite = dbHelper.getWritableDatabase();
         if (sqlite != null) {
             entries = DatabaseUtils.queryNumEntries(sqlite, MyDbHelper.TABLE_IMAGES);
         }
         if (entries > 0) {
-            istableempty = true;
+            hasImages = true;
         }
 
-        return istableempty;
+        return hasImages;
     }
 
     /**
@@ -568,12 +568,12 @@ public class DbDataSource {
         if (sqlite != null) {
 
 
-            int rows = sqlite.delete(MyDbHelper.TABLE_CATEGORY, null, null);
-            int rows1 = sqlite.delete(MyDbHelper.TABLE_IMAGES, null, null);
+            int categoryRows = sqlite.delete(MyDbHelper.TABLE_CATEGORY, null, null);
+            int imageRows = sqlite.delete(MyDbHelper.TABLE_IMAGES, null, null);
 
             sqlite.close();
 
-            if (rows > 0 && rows1 > 0) {
+            if (categoryRows > 0 && imageRows > 0) {
                 status = true;
             }
         }

@@ -115,8 +115,8 @@ public class StoreStickersService extends IntentService
                     imageModel.setCat_id(cat_id);
 
                     //insert image in database
-                    long l = dataSource.insertImage(imageModel);
-                    Log.i("image inserted :" , "" + l);
+                    long rowId = dataSource.insertImage(imageModel);
+                    Log.i("image inserted :" , "" + rowId);
                 }
 
             }

@@ -94,7 +94,7 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
     private ImageView imgNativeAdClose;
     private ContentLoadingProgressBar nativeAdLoadingProgressBar;
     private Handler handler;
-    private static int DELAY_TIME = 0;
+    private static int elapsedSeconds = 0;
     private TextView txtNativeAdDone;
     private TextView txtStickerApply;
     private StickerItem selectedSticker;
@@ -123,20 +123,20 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
     };
 
     private void updateProgress() {
-        DELAY_TIME = DELAY_TIME + 1;
+        elapsedSeconds = elapsedSeconds + 1;
         txtNativeAdDone.setText("Downloading");
         txtNativeAdDone.setVisibility(View.VISIBLE);
         txtStickerApply.setVisibility(View.INVISIBLE);
-        nativeAdLoadingProgressBar.setProgress(DELAY_TIME * 10);
+        nativeAdLoadingProgressBar.setProgress(elapsedSeconds * 10);
 
         // With the progress bar's max at 80 and one tick per second, the bar shows 10 through 70
         // over the first seven ticks. On the eighth tick, about eight seconds after
         // displayNativeAd, the count resets to 0 and the apply button appears. The static counter
         // is shared by every instance and is reset only here and by the close and failure branches
         // in onClick.
-        if (DELAY_TIME == 8) {
-            DELAY_TIME = 0;
-            nativeAdLoadingProgressBar.setProgress(DELAY_TIME);
+        if (elapsedSeconds == 8) {
+            elapsedSeconds = 0;
+            nativeAdLoadingProgressBar.setProgress(elapsedSeconds);
             txtStickerApply.setVisibility(View.VISIBLE);
             txtNativeAdDone.setText("Done");
             txtNativeAdDone.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
 
         nativeAdLoadingProgressBar = findViewById(R.id.native_ad_loading_progress);
         nativeAdLoadingProgressBar.setProgress(0);
-        // Must stay at DELAY_TIME's final value times 10 (8 × 10 = 80) so the bar reaches its end
+        // Must stay at elapsedSeconds's final value times 10 (8 × 10 = 80) so the bar reaches its end
         // on the last tick of updateProgress.
         nativeAdLoadingProgressBar.setMax(80);
 
@@ -445,18 +445,18 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
                     // A null stored version means nothing has been saved yet, so the whole master
                     // JSON and its icons and banners are stored without comparing versions.
                     if (strDbVersion != null) {
-                        boolean blnCategoryVersion = false;
-                        boolean blnAdsVersion = false;
+                        boolean categoryChanged = false;
+                        boolean adsChanged = false;
                         // Identical version strings skip every update. Otherwise the info table
                         // takes the server version, even when neither number went up and nothing
                         // was rebuilt.
                         if (!strDbVersion.contentEquals(strServerVersion)) {
-                            blnAdsVersion = isAdsChanged(strDbVersion, strServerVersion);
-                            if (blnAdsVersion) {
+                            adsChanged = isAdsChanged(strDbVersion, strServerVersion);
+                            if (adsChanged) {
                                 dataSource.updateAdsTable(masterJson.getAds());
                             }
-                            blnCategoryVersion = isCategoryChanged(strDbVersion, strServerVersion);
-                            if (blnCategoryVersion) {
+                            categoryChanged = isCategoryChanged(strDbVersion, strServerVersion);
+                            if (categoryChanged) {
                                 // The master JSON and icon/banner storage start only when the
                                 // delete reports success. On failure the old tables stay, but the
                                 // new version is still written below.
@@ -609,20 +609,20 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
     }
 
     private void showStickerOnCategoryClicked(int catId, int catClickPosition) {
-        StickerItem[] sticker = dataSource.getImagesByCatId(catId, 3);
+        StickerItem[] stickers = dataSource.getImagesByCatId(catId, 3);
 
-        int finalCount = arrayCategory[catClickPosition].getCount();
+        int totalCount = arrayCategory[catClickPosition].getCount();
         boolean isConnected = AppUtils.isNetworkAvailable(this);
         if (isConnected) {
             // When online, a cached set whose size differs from the category's count is fetched
             // again. A matching count of zero also falls through to the server fetch in the last
             // branch.
-            if (sticker == null || sticker.length != finalCount) {
+            if (stickers == null || stickers.length != totalCount) {
                 callMainSticker = apiInterface.getStickerMain(catId);
                 callMainSticker.enqueue(callbackStickers);
-            } else if (sticker != null && sticker.length > 0) {
-                stickersList = sticker;
-                ServerDataAdapter adapterServer = new ServerDataAdapter(sticker, this);
+            } else if (stickers != null && stickers.length > 0) {
+                stickersList = stickers;
+                ServerDataAdapter adapterServer = new ServerDataAdapter(stickers, this);
                 tvHint.setVisibility(View.GONE);
                 gridView.setVisibility(View.VISIBLE);
                 gridView.setAdapter(adapterServer);
@@ -634,9 +634,9 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
                 callMainSticker.enqueue(callbackStickers);
             }
         } else {
-            if (sticker != null && sticker.length > 0) {
-                stickersList = sticker;
-                ServerDataAdapter adapterServer = new ServerDataAdapter(sticker, this);
+            if (stickers != null && stickers.length > 0) {
+                stickersList = stickers;
+                ServerDataAdapter adapterServer = new ServerDataAdapter(stickers, this);
                 tvHint.setVisibility(View.GONE);
                 gridView.setVisibility(View.VISIBLE);
                 gridView.setAdapter(adapterServer);
@@ -671,8 +671,8 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
                 sendBitmap(selectedSticker);
             } else {
                 Toast.makeText(AccessoriesActivity.this, "failed to load sticker.", Toast.LENGTH_SHORT).show();
-                DELAY_TIME = 0;
-                nativeAdLoadingProgressBar.setProgress(DELAY_TIME);
+                elapsedSeconds = 0;
+                nativeAdLoadingProgressBar.setProgress(elapsedSeconds);
                 handler.removeCallbacks(runnable);
                 txtStickerApply.setVisibility(View.INVISIBLE);
                 nativeAdRootLayout.setVisibility(View.INVISIBLE);
@@ -680,8 +680,8 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
         } else if (id == R.id.native_ad_close) {
             // Closing the overlay resets the shared counter and removes pending ticks. The next
             // sticker then starts again from zero.
-            DELAY_TIME = 0;
-            nativeAdLoadingProgressBar.setProgress(DELAY_TIME);
+            elapsedSeconds = 0;
+            nativeAdLoadingProgressBar.setProgress(elapsedSeconds);
             handler.removeCallbacks(runnable);
             txtStickerApply.setVisibility(View.INVISIBLE);
             nativeAdRootLayout.setVisibility(View.INVISIBLE);
