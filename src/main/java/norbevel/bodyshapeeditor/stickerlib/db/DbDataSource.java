@@ -8,6 +8,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import norbevel.bodyshapeeditor.stickerlib.model.Ads_Model;
+import norbevel.bodyshapeeditor.stickerlib.model.Constants;
 import norbevel.bodyshapeeditor.stickerlib.model.ImageModel;
 import norbevel.bodyshapeeditor.stickerlib.model.MasterCategory;
 import norbevel.bodyshapeeditor.stickerlib.model.StickerItem;
@@ -215,7 +216,7 @@ public class DbDataSource {
                 // Version, lock status and JSON always start empty or zero here. Product id and
                 // item count are stored but getAllCategories does not read them back.
                 values.put(MyDbHelper.CATEGORY_VERSION, "");
-                values.put(MyDbHelper.CATEGORY_LOCK_STATUS, 0);
+                values.put(MyDbHelper.CATEGORY_LOCK_STATUS, Constants.LOCK_STATUS_LOCKED);
                 values.put(MyDbHelper.CATEGORY_ITEM_COUNT, masterCategory.getCount());
                 values.put(MyDbHelper.CATEGORY_JSON, "");
 
@@ -351,7 +352,7 @@ public class DbDataSource {
      * 11 is returned when no category row matches cat_id or the handle is null.
      */
     public int getCategoryLockType(int cat_id) {
-        int lock_type = 11;
+        int lock_type = Constants.LOCK_TYPE_NOT_FOUND_IN_DB;
 
         sqlite = dbHelper.getReadableDatabase();
 

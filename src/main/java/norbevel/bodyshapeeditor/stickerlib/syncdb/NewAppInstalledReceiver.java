@@ -18,7 +18,7 @@ public class NewAppInstalledReceiver extends BroadcastReceiver
     {
         try
         {
-            if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED"))
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED))
             {
 
                 // The data string is a package URI of the form package:name, so the text after the
@@ -43,7 +43,7 @@ public class NewAppInstalledReceiver extends BroadcastReceiver
 
             }
 
-            if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED"))
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED))
             {
 
                 String package_name = intent.getDataString().split(":")[intent.getDataString()

@@ -33,6 +33,7 @@ import norbevel.bodyshapeeditor.stickerlib.api.ApiClient;
 import norbevel.bodyshapeeditor.stickerlib.api.ApiInterface;
 import norbevel.bodyshapeeditor.stickerlib.app_util.AppUtils;
 import norbevel.bodyshapeeditor.stickerlib.db.DbDataSource;
+import norbevel.bodyshapeeditor.stickerlib.model.Constants;
 import norbevel.bodyshapeeditor.stickerlib.model.MasterCategory;
 import norbevel.bodyshapeeditor.stickerlib.model.MasterJson;
 import norbevel.bodyshapeeditor.stickerlib.model.StickerItem;
@@ -560,7 +561,7 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
                 }
                 // Cached stickers for the first category are used when present. Only an empty or
                 // missing cache goes to the server.
-                StickerItem[] stickers = dataSource.getImagesByCatId(category.getCat_Id(), 3);
+                StickerItem[] stickers = dataSource.getImagesByCatId(category.getCat_Id(), Constants.IMAGE_TYPE_STICKER_IMAGE);
                 if (stickers != null && stickers.length > 0) {
                     stickersList = stickers;
                     ServerDataAdapter adapterServer = new ServerDataAdapter(stickers, this);
@@ -594,7 +595,7 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
     public void catagoryIconClicked(int position) {
         Log.i("position :", "" + position);
         // A position of -1 is ignored, so no progress dialog is shown and no lookup is made.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
 
             if (progressDialog != null) {
                 progressDialog.show();
@@ -609,7 +610,7 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
     }
 
     private void showStickerOnCategoryClicked(int catId, int catClickPosition) {
-        StickerItem[] stickers = dataSource.getImagesByCatId(catId, 3);
+        StickerItem[] stickers = dataSource.getImagesByCatId(catId, Constants.IMAGE_TYPE_STICKER_IMAGE);
 
         int totalCount = arrayCategory[catClickPosition].getCount();
         boolean isConnected = AppUtils.isNetworkAvailable(this);
