@@ -121,7 +121,7 @@ public class BallCatagoryIconsAdapter extends RecyclerView.Adapter<BallCatagoryI
         MyViewHolder(View itemView) {
             super(itemView);
 
-            disableText = (TextView) itemView.findViewById(R.id.text_backgrnd_trans);
+            disableText = itemView.findViewById(R.id.text_backgrnd_trans);
 
             itemView.setOnClickListener(this);
         }

@@ -99,7 +99,7 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
         MyViewHolder(View itemView) {
             super(itemView);
             viewIndicator = itemView.findViewById(R.id.indicator);
-            categoryTitle = (TextView)itemView.findViewById(R.id.categoryName);
+            categoryTitle = itemView.findViewById(R.id.categoryName);
 
             itemView.setOnClickListener(this);
         }

@@ -98,10 +98,10 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            itemView = (ImageView) view.findViewById(R.id.data_list_image);
-            btnDownload = (ImageView)view.findViewById(R.id.btn_sticker_download);
+            itemView = view.findViewById(R.id.data_list_image);
+            btnDownload = view.findViewById(R.id.btn_sticker_download);
 
-            proText = (TextView) view.findViewById(R.id.sticker_grid_text);
+            proText = view.findViewById(R.id.sticker_grid_text);
 
         }
     }

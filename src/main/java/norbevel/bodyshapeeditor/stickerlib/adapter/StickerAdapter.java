@@ -64,7 +64,7 @@ public class StickerAdapter extends BaseAdapter {
             gridViewHolder = new GridViewHolder();
 
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_item, parent, false);
-            gridViewHolder.itemView = (ImageView) view.findViewById(R.id.stickerItem);
+            gridViewHolder.itemView = view.findViewById(R.id.stickerItem);
 
 
             view.setTag(gridViewHolder);

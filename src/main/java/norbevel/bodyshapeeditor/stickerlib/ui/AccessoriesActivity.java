@@ -240,15 +240,15 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
     }
 
     private void initNativeAdvanced() {
-        mAdView = (LinearLayout) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         nativeAdContainerx = findViewById(R.id.nativeAdContainerx);
         admobAdsObject = new AdmobAds(getApplicationContext(), nativeAdContainerx, native_accessories, this);
         admobAdsObject.refreshAd();
     }
 
     private void initUi() {
-        this.stickerType = (TextView) findViewById(R.id.stickers_text);
-        gridView = (AutofitRecyclerView) findViewById(R.id.gridView);
+        this.stickerType = findViewById(R.id.stickers_text);
+        gridView = findViewById(R.id.gridView);
         gridView.addOnItemTouchListener(new RecyclerItemClickListener(mContext, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -263,14 +263,14 @@ public class AccessoriesActivity extends Activity implements CatagoryIconsAdapte
                 displayNativeAd(sticker);
             }
         }));
-        tvHint = (TextView) findViewById(R.id.tvStickerHint);
-        recyclerViewIcons = (RecyclerView) findViewById(R.id.recyclerViewIcons);
+        tvHint = findViewById(R.id.tvStickerHint);
+        recyclerViewIcons = findViewById(R.id.recyclerViewIcons);
         recyclerViewIcons.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerViewIcons.setItemAnimator(new DefaultItemAnimator());
-        closeStickers = (ImageView) findViewById(R.id.img_stickers_clear);
+        closeStickers = findViewById(R.id.img_stickers_clear);
         closeStickers.setOnClickListener(this);
 
-        txtNativeAdDone = (TextView) findViewById(R.id.native_ad_done);
+        txtNativeAdDone = findViewById(R.id.native_ad_done);
         txtNativeAdDone.setVisibility(View.INVISIBLE);
         txtStickerApply = findViewById(R.id.native_ad_apply_sticker);
         txtStickerApply.setOnClickListener(this);
