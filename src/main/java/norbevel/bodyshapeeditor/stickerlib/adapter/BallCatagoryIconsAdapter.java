@@ -57,8 +57,7 @@ public class BallCatagoryIconsAdapter extends RecyclerView.Adapter<BallCatagoryI
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.hair_beard_cat_icon_item, parent, false);
-        MyViewHolder vh = new MyViewHolder(itemView);
-        return vh;
+        return new MyViewHolder(itemView);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cat_icon_item, parent, false);
-        MyViewHolder vh = new MyViewHolder(itemView);
-        return vh;
+        return new MyViewHolder(itemView);
     }
 
     @Override

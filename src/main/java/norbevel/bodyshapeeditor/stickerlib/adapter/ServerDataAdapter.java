@@ -42,8 +42,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.Vi
         // Inflated with no parent, so layout_ attributes on the root of sticker_grid_item are not
         // applied and the RecyclerView supplies default layout params.
         View v = LayoutInflater.from(context).inflate(R.layout.sticker_grid_item, null);
-        ServerDataAdapter.ViewHolder dataViewHolder = new ServerDataAdapter.ViewHolder(v);
-        return dataViewHolder;
+        return new ServerDataAdapter.ViewHolder(v);
     }
 
     @Override
