@@ -57,8 +57,7 @@ public class BallCatagoryIconsAdapter extends RecyclerView.Adapter<BallCatagoryI
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.hair_beard_cat_icon_item, parent, false);
-        MyViewHolder vh = new MyViewHolder(itemView);
-        return vh;
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -86,7 +85,7 @@ public class BallCatagoryIconsAdapter extends RecyclerView.Adapter<BallCatagoryI
                 changeBackgroundshape(holder.disableText, Color.TRANSPARENT, textColor);
             }
 
-        } catch (OutOfMemoryError w) {
+        } catch (OutOfMemoryError e) {
 
         }
     }
@@ -99,13 +98,13 @@ public class BallCatagoryIconsAdapter extends RecyclerView.Adapter<BallCatagoryI
      * this function will change the background fill and text color according to catIcon selection
      */
 
-    private void changeBackgroundshape(TextView disableText, int fileColor, int textColor) {
+    private void changeBackgroundshape(TextView disableText, int fillColor, int textColor) {
 
         // The cast requires the background of text_backgrnd_trans to be a GradientDrawable (a
         // shape); any other background throws ClassCastException. mutate() gives each row its own
         // fill, where rows inflated from one resource would otherwise share it.
         GradientDrawable drawable = (GradientDrawable) disableText.getBackground().mutate();
-        drawable.setColor(fileColor);
+        drawable.setColor(fillColor);
         disableText.setTextColor(textColor);
 
     }
@@ -121,7 +120,7 @@ public class BallCatagoryIconsAdapter extends RecyclerView.Adapter<BallCatagoryI
         MyViewHolder(View itemView) {
             super(itemView);
 
-            disableText = (TextView) itemView.findViewById(R.id.text_backgrnd_trans);
+            disableText = itemView.findViewById(R.id.text_backgrnd_trans);
 
             itemView.setOnClickListener(this);
         }

@@ -48,8 +48,7 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cat_icon_item, parent, false);
-        MyViewHolder vh = new MyViewHolder(itemView);
-        return vh;
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -78,7 +77,7 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
             }
 
 
-        } catch (OutOfMemoryError w) {
+        } catch (OutOfMemoryError e) {
 
         }
     }
@@ -99,7 +98,7 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
         MyViewHolder(View itemView) {
             super(itemView);
             viewIndicator = itemView.findViewById(R.id.indicator);
-            categoryTitle = (TextView)itemView.findViewById(R.id.categoryName);
+            categoryTitle = itemView.findViewById(R.id.categoryName);
 
             itemView.setOnClickListener(this);
         }

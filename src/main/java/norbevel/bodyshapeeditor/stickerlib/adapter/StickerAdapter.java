@@ -28,9 +28,9 @@ public class StickerAdapter extends BaseAdapter {
     private Context context;
 
 
-    public StickerAdapter(StickerItem[] list_Of_DateKey, Context context) {
+    public StickerAdapter(StickerItem[] listOfStickers, Context context) {
         super();
-        this.listOfStickers = list_Of_DateKey;
+        this.listOfStickers = listOfStickers;
 
         this.context = context;
     }
@@ -64,7 +64,7 @@ public class StickerAdapter extends BaseAdapter {
             gridViewHolder = new GridViewHolder();
 
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_item, parent, false);
-            gridViewHolder.itemView = (ImageView) view.findViewById(R.id.stickerItem);
+            gridViewHolder.itemView = view.findViewById(R.id.stickerItem);
 
 
             view.setTag(gridViewHolder);

@@ -8,6 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import norbevel.bodyshapeeditor.global.stickers.model.Ads_Model;
+import norbevel.bodyshapeeditor.global.stickers.model.Constants;
 import norbevel.bodyshapeeditor.global.stickers.model.ImageModel;
 import norbevel.bodyshapeeditor.global.stickers.model.MasterCategory;
 import norbevel.bodyshapeeditor.global.stickers.model.StickerItem;
@@ -222,7 +223,7 @@ public class DbDataSource {
                 contentValues.put("banner_url", category.getBanner_Image());
                 contentValues.put("product_id", category.getInapp_product_id());
                 contentValues.put("cat_version", "");
-                contentValues.put("lock_status", 0);
+                contentValues.put("lock_status", Constants.LOCK_STATUS_LOCKED);
                 contentValues.put("item_count", category.getCount());
                 contentValues.put("json", "");
                 try {
@@ -303,15 +304,15 @@ public class DbDataSource {
     /**
      * An unlock is a row in addlock with status 1; lockCategory deletes every row for the id.
      */
-    public void unLockCategory(int catid, String Package) {
+    public void unLockCategory(int catid, String packageName) {
         sqlite = dbHelper.getWritableDatabase();
         if (sqlite != null) {
-            ContentValues contentValue1 = new ContentValues();
-            contentValue1.put("addlockstatus", 1);
-            contentValue1.put("catid", catid);
-            contentValue1.put("addlockPackage", Package);
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("addlockstatus", 1);
+            contentValues.put("catid", catid);
+            contentValues.put("addlockPackage", packageName);
             try {
-                sqlite.insert("addlock", null, contentValue1);
+                sqlite.insert("addlock", null, contentValues);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -333,7 +334,7 @@ public class DbDataSource {
      * Only the first matching row is checked. True only when its addlockstatus is 1.
      */
     public boolean isCategoryLockStatusUnlocked(int catId) {
-        boolean isAvailable = false;
+        boolean isUnlocked = false;
         sqlite = dbHelper.getReadableDatabase();
         if (sqlite != null) {
             Cursor cursor = sqlite.query("addlock", new String[]{
@@ -344,19 +345,19 @@ public class DbDataSource {
             if (cursor.moveToFirst()) {
                 int unlocked = cursor.getInt(cursor.getColumnIndex("addlockstatus"));
                 if (unlocked == 1)
-                    isAvailable = true;
+                    isUnlocked = true;
             }
             cursor.close();
             sqlite.close();
         }
-        return isAvailable;
+        return isUnlocked;
     }
 
     /**
      * Returns 11 when no row matches or no database is available.
      */
     public int getCategoryLockType(int cat_id) {
-        int lockType = 11;
+        int lockType = Constants.LOCK_TYPE_NOT_FOUND_IN_DB;
         sqlite = dbHelper.getReadableDatabase();
         if (sqlite != null) {
             Cursor cursor = sqlite.query("category", new String[]{"lock_type"}, "cat_id=?", new String[]{
@@ -444,7 +445,7 @@ public class DbDataSource {
      * Returns null when nothing matches. Each item's id is the category id, not a per-image id.
      */
     public StickerItem[] getImagesByCatId(int cat_id, int typeOfImage) {
-        StickerItem[] cursorList = null;
+        StickerItem[] stickerItems = null;
         sqlite = dbHelper.getReadableDatabase();
         if (sqlite != null) {
             Cursor cursor = null;
@@ -453,14 +454,14 @@ public class DbDataSource {
                         String.valueOf(cat_id), String.valueOf(typeOfImage)
                 }, null, null, null);
                 if (cursor.moveToFirst()) {
-                    cursorList = new StickerItem[cursor.getCount()];
+                    stickerItems = new StickerItem[cursor.getCount()];
                     int j = 0;
                     do {
                         StickerItem stickerItem = new StickerItem();
                         stickerItem.setItem_id(cursor.getInt(cursor.getColumnIndex("cat_id")));
                         stickerItem.setActualitem_url(cursor.getString(cursor.getColumnIndex("image_url")));
                         stickerItem.setImageBytes(cursor.getBlob(cursor.getColumnIndex("image_data")));
-                        cursorList[j] = stickerItem;
+                        stickerItems[j] = stickerItem;
                         j++;
                     }
                     while (cursor.moveToNext());
@@ -472,7 +473,7 @@ public class DbDataSource {
             }
             sqlite.close();
         }
-        return cursorList;
+        return stickerItems;
     }
 
 

@@ -38,6 +38,7 @@ import norbevel.bodyshapeeditor.global.stickers.api.ApiInterface;
 import norbevel.bodyshapeeditor.global.stickers.app_util.AppUtils;
 import norbevel.bodyshapeeditor.global.stickers.db.DbDataSource;
 import norbevel.bodyshapeeditor.global.stickers.model.Ads_Model;
+import norbevel.bodyshapeeditor.global.stickers.model.Constants;
 import norbevel.bodyshapeeditor.global.stickers.model.MasterCategory;
 import norbevel.bodyshapeeditor.global.stickers.model.MasterJson;
 import norbevel.bodyshapeeditor.global.stickers.model.StickerItem;
@@ -107,23 +108,23 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
             // is free, 3 is gated by a promotion, and 1 is gated by an ad. Any other value ignores
             // the tap.
             int lockType = dataSource.getCategoryLockType(currentCatId);
-            if (lockType == 11) {
+            if (lockType == Constants.LOCK_TYPE_NOT_FOUND_IN_DB) {
                 for (MasterCategory category : arrayCategory) if (category.getCat_Id() == currentCatId) lockType = category.getLock();
             }
-            if (lockType == 0) {
+            if (lockType == Constants.LOCK_TYPE_NO_LOCK) {
                 sendBitmap(sticker);
-            } else if (lockType == 3) {
-                boolean isLocked = dataSource.isCategoryLockStatusUnlocked(currentCatId);
-                if (!isLocked) {
+            } else if (lockType == Constants.LOCK_TYPE_CROSSPRAMOTION_LOCK) {
+                boolean isUnlocked = dataSource.isCategoryLockStatusUnlocked(currentCatId);
+                if (!isUnlocked) {
                     if (!showPromotionalAlert()) {
                         sendBitmap(sticker);
                     }
                 } else {
                     sendBitmap(sticker);
                 }
-            } else if (lockType == 1) {
-                boolean isLocked = dataSource.isCategoryLockStatusUnlocked(currentCatId);
-                if (!isLocked) {
+            } else if (lockType == Constants.LOCK_TYPE_VIDEOAD_LOCK) {
+                boolean isUnlocked = dataSource.isCategoryLockStatusUnlocked(currentCatId);
+                if (!isUnlocked) {
                     showAccessDialog();
                 } else {
                     sendBitmap(sticker);
@@ -149,14 +150,14 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
             // An error status has no body: it is shown as a failed request.
             if (response != null && response.body() != null) {
                 try {
-                    StickerMain sm = response.body();
-                    StickerAdapter stickerAdapter = new StickerAdapter(sm.getItems(), getActivity());
+                    StickerMain stickerMain = response.body();
+                    StickerAdapter stickerAdapter = new StickerAdapter(stickerMain.getItems(), getActivity());
                     gridView.setVisibility(View.VISIBLE);
                     tvHint.setVisibility(View.GONE);
                     gridView.setAdapter(stickerAdapter);
                     //Now store Stickers in the database
                     Intent startStickerStoreService = new Intent(getActivity(), StoreStickersService.class);
-                    startStickerStoreService.putExtra("sticker_main", sm);
+                    startStickerStoreService.putExtra("sticker_main", stickerMain);
                     getActivity().startService(startStickerStoreService);
                     if (progressDialog != null) {
                         if (progressDialog.isShowing()) {
@@ -216,18 +217,18 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                     showStickerOnCategoryClicked(sticker_category, 0);
                     setUpCategoryIconsRecyclerView(arrayCategory, 0);
                 }
-                String existing_serverData = dataSource.getVersionNameFromInfo();
-                String latest_serverResponse = masterJson.getVersion();
+                String versionFromDb = dataSource.getVersionNameFromInfo();
+                String versionFromServer = masterJson.getVersion();
                 // A null stored version means nothing has been cached yet, so the whole response
                 // is stored. When the versions are equal, nothing in the database changes.
-                if (existing_serverData != null) {
-                    if (!existing_serverData.contentEquals(latest_serverResponse)) {
+                if (versionFromDb != null) {
+                    if (!versionFromDb.contentEquals(versionFromServer)) {
                         //Check ads only if it is changed in json response
-                        if (isAdsChanged(existing_serverData, latest_serverResponse)) {
+                        if (isAdsChanged(versionFromDb, versionFromServer)) {
                             dataSource.updateAdsTable(masterJson.getAds());
                         }
 
-                        if (isCategoryChanged(existing_serverData, latest_serverResponse)) {
+                        if (isCategoryChanged(versionFromDb, versionFromServer)) {
                             // Old rows are deleted before the new JSON is stored, so the fresh
                             // data is not wiped. Nothing is stored or downloaded if the delete
                             // fails. The task and the service get the full response, including the
@@ -238,22 +239,22 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
 
 
                                 //Then download all icons and banner and save it to database
-                                Intent sendIconUrl = new Intent(getActivity(), StoreIconBannerService.class);
-                                sendIconUrl.putExtra("listCategory", masterJson);
-                                getActivity().startService(sendIconUrl);
+                                Intent servicesIntent = new Intent(getActivity(), StoreIconBannerService.class);
+                                servicesIntent.putExtra("listCategory", masterJson);
+                                getActivity().startService(servicesIntent);
                             }
                         }
                         //Also update the version name in the info table
-                        dataSource.updateInfoTable(masterJson.getCategory_count(), masterJson.getType(), latest_serverResponse);
+                        dataSource.updateInfoTable(masterJson.getCategory_count(), masterJson.getType(), versionFromServer);
                     }
                 } else {
                     //Store the response in the database
                     new StoreMasterJSONAsynTask(getActivity()).execute(response.body());
 
                     //Then download all icons and banner and save it to database
-                    Intent sendIconUrl = new Intent(getActivity(), StoreIconBannerService.class);
-                    sendIconUrl.putExtra("listCategory", masterJson);
-                    getActivity().startService(sendIconUrl);
+                    Intent servicesIntent = new Intent(getActivity(), StoreIconBannerService.class);
+                    servicesIntent.putExtra("listCategory", masterJson);
+                    getActivity().startService(servicesIntent);
                 }
 
             } else {
@@ -376,10 +377,10 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     }
 
     private void initUi(View mainView) {
-        gridView = (GridView) mainView.findViewById(R.id.gridView);
+        gridView = mainView.findViewById(R.id.gridView);
         gridView.setOnItemClickListener(adapterListner);
-        tvHint = (TextView) mainView.findViewById(R.id.tvStickerHint);
-        recyclerViewIcons = (RecyclerView) mainView.findViewById(R.id.recyclerViewIcons);
+        tvHint = mainView.findViewById(R.id.tvStickerHint);
+        recyclerViewIcons = mainView.findViewById(R.id.recyclerViewIcons);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerViewIcons.setLayoutManager(layoutManager);
         recyclerViewIcons.setItemAnimator(new DefaultItemAnimator());
@@ -390,10 +391,10 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         // always refers to the current category.
         if (alertDialog == null) {
             AlertDialog.Builder alertDialogBuilder = null;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
             } else {
-                alertDialogBuilder = new AlertDialog.Builder(getActivity(), 5);
+                alertDialogBuilder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             }
             alertDialogBuilder.setMessage("Watch this ad to unlock this sticker category.").setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
@@ -492,8 +493,8 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                     dialog.setContentView(R.layout.global_promotion_ad);
                     ((TextView) dialog.findViewById(R.id.adsTitle)).setText(model.getName());
                     ((TextView) dialog.findViewById(R.id.adsDesc)).setText(model.getDescription());
-                    ImageView imgIcon = (ImageView) dialog.findViewById(R.id.adsIcon);
-                    ImageView imgBg = (ImageView) dialog.findViewById(R.id.adsBanner);
+                    ImageView imgIcon = dialog.findViewById(R.id.adsIcon);
+                    ImageView imgBg = dialog.findViewById(R.id.adsBanner);
                     // NO_CACHE and NO_STORE make the images load fresh each time and keep them out
                     // of the memory cache.
                     Picasso.with(getActivity())
@@ -506,7 +507,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                             .placeholder(R.drawable.place_holder)
                             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(imgBg);
 
-                    Button btnInstall = (Button) dialog.findViewById(R.id.adsInstall);
+                    Button btnInstall = dialog.findViewById(R.id.adsInstall);
                     btnInstall.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -570,10 +571,10 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
      * For "c_12_3" this reads "12". Categories count as changed only when the server number is
      * higher. Any parse failure counts as changed.
      */
-    private boolean isCategoryChanged(String existing_serverData, String latest_serverResponse) {
+    private boolean isCategoryChanged(String versionFromDb, String versionFromServer) {
         try {
-            String strDbVariant = existing_serverData.substring(2, (existing_serverData.indexOf("_", 2)));
-            String strServerVariant = latest_serverResponse.substring(2, (latest_serverResponse.indexOf("_", 2)));
+            String strDbVariant = versionFromDb.substring(2, (versionFromDb.indexOf("_", 2)));
+            String strServerVariant = versionFromServer.substring(2, (versionFromServer.indexOf("_", 2)));
             int intDbVariant = Integer.parseInt(strDbVariant);
             int intServerVariant = Integer.parseInt(strServerVariant);
             if (intDbVariant >= intServerVariant) {
@@ -591,11 +592,11 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
      * The ads part of a version is everything after the last "_". For "c_12_3" this reads "3". Ads
      * count as changed only when the server number is higher, or when either value fails to parse.
      */
-    private boolean isAdsChanged(String existing_serverData, String latest_serverResponse) {
+    private boolean isAdsChanged(String versionFromDb, String versionFromServer) {
         //Check whether Ads has changed
         try {
-            String strDbAdsVariant = existing_serverData.substring(existing_serverData.lastIndexOf("_") + 1);
-            String strServerAdsVariant = latest_serverResponse.substring(latest_serverResponse.lastIndexOf("_") + 1);
+            String strDbAdsVariant = versionFromDb.substring(versionFromDb.lastIndexOf("_") + 1);
+            String strServerAdsVariant = versionFromServer.substring(versionFromServer.lastIndexOf("_") + 1);
             int intDbAdsVariant = Integer.parseInt(strDbAdsVariant);
             int intServerAdsVariant = Integer.parseInt(strServerAdsVariant);
             if (intServerAdsVariant <= intDbAdsVariant) {
@@ -620,7 +621,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     public void catagoryIconClicked(int position) {
         Log.i("position :", "" + position);
         // Position -1 is ignored.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             if (progressDialog != null) {
                 progressDialog.show();
             }
@@ -636,13 +637,13 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
      * It does not come from cat_Id.
      */
     private void showStickerOnCategoryClicked(int cat_Id, int position) {
-        StickerItem[] stickers = dataSource.getImagesByCatId(cat_Id, 3);
-        int dbCount = arrayCategory[position].getCount();
+        StickerItem[] stickers = dataSource.getImagesByCatId(cat_Id, Constants.IMAGE_TYPE_STICKER_IMAGE);
+        int totalCount = arrayCategory[position].getCount();
         if (AppUtils.isNetworkAvailable(getActivity())) {
             // When online, stickers are fetched again if the cached count differs from the
             // category's count. An empty cache also triggers a fetch. Otherwise the cached
             // stickers are shown.
-            if (stickers != null && stickers.length != dbCount) {
+            if (stickers != null && stickers.length != totalCount) {
                 callMainSticker = apiInterface.getStickerMain(cat_Id);
                 callMainSticker.enqueue(callbackStickers);
             } else {

@@ -67,7 +67,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.global_text_activity);
         // Twenty sizes from 22 to 98 in steps of 4. They are strings because the same adapter
-        // shows them as row text and parses them back with Integer.valueOf.
+        // shows them as row text and parses them back with Integer.parseInt.
         textSizeRec = new String[]{"22", "26", "30", "34", "38", "42", "46", "50", "54", "58", "62", "66", "70", "74", "78", "82", "86", "90", "94", "98"};
         // Must run first, because the touch listener and text settings below use text_edt, which
         // init looks up.
@@ -92,8 +92,8 @@ public class TextActivity extends Activity implements View.OnClickListener {
         displayHeight = display.heightPixels;
         displayWidth = display.widthPixels;
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(TextActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        text_font_size = (LinearLayout) findViewById(R.id.text_font_size);
-        textSize_StyleView = (RecyclerView) findViewById(R.id.recycler_view);
+        text_font_size = findViewById(R.id.text_font_size);
+        textSize_StyleView = findViewById(R.id.recycler_view);
         textSize_StyleView.setLayoutManager(horizontalLayoutManager);
         // Start with no tab highlighted. This relies on init having already read the three
         // colours.
@@ -107,16 +107,16 @@ public class TextActivity extends Activity implements View.OnClickListener {
     }
 
     private void init() {
-        mFontTextView = (TextView) findViewById(R.id.btnFont);
+        mFontTextView = findViewById(R.id.btnFont);
         mFontTextView.setOnClickListener(this);
-        mColorTextView = (TextView) findViewById(R.id.btnColor);
+        mColorTextView = findViewById(R.id.btnColor);
         mColorTextView.setOnClickListener(this);
-        mSizeTextView = (TextView) findViewById(R.id.btnTextSize);
+        mSizeTextView = findViewById(R.id.btnTextSize);
         mSizeTextView.setOnClickListener(this);
-        doneBtn = (FloatingActionButton) findViewById(R.id.textimageeditdoneBtn);
+        doneBtn = findViewById(R.id.textimageeditdoneBtn);
         doneBtn.setOnClickListener(this);
-        topbarLayout = (LinearLayout) findViewById(R.id.topbar);
-        text_edt = (EditText) findViewById(R.id.text_edt);
+        topbarLayout = findViewById(R.id.topbar);
+        text_edt = findViewById(R.id.text_edt);
 
         typeface = Typeface.createFromAsset(this.getAssets(), FONT_STYLE);
         mFontTextView.setTypeface(typeface);
@@ -221,8 +221,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 
     public void colorpicker() {
         // The dialog always opens on opaque green, not on the current text colour.
-        int mDefaultColor = 0xff00ff00;
-        AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(this, mDefaultColor,
+        AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(this, Color.GREEN,
                 new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -265,17 +264,16 @@ public class TextActivity extends Activity implements View.OnClickListener {
          */
         private int selectedPos = -1;
 
-        public CustomAdapter(Context context, String[] textsizeVlaue, String textClicked) {
+        public CustomAdapter(Context context, String[] textValue, String textClicked) {
             this.context = context;
-            this.textValue = textsizeVlaue;
+            this.textValue = textValue;
             this.textClicked = textClicked;
         }
 
         @Override
         public CustomAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.global_size_layout, parent, false);
-            CustomAdapter.MyViewHolder vh = new CustomAdapter.MyViewHolder(v);
-            return vh;
+            return new CustomAdapter.MyViewHolder(v);
         }
 
         @Override
@@ -314,7 +312,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
                         case "textsize":
                             // Every entry in textSizeRec is a digit string, so this parse does not
                             // fail for those values.
-                            defaultTextSize = Integer.valueOf(textValue[postion]);
+                            defaultTextSize = Integer.parseInt(textValue[postion]);
                             text_edt.setTextSize(defaultTextSize);
                             selectedPos = postion;
                             notifyDataSetChanged();
@@ -334,7 +332,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.bg_icon_btn);
+                textView = itemView.findViewById(R.id.bg_icon_btn);
             }
         }
     }
