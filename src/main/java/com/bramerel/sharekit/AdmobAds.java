@@ -28,7 +28,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 /**
  * Loads AdMob native ads into three independent slots: the main container (nativeAd), a dialog
- * (nativeAdAd_dialog) and a language screen (onclick_refresh with its prebuilt view). Each slot
+ * (nativeAdAd_dialog) and a language screen (nativeAdLang with its prebuilt view). Each slot
  * keeps its own ad reference.
  */
 public class AdmobAds {
@@ -42,8 +42,8 @@ public class AdmobAds {
     private NativeAd nativeAdAd_dialog;
     private boolean admobAdLoaded_dialog;
     private UnifiedNativeAd unifiedNativeAdObject_dialog;
-    NativeAd onclick_refresh;
-    NativeAdView onclick_langAdview;
+    NativeAd nativeAdLang;
+    NativeAdView nativeAdViewLang;
     AdListener adListener;
 
     /**
@@ -326,17 +326,17 @@ public class AdmobAds {
      * Shows nothing until refreshAdLanguage has stored both an ad and its view. The same view
      * instance is reused on every call, after the container is emptied.
      */
-    public void displayAdmobAdOnLoad_Lang(LinearLayout nativeAdContainer_dialog, int height) {
-        if (onclick_refresh != null) {
-            populateNativeAdView(onclick_refresh, onclick_langAdview);
-            nativeAdContainer_dialog.setVisibility(View.VISIBLE);
-            nativeAdContainer_dialog.setBackgroundResource(R.drawable.shape_roundedwhite);
-            nativeAdContainer_dialog.removeAllViews();
+    public void displayAdmobAdOnLoad_Lang(LinearLayout nativeAdContainerLang, int height) {
+        if (nativeAdLang != null) {
+            populateNativeAdView(nativeAdLang, nativeAdViewLang);
+            nativeAdContainerLang.setVisibility(View.VISIBLE);
+            nativeAdContainerLang.setBackgroundResource(R.drawable.shape_roundedwhite);
+            nativeAdContainerLang.removeAllViews();
             // The view may still sit in the container of an earlier display.
-            if (onclick_langAdview.getParent() != null) {
-                ((ViewGroup) onclick_langAdview.getParent()).removeView(onclick_langAdview);
+            if (nativeAdViewLang.getParent() != null) {
+                ((ViewGroup) nativeAdViewLang.getParent()).removeView(nativeAdViewLang);
             }
-            nativeAdContainer_dialog.addView(onclick_langAdview);
+            nativeAdContainerLang.addView(nativeAdViewLang);
         }
 
 
@@ -359,8 +359,8 @@ public class AdmobAds {
                 public void onNativeAdLoaded(NativeAd ad) {
 
                     NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(R.layout.ad_unified, null);
-                    onclick_refresh = ad;
-                    onclick_langAdview = adView;
+                    nativeAdLang = ad;
+                    nativeAdViewLang = adView;
                     ad.setOnPaidEventListener(new OnPaidEventListener() {
                         @Override
                         public void onPaidEvent(AdValue adValue) {
@@ -387,7 +387,7 @@ public class AdmobAds {
             AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     // On failure it falls back to refreshAd, which shows an ad in the main
                     // container, so that container and adListener must be set.
                     refreshAd();

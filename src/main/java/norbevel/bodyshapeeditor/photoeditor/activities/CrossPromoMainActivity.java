@@ -111,7 +111,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
     LinearLayout startbtnn;
     RecyclerView recycler_view_crosspromtionl;
     ArrayList<CrossPromotionLaunchDataModel> final_data;
-    AppInstalledReciever br;
+    AppInstalledReciever appInstalledReceiver;
     CountDownTimer countDownTimer;
     FrameLayout banneradview;
     AdView adView;
@@ -145,10 +145,10 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
     private String appPackageUrlFromFCM = null;
     private String TAG = "com.example.imageblur";
     private AdmobAds admobAdsObject = null;
-    private AdmobAds getAdmobAdsObject2 = null;
+    private AdmobAds admobAdsObjectLangList = null;
     private ImageView menubutn;
 
-    private AdmobAds admobAdsObject1;
+    private AdmobAds admobAdsObjectExit;
     private FirebaseAnalytics mFirebaseAnalytics;
     private final int REQUEST_EXTERNAL_STORAGE = 1;
     private String readImagePermission;
@@ -359,14 +359,14 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        br = new AppInstalledReciever();
+        appInstalledReceiver = new AppInstalledReciever();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_INSTALL);
         filter.addDataScheme("package");
         // Registered for every launch that gets past the task-root check, and released in
         // onDestroy.
-        registerReceiver(br, filter);
+        registerReceiver(appInstalledReceiver, filter);
         fcmNotificationProccessing();
     }
 
@@ -499,7 +499,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
         }
 
         if (preferences.getString("native_home", "1").equals("1")) {
-            displayNativeAd1();
+            displayNativeAdHome();
         }
 
         // On first run the terms dialog is shown, and initlayout runs only after its start button
@@ -553,12 +553,12 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
     }
 
     @Override
-    protected void onActivityResult(int RC, int RQC, Intent I) {
-        super.onActivityResult(RC, RQC, I);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // refresh the home native ad when coming back from the launch screen
-        if ((RC == 103) & (RQC == RESULT_OK)) {
+        if ((requestCode == 103) & (resultCode == RESULT_OK)) {
             Log.d("NATIVE_REFRESH", "onActivityResult: adrefreshing ");
-            displayNativeAd1();
+            displayNativeAdHome();
         }
     }
 
@@ -692,14 +692,14 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
         langLay.setVisibility(View.VISIBLE);
         RecyclerView language = findViewById(R.id.recycler_language);
         language.setNestedScrollingEnabled(false);
-        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        String[] languageName = getResources().getStringArray(R.array.languagenames);
-        TypedArray languageNames = getResources().obtainTypedArray(R.array.languageflags);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        String[] languageNames = getResources().getStringArray(R.array.languagenames);
+        TypedArray languageFlags = getResources().obtainTypedArray(R.array.languageflags);
         String[] languageCodes = new String[]{"en", "zh", "ru", "fr", "es", "ar", "ja", "de", "ko", "pt", "it", "in", "nl"};
-        // getAdmobAdsObject2 is null unless displayNativeAdLang ran, that is when
+        // admobAdsObjectLangList is null unless displayNativeAdLang ran, that is when
         // "native_language" is "1" and the picker is pending.
-        LanguageAdapter languageAdapter = new LanguageAdapter(languageName, languageNames, context, nativeAdContainerlang, getAdmobAdsObject2);
-        language.setLayoutManager(layoutManager1);
+        LanguageAdapter languageAdapter = new LanguageAdapter(languageNames, languageFlags, context, nativeAdContainerlang, admobAdsObjectLangList);
+        language.setLayoutManager(layoutManager);
         language.setAdapter(languageAdapter);
         if (commonMethods.isConnectedToInternet()) {
             Log.e("internet", "internet connected");
@@ -725,18 +725,18 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
 
 
     private void displayNativeAdLang() {
-        // admobAdsObject is shared with displayNativeAd1. Whichever runs last owns the field,
+        // admobAdsObject is shared with displayNativeAdHome. Whichever runs last owns the field,
         // while both native ads stay in their own containers.
         nativeAdContainerlang = findViewById(R.id.nativeAdContainerlang);
         admobAdsObject = new AdmobAds(context, nativeAdContainerlang, "ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_LANGUAGE", this);
         admobAdsObject.refreshAd();
 
         // A second ad object in the same container feeds the language list adapter.
-        getAdmobAdsObject2 = new AdmobAds(context, nativeAdContainerlang, "ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_LANGUAGE_LIST", this);
-        getAdmobAdsObject2.refreshAdLanguage();
+        admobAdsObjectLangList = new AdmobAds(context, nativeAdContainerlang, "ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_LANGUAGE_LIST", this);
+        admobAdsObjectLangList.refreshAdLanguage();
     }
 
-    private void displayNativeAd1() {
+    private void displayNativeAdHome() {
         nativeAdContainercross = findViewById(R.id.nativeAdContainercross);
         admobAdsObject = new AdmobAds(context, nativeAdContainercross, "ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_HOME", this);
         admobAdsObject.refreshAd();
@@ -745,8 +745,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
     void initAdMobNative() {
         if (isConnectedToInternet()) {
             // Only created when online. onKeyDown creates it lazily if it is still null.
-            admobAdsObject1 = new AdmobAds(context, "ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_START_BACK");
-            admobAdsObject1.refreshAd_dialog();
+            admobAdsObjectExit = new AdmobAds(context, "ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_START_BACK");
+            admobAdsObjectExit.refreshAd_dialog();
         }
     }
 
@@ -977,7 +977,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
         // are reloaded when the user comes back.
         if (adClicked) {
             Log.e("adrefresh","refreshed");
-            displayNativeAd1();
+            displayNativeAdHome();
             if (langScreenShown)
                 displayNativeAdLang();
             adClicked = false;
@@ -1050,11 +1050,11 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
                 // The back native is off unless "native_start_back" is "1". refreshAd_dialog's
                 // result decides what the exit dialog gets.
                 if (preferences.getString("native_start_back", "0").equals("1")) {
-                    if (admobAdsObject1 != null)
-                        isAdLoaded = admobAdsObject1.refreshAd_dialog();
+                    if (admobAdsObjectExit != null)
+                        isAdLoaded = admobAdsObjectExit.refreshAd_dialog();
                     else {
-                        admobAdsObject1 = new AdmobAds(context, "ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_START_BACK");
-                        isAdLoaded = admobAdsObject1.refreshAd_dialog();
+                        admobAdsObjectExit = new AdmobAds(context, "ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_START_BACK");
+                        isAdLoaded = admobAdsObjectExit.refreshAd_dialog();
                     }
                 }
                 exitConfirmDialog(isAdLoaded);
@@ -1080,8 +1080,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/roboto_medium.ttf");
         TextView text = confirmDialog.findViewById(R.id.progressDialogHeadingText);
         text.setTypeface(tf);
-        TextView b2 = confirmDialog.findViewById(R.id.btnYes);
-        b2.setOnClickListener(new View.OnClickListener() {
+        TextView yesButton = confirmDialog.findViewById(R.id.btnYes);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Yes opens AppUtils.PIXEL_APPS through actionView and then ends the process. No
@@ -1091,8 +1091,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
                 System.exit(0);
             }
         });
-        TextView tv = confirmDialog.findViewById(R.id.btnNo);
-        tv.setOnClickListener(new View.OnClickListener() {
+        TextView noButton = confirmDialog.findViewById(R.id.btnNo);
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CrossPromoMainActivity.this.finish();
@@ -1233,7 +1233,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
             // onCreate can return at the isTaskRoot check before registerReceiver runs.
             // Unregistering a receiver that was never registered throws IllegalArgumentException,
             // so the call is wrapped.
-            unregisterReceiver(br);
+            unregisterReceiver(appInstalledReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,15 +24,15 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
 
     private Context context;
     private TypedArray image_template;
-    private String recylerviewClicked;
+    private String mode;
     private AdvertiseUtils advertiseUtils;
     private String[] text_template_desc;
     private String[] text_template;
 
-    public CustomAdapter(LaunchActivity context, TypedArray textsizeVlaue, String[] text_template,String[] text_template_desc, String textClicked) {
+    public CustomAdapter(LaunchActivity context, TypedArray images, String[] text_template,String[] text_template_desc, String mode) {
         this.context = context;
-        this.image_template = textsizeVlaue;
-        this.recylerviewClicked= textClicked;
+        this.image_template = images;
+        this.mode= mode;
         this.text_template=text_template;
         this.advertiseUtils = new AdvertiseUtils(context);
         this.text_template_desc=text_template_desc;
@@ -51,7 +51,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
             super(view);
             // Only the active mode's views are looked up. The other mode's fields stay null, so
             // binding must run under the same mode.
-            switch (recylerviewClicked){
+            switch (mode){
                 case "advertise_templates":
                     template_imageView = (ImageView) view.findViewById(R.id.advertise_image);
                     template_textView = (TextView) view.findViewById(R.id.advertise_textView);
@@ -77,23 +77,23 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Layout id chosen by mode. Any other mode string leaves it at 0.
-        int view = 0;
-        switch (recylerviewClicked){
+        int layout = 0;
+        switch (mode){
             case "advertise_templates":
-                view=R.layout.advertise_adapter;
+                layout=R.layout.advertise_adapter;
                 break;
             case "apps_templates":
-                view=R.layout.appstemplate_adapter;
+                layout=R.layout.appstemplate_adapter;
                 break;
         }
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(view, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         return new MyViewHolder(itemView);
     }
 
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        switch (recylerviewClicked)
+        switch (mode)
         {
             case "advertise_templates":
                 // Uses 0 when the entry is not a resource, which clears the background.
@@ -122,10 +122,10 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
         // In advertise mode, the third row (position 2) is handed to AdvertiseUtils and labelled
         // "Ad". This runs after the image bind above. A holder reused for another row drops the
         // ad's label, name, icon and link.
-        if(position==2 && "advertise_templates".equals(recylerviewClicked)){
+        if(position==2 && "advertise_templates".equals(mode)){
             advertiseUtils.advertise(holder.template_imageView,holder.template_textView);
             holder.template_adText.setText("Ad");
-        } else if ("advertise_templates".equals(recylerviewClicked)) {
+        } else if ("advertise_templates".equals(mode)) {
             holder.template_adText.setText("");
             holder.template_textView.setText("");
             Picasso.with(context).cancelRequest(holder.template_imageView);

@@ -24,14 +24,15 @@ import com.bramerel.sharekit.CommonMethods;
 
 /**
  * Lists languages with a flag and a radio button; picking a row saves its locale code and applies
- * it right away. Entries in arr, lang_flag and language_short are matched by the same index.
+ * it right away. Entries in languageNames, lang_flag and language_short are matched by the same
+ * index.
  */
 public class LanguageAdapter  extends RecyclerView.Adapter<LanguageAdapter.ViewHolder> {
-    private String[] arr;
+    private String[] languageNames;
     private TypedArray lang_flag;
     private Context context;
     RadioButton lastbtn = null;
-    private SharedPreferences launchDataPreferences1;
+    private SharedPreferences preferences;
     private SharedPreferences.Editor prefsEditor;
     private CommonMethods commonMethods;
     private String languageToLoad;
@@ -50,25 +51,25 @@ public class LanguageAdapter  extends RecyclerView.Adapter<LanguageAdapter.ViewH
     /**
      * Without an ad container admobAdsObject stays null, so a click never refreshes the native ad.
      */
-    public LanguageAdapter(String[] arr, TypedArray lang_flag, Context context) {
-        this.arr = arr;
+    public LanguageAdapter(String[] languageNames, TypedArray lang_flag, Context context) {
+        this.languageNames = languageNames;
         this.lang_flag = lang_flag;
         this.context = context;
-        launchDataPreferences1 = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        prefsEditor = launchDataPreferences1.edit();
+        preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        prefsEditor = preferences.edit();
         // Falls back to "en" when no language has been saved yet.
-        languageToLoad = launchDataPreferences1.getString("languageToLoad", "en");
+        languageToLoad = preferences.getString("languageToLoad", "en");
         commonMethods = new CommonMethods(context);
     }
 
-    public LanguageAdapter(String[] arr, TypedArray lang_flag, Context context, LinearLayout linearLayout, AdmobAds admobAdsObject) {
-        this.arr = arr;
+    public LanguageAdapter(String[] languageNames, TypedArray lang_flag, Context context, LinearLayout linearLayout, AdmobAds admobAdsObject) {
+        this.languageNames = languageNames;
         this.context = context;
         this.lang_flag = lang_flag;
         commonMethods = new CommonMethods(context);
-        launchDataPreferences1 = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        prefsEditor = launchDataPreferences1.edit();
-        languageToLoad = launchDataPreferences1.getString("languageToLoad", "en");
+        preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        prefsEditor = preferences.edit();
+        languageToLoad = preferences.getString("languageToLoad", "en");
 
         nativeAdContainer = linearLayout;
 
@@ -84,8 +85,9 @@ public class LanguageAdapter  extends RecyclerView.Adapter<LanguageAdapter.ViewH
 
     @Override
     public void onBindViewHolder(final LanguageAdapter.ViewHolder viewHolder, final int position) {
-        viewHolder.name.setText(arr[position]);
-        // Row i gets flag i, so lang_flag must hold at least as many drawables as arr has entries.
+        viewHolder.name.setText(languageNames[position]);
+        // Row i gets flag i, so lang_flag must hold at least as many drawables as languageNames has
+        // entries.
         viewHolder.img_flag.setImageDrawable(lang_flag.getDrawable(position));
 
         // Rows are recycled, so the checked state is set on every bind; otherwise a reused row
@@ -130,7 +132,7 @@ public class LanguageAdapter  extends RecyclerView.Adapter<LanguageAdapter.ViewH
 
     @Override
     public int getItemCount() {
-        return arr.length;
+        return languageNames.length;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder  {

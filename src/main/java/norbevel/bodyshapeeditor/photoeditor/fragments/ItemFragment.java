@@ -68,7 +68,7 @@ public class ItemFragment extends Fragment {
         if (container == null) {
             return null;
         }
-        int postion = getArguments().getInt(POSITON);
+        int position = getArguments().getInt(POSITON);
         float scale = getArguments().getFloat(SCALE);
         int templateId = getArguments().getInt(TEMPLATE_ID);
         // Square image half the screen width, for example 540 by 540 on a 1080-pixel-wide screen.
@@ -104,7 +104,7 @@ public class ItemFragment extends Fragment {
                     MasterCategory categoryItem = null;
                     // Maps each carousel position to a hard-coded category id, then looks that id
                     // up in the fetched list.
-                    switch (postion) {
+                    switch (position) {
                         case 0:
                             categoryItem = getCategoryItem(25);
                             break;

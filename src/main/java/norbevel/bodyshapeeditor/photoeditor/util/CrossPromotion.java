@@ -72,10 +72,10 @@ public class CrossPromotion {
 
         SharedPreferences preferences = context.getSharedPreferences(
                 "user", Context.MODE_PRIVATE);
-        int srv_version_crs_def = 0;
-        srv_version_crs_def = preferences.getInt("server_version_photo", 0);
+        int storedVersion = 0;
+        storedVersion = preferences.getInt("server_version_photo", 0);
         fbphotoVersion = preferences.getInt("fbOutDoingVersion", 0);
-        if (srv_version_crs_def == 0 || srv_version_crs_def < fbphotoVersion) {
+        if (storedVersion == 0 || storedVersion < fbphotoVersion) {
             Log.w("AppVersion", fbphotoVersion + "Load Cross");
             LoadCross();
         } else {
@@ -92,7 +92,7 @@ public class CrossPromotion {
             public void onResponse(Call<CrossPromotionList> call, Response<CrossPromotionList> response) {
                 if (response.isSuccessful()) {
                     Log.e("Success", "Success");
-                    int location_version = response.body().getPhotoVersion();
+                    int serverVersion = response.body().getPhotoVersion();
                     appsLists = response.body().getItemArray();
                     String json = new Gson().toJson(appsLists);
                     SharedPreferences preferences = context.getSharedPreferences(
@@ -107,7 +107,7 @@ public class CrossPromotion {
                     // when the server's version is not higher. With server 4 and fb 5, 5 is stored
                     // and the next start reads the cache. With server 6 and fb 5, nothing is
                     // stored, so the next start fetches again.
-                    if (location_version <= fbphotoVersion) {
+                    if (serverVersion <= fbphotoVersion) {
                         editor.putInt("server_version_photo", fbphotoVersion);
                     }
 
@@ -162,10 +162,10 @@ public class CrossPromotion {
                 // that can take the drag callback.
                 AppBarLayout.Behavior behavior = new AppBarLayout.Behavior();
                 params.setBehavior(behavior);
-                AppBarLayout.Behavior behavior1 = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
+                AppBarLayout.Behavior appBarBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
                 // Returning false stops the user from collapsing or expanding the header by
                 // dragging it.
-                behavior1.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
+                appBarBehavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                     @Override
                     public boolean canDrag(AppBarLayout appBarLayout) {
                         return false;

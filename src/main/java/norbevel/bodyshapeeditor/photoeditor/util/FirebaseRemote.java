@@ -77,7 +77,7 @@ public class FirebaseRemote {
                         String loadingadremoteVal = mFirebaseRemoteConfig.getString("loadingad");
 
 
-                        String inter_open_ad = mFirebaseRemoteConfig.getString("inter_splash");
+                        String inter_splash = mFirebaseRemoteConfig.getString("inter_splash");
                         String inter_image_pick = mFirebaseRemoteConfig.getString("inter_image_pick");
                         String inter_editor_done = mFirebaseRemoteConfig.getString("inter_editor_done");
                         String inter_editor_back = mFirebaseRemoteConfig.getString("inter_editor_back");
@@ -89,9 +89,9 @@ public class FirebaseRemote {
                         String inter_sticker_download_back = mFirebaseRemoteConfig.getString("inter_sticker_download_back");
                         String inter_editor_crop = mFirebaseRemoteConfig.getString("inter_editor_crop");
                         String inter_sticker_fragment = mFirebaseRemoteConfig.getString("inter_sticker_fragment");
-                        String native_start = mFirebaseRemoteConfig.getString("native_start_back");
-                        String native_download_list = mFirebaseRemoteConfig.getString("native_download_sticker");
-                        String native_acc_list = mFirebaseRemoteConfig.getString("native_accessories");
+                        String native_start_back = mFirebaseRemoteConfig.getString("native_start_back");
+                        String native_download_sticker = mFirebaseRemoteConfig.getString("native_download_sticker");
+                        String native_accessories = mFirebaseRemoteConfig.getString("native_accessories");
                         String native_share = mFirebaseRemoteConfig.getString("native_share_back");
                         String native_mask = mFirebaseRemoteConfig.getString("native_mask_download");
                         String native_language = mFirebaseRemoteConfig.getString("native_language");
@@ -110,7 +110,7 @@ public class FirebaseRemote {
                         commonMethods.saveString("loadingad",loadingadremoteVal ,activity);
                         commonMethods.saveString("open_ad",openad ,activity);
 
-                        commonMethods.saveString("inter_splash",inter_open_ad ,activity);
+                        commonMethods.saveString("inter_splash",inter_splash ,activity);
                         commonMethods.saveString("inter_image_pick",inter_image_pick ,activity);
                         commonMethods.saveString("inter_editor_done",inter_editor_done ,activity);
                         commonMethods.saveString("inter_editor_back",inter_editor_back ,activity);
@@ -124,11 +124,11 @@ public class FirebaseRemote {
                         commonMethods.saveString("inter_editor_crop",inter_editor_crop ,activity);
                         commonMethods.saveString("inter_sticker_fragment",inter_sticker_fragment ,activity);
 
-                        // The local variable names differ from the keys, for example native_start
-                        // is saved under native_start_back; the saved key is the remote key.
-                        commonMethods.saveString("native_start_back",native_start ,activity);
-                        commonMethods.saveString("native_download_sticker",native_download_list ,activity);
-                        commonMethods.saveString("native_accessories",native_acc_list ,activity);
+                        // The local variable names differ from some keys, for example native_share
+                        // is saved under native_share_back; the saved key is the remote key.
+                        commonMethods.saveString("native_start_back",native_start_back ,activity);
+                        commonMethods.saveString("native_download_sticker",native_download_sticker ,activity);
+                        commonMethods.saveString("native_accessories",native_accessories ,activity);
                         commonMethods.saveString("native_share_back",native_share ,activity);
                         commonMethods.saveString("native_mask_download",native_mask ,activity);
                         commonMethods.saveString("native_home",native_home ,activity);
@@ -145,7 +145,7 @@ public class FirebaseRemote {
                         Log.e("TAG", "loadingad remote val: "+loadingadremoteVal );
                         Log.e("TAG", "open_ad: "+openad);
                         Log.e("TAG", "native_home: "+native_home);
-                        Log.e("TAG", "inter_splash: "+inter_open_ad);
+                        Log.e("TAG", "inter_splash: "+inter_splash);
                         Log.e("TAG", "native_language: "+native_language);
 
                         Log.e("TAG", "inter_image_pick: "+inter_image_pick);
@@ -165,9 +165,9 @@ public class FirebaseRemote {
 
                         Log.e("TAG", "inter_sticker_fragment: "+inter_sticker_fragment);
 
-                        Log.e("TAG", "native_start_back: "+native_start);
-                        Log.e("TAG", "native_download_sticker: "+native_download_list);
-                        Log.e("TAG", "native_accessories: "+native_acc_list);
+                        Log.e("TAG", "native_start_back: "+native_start_back);
+                        Log.e("TAG", "native_download_sticker: "+native_download_sticker);
+                        Log.e("TAG", "native_accessories: "+native_accessories);
                         Log.e("TAG", "native_share_back: "+native_share);
                         Log.e("TAG", "native_mask_download: "+native_mask);
 
