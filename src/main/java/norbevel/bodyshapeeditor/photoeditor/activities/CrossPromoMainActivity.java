@@ -596,7 +596,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
             }
         });
 
-        TextView textView = (TextView) view.findViewById(R.id.termstext);
+        TextView textView = view.findViewById(R.id.termstext);
         customTextView(textView);
         termsconditionalertDialog.show();
     }

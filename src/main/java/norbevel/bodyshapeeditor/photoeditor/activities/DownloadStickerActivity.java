@@ -52,7 +52,7 @@ public class DownloadStickerActivity extends FileHandlerActivity implements AdLi
         setContentView(R.layout.activity_download_sticker);
         context = this;
 
-        ImageButton cancelBtn = (ImageButton) findViewById(R.id.sticker_download_cancel);
+        ImageButton cancelBtn = findViewById(R.id.sticker_download_cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class DownloadStickerActivity extends FileHandlerActivity implements AdLi
             }
         });
 
-        tvDownloadProgress = (TextView) findViewById(R.id.sticker_download_progress);
+        tvDownloadProgress = findViewById(R.id.sticker_download_progress);
         // Not clickable until the loop ends. The listener also checks for the "Done" label, so
         // early taps do nothing.
         tvDownloadProgress.setClickable(false);
@@ -74,11 +74,11 @@ public class DownloadStickerActivity extends FileHandlerActivity implements AdLi
                 }
             }
         });
-        tvDownloadStatus = (TextView) findViewById(R.id.sticker_download_status);
+        tvDownloadStatus = findViewById(R.id.sticker_download_status);
 
         tvDownloadStatus.setText("Downloading");
-        nativeAdContainer = (LinearLayout) findViewById(R.id.launchnativeAdContainer);
-        pb = (ProgressBar) findViewById(R.id.download_progress_bar);
+        nativeAdContainer = findViewById(R.id.launchnativeAdContainer);
+        pb = findViewById(R.id.download_progress_bar);
 
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mContext = this;

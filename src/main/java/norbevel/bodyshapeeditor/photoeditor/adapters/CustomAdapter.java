@@ -53,14 +53,14 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
             // binding must run under the same mode.
             switch (mode){
                 case "advertise_templates":
-                    template_imageView = (ImageView) view.findViewById(R.id.advertise_image);
-                    template_textView = (TextView) view.findViewById(R.id.advertise_textView);
-                    template_adText =(TextView) view.findViewById(R.id.ad_textView);
+                    template_imageView = view.findViewById(R.id.advertise_image);
+                    template_textView = view.findViewById(R.id.advertise_textView);
+                    template_adText = view.findViewById(R.id.ad_textView);
                     break;
                 case "apps_templates":
-                    template_imageView = (ImageView) view.findViewById(R.id.appstemplate_image);
-                    templateTitle = (TextView) view.findViewById(R.id.template_title);
-                    templateDesc = (TextView) view.findViewById(R.id.template_body);
+                    template_imageView = view.findViewById(R.id.appstemplate_image);
+                    templateTitle = view.findViewById(R.id.template_title);
+                    templateDesc = view.findViewById(R.id.template_body);
                     break;
             }
             view.setOnClickListener(this);

@@ -74,8 +74,8 @@ public class ItemFragment extends Fragment {
         // Square image half the screen width, for example 540 by 540 on a 1080-pixel-wide screen.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((screenWidth / 2), (screenWidth / 2));
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.viewpager_fragment_image, container, false);
-        final CarouselLinearLayout root = (CarouselLinearLayout) linearLayout.findViewById(R.id.root_container);
-        ImageView stickerIV = (ImageView) linearLayout.findViewById(R.id.pagerImg);
+        final CarouselLinearLayout root = linearLayout.findViewById(R.id.root_container);
+        ImageView stickerIV = linearLayout.findViewById(R.id.pagerImg);
         // Each page starts its own category fetch. Taps before it completes, or after it fails,
         // see a null arrayCategory and get the connection toast.
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
