@@ -779,7 +779,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
                 showLangScreen();
                 countdownStart = false;
                 if (loadingdialog != null) {
-                    Log.e("TAG", "OnFinish inside 1" + String.valueOf(loadingdialog));
+                    Log.e("TAG", "OnFinish inside 1" + loadingdialog);
                     if (loadingdialog.isShowing()) {
                         Log.e("TAG", "OnFinish inside 2");
                         loadingdialog.dismiss();
@@ -815,7 +815,6 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
                 showLoadingAdDialog();
                 interstitial = interstitialAd;
                 Log.e("TAG", "cross onAdLoaded");
-                countdownStart = true;
                 countdownStart = true;
 
                 interstitial.setOnPaidEventListener(adValue -> {

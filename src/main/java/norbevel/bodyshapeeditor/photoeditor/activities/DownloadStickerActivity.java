@@ -90,8 +90,7 @@ public class DownloadStickerActivity extends FileHandlerActivity implements AdLi
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         // The native ad loads only when this preference is "1", which is also the default when it
         // is unset.
-        String adPlacement = preferences.getString("native_download_sticker", "1");
-        if (adPlacement.equalsIgnoreCase("1")) {
+        if (preferences.getString("native_download_sticker", "1").equalsIgnoreCase("1")) {
             initAdMobNative();
 
         }

@@ -65,7 +65,7 @@ public class FirstScreenCrossPromoAdapter extends RecyclerView.Adapter<FirstScre
 
         // Icons are resized to 280x280 pixels. The memory policies bypass Picasso's memory cache
         // for both reading and storing, so icons reload on every bind.
-        Picasso.with(context).load(data.get(position).getIcon_url()).resize(280, 280).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into((holder).imageCrossPromoFirst);
+        Picasso.with(context).load(data.get(position).getIcon_url()).resize(280, 280).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(holder.imageCrossPromoFirst);
 
 
 
@@ -77,8 +77,7 @@ public class FirstScreenCrossPromoAdapter extends RecyclerView.Adapter<FirstScre
                 // The context must be a CrossPromoMainActivity. Any other context throws
                 // ClassCastException on tap. The package name becomes the id query parameter of
                 // the store URL.
-                String app_pakage=data.get(position).getApp_pakage();
-                ((CrossPromoMainActivity)context).actionView("https://play.google.com/store/apps/details?id="+app_pakage+"");
+                ((CrossPromoMainActivity)context).actionView("https://play.google.com/store/apps/details?id="+data.get(position).getApp_pakage());
 
 
 

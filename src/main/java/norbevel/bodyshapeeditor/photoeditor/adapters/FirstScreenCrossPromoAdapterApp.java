@@ -64,7 +64,7 @@ public class FirstScreenCrossPromoAdapterApp extends RecyclerView.Adapter<FirstS
 
         // No memory policy is set here, unlike the other cross-promo adapter, so Picasso may serve
         // icons from its memory cache.
-        Picasso.with(context).load(data.get(position).getIconUrl()).resize(280, 280).into((holder).imageCrossPromoFirst);
+        Picasso.with(context).load(data.get(position).getIconUrl()).resize(280, 280).into(holder.imageCrossPromoFirst);
 
 
 
@@ -76,8 +76,7 @@ public class FirstScreenCrossPromoAdapterApp extends RecyclerView.Adapter<FirstS
                 // The context must be a CrossPromoMainActivity. Any other context throws
                 // ClassCastException on tap. The package name becomes the id query parameter of
                 // the store URL.
-                String app_pakage=data.get(position).getAppPackage();
-                ((CrossPromoMainActivity)context).actionView("https://play.google.com/store/apps/details?id="+app_pakage+"");
+                ((CrossPromoMainActivity)context).actionView("https://play.google.com/store/apps/details?id="+data.get(position).getAppPackage());
 
 
 

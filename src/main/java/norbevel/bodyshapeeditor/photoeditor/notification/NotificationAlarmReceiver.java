@@ -43,13 +43,11 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
             // Advance to the next message, wrapping back to the first after the last one
             if(count==contentTitles.size()-1){
                 SharedPreferences.Editor editor = prefs.edit();
-                int mPhotoValue = 0;
-                editor.putInt("notification_count", mPhotoValue);
+                editor.putInt("notification_count", 0);
                 editor.commit();
             }else {
                 SharedPreferences.Editor editor = prefs.edit();
-                int mPhotoValue = count+1;
-                editor.putInt("notification_count", mPhotoValue);
+                editor.putInt("notification_count", count+1);
                 editor.commit();
             }
 

@@ -72,8 +72,7 @@ public class CrossPromotion {
 
         SharedPreferences preferences = context.getSharedPreferences(
                 "user", Context.MODE_PRIVATE);
-        int storedVersion = 0;
-        storedVersion = preferences.getInt("server_version_photo", 0);
+        int storedVersion = preferences.getInt("server_version_photo", 0);
         fbphotoVersion = preferences.getInt("fbOutDoingVersion", 0);
         if (storedVersion == 0 || storedVersion < fbphotoVersion) {
             Log.w("AppVersion", fbphotoVersion + "Load Cross");
