@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import com.google.android.gms.ads.AdValue;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -47,7 +48,7 @@ public class CommonMethods {
      */
     public void Daily_Ads_Revenue(AdValue adValue) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String day = "daily_ads_revenue_" + (System.currentTimeMillis() / 86400000L);
+        String day = "daily_ads_revenue_" + (System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS);
         preferences.edit().putLong(day, preferences.getLong(day, 0) + adValue.getValueMicros()).apply();
     }
 

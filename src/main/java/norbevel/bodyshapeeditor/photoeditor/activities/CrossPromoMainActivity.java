@@ -161,7 +161,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
     {
         // The image read permission depends on the runtime API level: READ_MEDIA_IMAGES from API
         // 33, READ_EXTERNAL_STORAGE below.
-        readImagePermission = Build.VERSION.SDK_INT >= 33 ? READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        readImagePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
     }
 
 
@@ -1111,7 +1111,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
             // when both are present.
             if (appPackageNameFromFCM != null && appPackageUrlFromFCM != null) {
                 launchFCMDialog();
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppUtils.FCM_CROSS_PROMO_PREF, 0);
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppUtils.FCM_CROSS_PROMO_PREF, MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("appPackageNameFromFCM", appPackageNameFromFCM);
                 editor.apply();
@@ -1216,7 +1216,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements AdListe
             // Same rule as the launch intent: both extras are needed before the package is saved
             // and the dialog is shown.
             if (appPackageNameFromFCM != null && appPackageUrlFromFCM != null) {
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppUtils.FCM_CROSS_PROMO_PREF, 0);
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppUtils.FCM_CROSS_PROMO_PREF, MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("appPackageNameFromFCM", appPackageNameFromFCM);
                 editor.apply();

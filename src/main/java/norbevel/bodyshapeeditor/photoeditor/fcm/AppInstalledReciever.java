@@ -22,7 +22,7 @@ public class AppInstalledReciever extends BroadcastReceiver {
             return;
         }
         String packageName = intent.getData().getSchemeSpecificPart();
-        SharedPreferences prefs = context.getSharedPreferences(AppUtils.FCM_CROSS_PROMO_PREF, 0);
+        SharedPreferences prefs = context.getSharedPreferences(AppUtils.FCM_CROSS_PROMO_PREF, Context.MODE_PRIVATE);
         if (packageName.equals(prefs.getString("appPackageNameFromFCM", null))) {
             prefs.edit().remove("appPackageNameFromFCM").apply();
             Bundle bundle = new Bundle();

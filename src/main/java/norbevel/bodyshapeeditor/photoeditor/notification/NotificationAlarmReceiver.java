@@ -31,7 +31,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
             // the same length and order.
             contentTitles = new ArrayList<>();contentSubTitles = new ArrayList<>();prepareContentTitles();prepareContentSubTitles();
 
-            SharedPreferences prefs = context.getSharedPreferences("notification_count", 0);
+            SharedPreferences prefs = context.getSharedPreferences("notification_count", Context.MODE_PRIVATE);
             // The stored count persists between broadcasts and picks which title and subtitle pair
             // is shown.
             int count = prefs.getInt("notification_count", 0);
