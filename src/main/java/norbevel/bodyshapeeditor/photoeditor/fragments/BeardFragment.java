@@ -90,7 +90,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
-import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -707,8 +706,6 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                     if (stickerView != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                            String uri = UUID.randomUUID().toString();
-                            String foldername= AppUtils.APP_NAME+File.separator+ AppUtils.TEMP;
 							Uri paths = saveImagetoGallery2(getActivity(),AppUtils.APP_NAME, overlay(srcBitmap, layer),AppUtils.BEARD);
 							// A failed save leaves imagepathx null, which cancels.
 							if (paths != null) {

@@ -62,7 +62,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.util.Objects;
-import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -513,9 +512,6 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
             try {
                 if (srcBitmap != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        String uuid = UUID.randomUUID().toString();
-                        String path = norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME + File.separator
-                                + norbevel.bodyshapeeditor.photoeditor.util.AppUtils.TEMP;
                         // On Q and later, the MediaStore URI is also recorded in allTempPaths. A
                         // body type other than "Abs" or "Chest" leaves imagePath null, a failed save
                         // ends in the catch below, and a null result removes the fragment.

@@ -82,7 +82,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Objects;
-import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -638,8 +637,6 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                     // string is used as the path. It is also added to AppUtils.allTempPaths; a
                     // failed save leaves no Uri to parse and ends in the catch, which cancels.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        UUID uuid = UUID.randomUUID();
-                        String TempPath = norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME + File.separator + norbevel.bodyshapeeditor.photoeditor.util.AppUtils.TEMP;
                         imagePath = Objects.toString(saveImagetoGallery2(mContext, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME,
                                 overlay(srcBitmap, layer), AppUtils.HAIR), null);
                         Uri bbb = Uri.parse(imagePath);
