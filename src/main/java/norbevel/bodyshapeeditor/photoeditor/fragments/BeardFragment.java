@@ -308,8 +308,8 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
         beardListView.setLayoutManager(layoutManager);
         beardListView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int Item_position) {
-                StickerItem stickerItem = stickerItems[Item_position];
+            public void onItemClick(View view, int position) {
+                StickerItem stickerItem = stickerItems[position];
                 // Bytes come from the local database by URL. An item whose image has not been
                 // stored yet changes nothing, but the adjust layout is still shown.
                 byte[] dataArray = dataSource.getImageByUrl(stickerItem.getActualitem_url());
@@ -684,7 +684,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
     private class SaveTask extends AsyncTask<Void, Void, String> {
 
         private final WeakReference<StickerView> reference;
-        String imagepathx;
+        String imagePath;
         private Bitmap layer;
 
         public SaveTask(StickerView stickerView) {
@@ -706,11 +706,11 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                     if (stickerView != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-							Uri paths = saveImagetoGallery2(getActivity(),AppUtils.APP_NAME, overlay(srcBitmap, layer),AppUtils.BEARD);
-							// A failed save leaves imagepathx null, which cancels.
-							if (paths != null) {
-								AppUtils.allTempPaths.add(paths);
-								imagepathx = paths.toString();
+							Uri uri = saveImagetoGallery2(getActivity(),AppUtils.APP_NAME, overlay(srcBitmap, layer),AppUtils.BEARD);
+							// A failed save leaves imagePath null, which cancels.
+							if (uri != null) {
+								AppUtils.allTempPaths.add(uri);
+								imagePath = uri.toString();
 							}
 
 
@@ -720,10 +720,10 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
 
                             // Before Android Q the image goes through saveImageToSdcard at quality
                             // 100.
-                            imagepathx = saveImageToSdcard(getActivity(), AppUtils.BEARD, 100, overlay(srcBitmap, layer));
+                            imagePath = saveImageToSdcard(getActivity(), AppUtils.BEARD, 100, overlay(srcBitmap, layer));
 
                         }
-						return imagepathx;
+						return imagePath;
                     }
                     return srcPath;
                 }

@@ -244,8 +244,8 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                 bounds.right = mImageView.getDrawable().getIntrinsicWidth();
                 bounds.bottom = mImageView.getDrawable().getIntrinsicHeight();
 
-                Matrix m = mImageView.getImageMatrix();
-                m.mapRect(bounds);
+                Matrix matrix = mImageView.getImageMatrix();
+                matrix.mapRect(bounds);
                 stickerView.getLayoutParams().height = (int) bounds.height();
                 stickerView.getLayoutParams().width = (int) bounds.width();
                 // The size takes effect in a layout pass, asked for only while the view differs
@@ -274,8 +274,8 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         // The dialog is non-cancelable and stays up until the sticker request finishes or cached
         // stickers are shown.
         initProgressBar();
-        LinearLayoutManager layoutManagerHeading = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        beardListView.setLayoutManager(layoutManagerHeading);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        beardListView.setLayoutManager(layoutManager);
         // Sticker bytes come only from the local database. If the item's URL is not cached there,
         // no sticker changes, but the adjust panel still opens.
         beardListView.addOnItemTouchListener(new RecyclerItemClickListener(activity, (view, position) -> {
@@ -465,10 +465,10 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Maps seekbar progress onto the sticker's alpha, for the live sticker and for newly
         // swapped drawables. For example, 0 gives 55 and 200 gives 255.
-        alphaProgress = i + 255 - 200;
+        alphaProgress = progress + 255 - 200;
         if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
             stickerView.getCurrentSticker().setAlpha(alphaProgress);
             stickerView.replace(stickerView.getCurrentSticker());
@@ -688,9 +688,9 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         } else if (items != null && items.length > 0) {
             stickerItems = items;
 
-            HairStickerAdapter beardAdapter = new HairStickerAdapter(items, activity);
+            HairStickerAdapter adapter = new HairStickerAdapter(items, activity);
             beardListView.setVisibility(View.VISIBLE);
-            beardListView.setAdapter(beardAdapter);
+            beardListView.setAdapter(adapter);
 
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();

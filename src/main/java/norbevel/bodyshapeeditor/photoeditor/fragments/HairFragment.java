@@ -274,11 +274,11 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
             try {
                 // Without network, falls back to the categories stored from an earlier sync. With
                 // none stored, the fragment closes.
-                MasterCategory[] dbCaytegories = dataSource.getAllCategories();
-                if (dbCaytegories != null && dbCaytegories.length > 0) {
-                    arrayCategory = new MasterCategory[dbCaytegories.length];
-                    for (int i = 0; i < dbCaytegories.length; i++) {
-                        arrayCategory[i] = dbCaytegories[i];
+                MasterCategory[] dbCategories = dataSource.getAllCategories();
+                if (dbCategories != null && dbCategories.length > 0) {
+                    arrayCategory = new MasterCategory[dbCategories.length];
+                    for (int i = 0; i < dbCategories.length; i++) {
+                        arrayCategory[i] = dbCategories[i];
                     }
                     showFirstCategoryItems();
 
@@ -887,8 +887,8 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        alphaProgress = 50 + i;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        alphaProgress = 50 + progress;
         if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
             stickerView.getCurrentSticker().setAlpha(alphaProgress);
             stickerView.replace(stickerView.getCurrentSticker());
