@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -295,7 +296,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                 } else {
                     stickerView.removeAllStickers();
                     stickerView.addSticker(new BitmapStickerIcon(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length)),
-                            17));
+                            Gravity.CENTER));
                 }
             }
             adjustLayout.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -684,7 +685,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 String MIME_TYPE = "image/*";
-                String IMAGES_FOLDER = "Pictures";
+                String IMAGES_FOLDER = Environment.DIRECTORY_PICTURES;
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename + ".jpg");
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, MIME_TYPE);
                 // The file lands under Pictures/<folderName> as <filename>.jpg, compressed at
