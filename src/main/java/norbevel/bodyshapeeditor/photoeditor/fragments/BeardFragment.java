@@ -221,8 +221,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
         srcPath = getArguments().getString("srcPath");
-        String uriString = getArguments().getString("srcUri");
-        Uri uri = Uri.parse(uriString);
+        Uri uri = Uri.parse(getArguments().getString("srcUri"));
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         // The preference defaults to "1", so the interstitial loads unless the stored value says
         // otherwise.
@@ -474,8 +473,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
 
     private void setResult() {
         try {
-            SaveTask saveTask = new SaveTask(stickerView);
-            saveTask.execute();
+            new SaveTask(stickerView).execute();
         } catch (Exception e) {
             e.printStackTrace();
             removeFragment();
@@ -953,8 +951,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                     // that item finds no bytes.
                     Intent service = new Intent(getActivity(), StoreStickersService.class);
                     service.putExtra("sticker_main", stickerMain);
-                    Context context = getActivity();
-                    context.startService(service);
+                    getActivity().startService(service);
 
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -457,8 +456,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                     } else {
 
                         stickerView.removeAllStickers();
-                        Drawable stickerLeft = new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
-                        stickerView.addSticker(new BitmapStickerIcon(stickerLeft, Gravity.CENTER));
+                        stickerView.addSticker(new BitmapStickerIcon(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length)), Gravity.CENTER));
                     }
                 }
                 adjustLayout.setVisibility(View.VISIBLE);
@@ -472,8 +470,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
         // Retrofit delivers callbacks on the main thread after this method returns, so dataSource
         // is opened before callBackMaster reads it, even though it is created after the enqueue.
         apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<MasterJson> callMasterJson = apiInterface.getHairMasterJson();
-        callMasterJson.enqueue(callBackMaster);
+        apiInterface.getHairMasterJson().enqueue(callBackMaster);
         dataSource = new DbDataSource(mContext);
         dataSource.openDatabase();
 
@@ -640,8 +637,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         imagePath = Objects.toString(saveImagetoGallery2(mContext, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME,
                                 overlay(srcBitmap, layer), AppUtils.HAIR), null);
-                        Uri bbb = Uri.parse(imagePath);
-                        AppUtils.allTempPaths.add(bbb);
+                        AppUtils.allTempPaths.add(Uri.parse(imagePath));
 
                     } else {
                         imagePath = saveImageToSdcard(mContext, AppUtils.HAIR, 100, overlay(srcBitmap, layer));
@@ -684,14 +680,11 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues contentValues = new ContentValues();
-                String MIME_TYPE = "image/*";
-                String IMAGES_FOLDER = Environment.DIRECTORY_PICTURES;
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename + ".jpg");
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, MIME_TYPE);
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
                 // The file lands under Pictures/<folderName> as <filename>.jpg, compressed at
                 // quality 100.
-                String path = IMAGES_FOLDER + File.separator + folderName;
-                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + folderName);
                 uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 Objects.requireNonNull(uri);
                 try (FileOutputStream stream = (FileOutputStream) resolver.openOutputStream(uri)) {
@@ -798,10 +791,9 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                 setUpCategoryIconsRecyclerView(arrayCategory);
             }
 
-            StickerItem[] arrayItems = null;
             // Uses the cached items of the first category when there are any. Otherwise it fetches
             // them, and callbackStickers caches the response.
-            arrayItems = dataSource.getImagesByCatId(masterCategory.getCat_Id(), 3);
+            StickerItem[] arrayItems = dataSource.getImagesByCatId(masterCategory.getCat_Id(), 3);
 
             if (arrayItems != null && arrayItems.length > 0) {
                 stickerItems = arrayItems;
@@ -839,9 +831,8 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
         if (norbevel.bodyshapeeditor.stickerlib.app_util.AppUtils.isNetworkAvailable(mContext)) {
             if (dbStickers != null && dbStickers.length == declaredCount && dbStickers.length > 0) {
 
-                StickerItem[] arrayItems = dbStickers;
-                stickerItems = arrayItems;
-                HairStickerAdapter adapter = new HairStickerAdapter(arrayItems, mContext);
+                stickerItems = dbStickers;
+                HairStickerAdapter adapter = new HairStickerAdapter(dbStickers, mContext);
 
                 hairListView.setVisibility(View.VISIBLE);
                 hairListView.setAdapter(adapter);
@@ -855,9 +846,8 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
 
         } else {
             if (dbStickers != null && dbStickers.length > 0) {
-                StickerItem[] arrayItems = dbStickers;
-                stickerItems = arrayItems;
-                HairStickerAdapter adapter = new HairStickerAdapter(arrayItems, mContext);
+                stickerItems = dbStickers;
+                HairStickerAdapter adapter = new HairStickerAdapter(dbStickers, mContext);
                 hairListView.setVisibility(View.VISIBLE);
                 hairListView.setAdapter(adapter);
                 if (dialog != null && dialog.isShowing()) {
