@@ -17,7 +17,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -85,7 +84,6 @@ import com.bramerel.sharekit.CommonMethods;
 import dmax.dialog.SpotsDialog;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
@@ -245,10 +243,9 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    ParcelFileDescriptor parcelFileDescriptor =
-                            getActivity().getContentResolver().openFileDescriptor(uri, "r");
-                    FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-                    srcBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
+                    srcBitmap = BitmapFactory.decodeFileDescriptor(
+                            getActivity().getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor(),
+                            null, new BitmapFactory.Options());
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -840,10 +837,8 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                                 // Categories are stored again and icons fetched only when the old
                                 // tables were deleted. If the delete fails, the old rows stay, but
                                 // the info table is still moved to the new version.
-                                boolean isresetDbTable = dataSource.deleteImagesAndCategoryTable();
-                                if (isresetDbTable) {
-                                    StoreMasterJSONAsynTask jsonAsynTask = new StoreMasterJSONAsynTask(getActivity());
-                                    jsonAsynTask.execute(response.body());
+                                if (dataSource.deleteImagesAndCategoryTable()) {
+                                    new StoreMasterJSONAsynTask(getActivity()).execute(response.body());
                                     Intent service = new Intent(getActivity(), StoreIconBannerService.class);
                                     service.putExtra("listCategory", json);
                                     getActivity().startService(service);
@@ -852,8 +847,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                             dataSource.updateInfoTable(json.getCategory_count(), json.getType(), strServerVersion);
                         }
                     } else {
-                        StoreMasterJSONAsynTask jsonAsynTask = new StoreMasterJSONAsynTask(getActivity());
-                        jsonAsynTask.execute(response.body());
+                        new StoreMasterJSONAsynTask(getActivity()).execute(response.body());
                         Intent service = new Intent(getActivity(), StoreIconBannerService.class);
                         service.putExtra("listCategory", json);
                         getActivity().startService(service);

@@ -219,8 +219,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                     return;
                 }
                 MasterCategory[] items = masterJson.getCategories();
-                int length = items.length;
-                arrayCategory = new MasterCategory[length];
+                arrayCategory = new MasterCategory[items.length];
 
                 for (int i = 0; i < arrayCategory.length; i++) {
                     arrayCategory[i] = items[i];
@@ -702,13 +701,10 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
     private Bitmap getBitmap(View view) {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        int height = srcBitmap.getHeight();
-        int width = srcBitmap.getWidth();
         // Stretches the on-screen capture to the source photo's pixel size so overlay() can draw
         // both at the origin. Example: a 540x720 view over a 1080x1440 photo is scaled by 2 in
         // each direction. Filtering is off.
-        bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+        Bitmap bitmap = Bitmap.createScaledBitmap(view.getDrawingCache(), srcBitmap.getWidth(), srcBitmap.getHeight(), false);
         view.destroyDrawingCache();
         return bitmap;
 
