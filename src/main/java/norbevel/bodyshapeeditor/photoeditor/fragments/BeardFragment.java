@@ -418,13 +418,13 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        View v = getView();
-        if (v != null) {
-            v.setFocusableInTouchMode(true);
-            v.requestFocus();
+        View view = getView();
+        if (view != null) {
+            view.setFocusableInTouchMode(true);
+            view.requestFocus();
             // The view must be focusable and focused to receive keys. Acting on ACTION_UP only
             // handles each back press once.
-            v.setOnKeyListener((v1, keyCode, event) -> {
+            view.setOnKeyListener((v, keyCode, event) -> {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     if (listner != null) {
                         listner.onEffectCancel();
