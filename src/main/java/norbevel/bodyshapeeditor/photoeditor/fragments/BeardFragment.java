@@ -17,7 +17,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -85,12 +84,10 @@ import com.bramerel.sharekit.CommonMethods;
 import dmax.dialog.SpotsDialog;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
-import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -222,8 +219,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
         srcPath = getArguments().getString("srcPath");
-        String uriString = getArguments().getString("srcUri");
-        Uri uri = Uri.parse(uriString);
+        Uri uri = Uri.parse(getArguments().getString("srcUri"));
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         // The preference defaults to "1", so the interstitial loads unless the stored value says
         // otherwise.
@@ -247,10 +243,9 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    ParcelFileDescriptor parcelFileDescriptor =
-                            getActivity().getContentResolver().openFileDescriptor(uri, "r");
-                    FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-                    srcBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
+                    srcBitmap = BitmapFactory.decodeFileDescriptor(
+                            getActivity().getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor(),
+                            null, new BitmapFactory.Options());
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -309,8 +304,8 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
         beardListView.setLayoutManager(layoutManager);
         beardListView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int Item_position) {
-                StickerItem stickerItem = stickerItems[Item_position];
+            public void onItemClick(View view, int position) {
+                StickerItem stickerItem = stickerItems[position];
                 // Bytes come from the local database by URL. An item whose image has not been
                 // stored yet changes nothing, but the adjust layout is still shown.
                 byte[] dataArray = dataSource.getImageByUrl(stickerItem.getActualitem_url());
@@ -423,13 +418,13 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        View v = getView();
-        if (v != null) {
-            v.setFocusableInTouchMode(true);
-            v.requestFocus();
+        View view = getView();
+        if (view != null) {
+            view.setFocusableInTouchMode(true);
+            view.requestFocus();
             // The view must be focusable and focused to receive keys. Acting on ACTION_UP only
             // handles each back press once.
-            v.setOnKeyListener((v1, keyCode, event) -> {
+            view.setOnKeyListener((v, keyCode, event) -> {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     if (listner != null) {
                         listner.onEffectCancel();
@@ -475,8 +470,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
 
     private void setResult() {
         try {
-            SaveTask saveTask = new SaveTask(stickerView);
-            saveTask.execute();
+            new SaveTask(stickerView).execute();
         } catch (Exception e) {
             e.printStackTrace();
             removeFragment();
@@ -685,7 +679,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
     private class SaveTask extends AsyncTask<Void, Void, String> {
 
         private final WeakReference<StickerView> reference;
-        String imagepathx;
+        String imagePath;
         private Bitmap layer;
 
         public SaveTask(StickerView stickerView) {
@@ -707,13 +701,11 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                     if (stickerView != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                            String uri = UUID.randomUUID().toString();
-                            String foldername= AppUtils.APP_NAME+File.separator+ AppUtils.TEMP;
-							Uri paths = saveImagetoGallery2(getActivity(),AppUtils.APP_NAME, overlay(srcBitmap, layer),AppUtils.BEARD);
-							// A failed save leaves imagepathx null, which cancels.
-							if (paths != null) {
-								AppUtils.allTempPaths.add(paths);
-								imagepathx = paths.toString();
+							Uri uri = saveImagetoGallery2(getActivity(),AppUtils.APP_NAME, overlay(srcBitmap, layer),AppUtils.BEARD);
+							// A failed save leaves imagePath null, which cancels.
+							if (uri != null) {
+								AppUtils.allTempPaths.add(uri);
+								imagePath = uri.toString();
 							}
 
 
@@ -723,10 +715,10 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
 
                             // Before Android Q the image goes through saveImageToSdcard at quality
                             // 100.
-                            imagepathx = saveImageToSdcard(getActivity(), AppUtils.BEARD, 100, overlay(srcBitmap, layer));
+                            imagePath = saveImageToSdcard(getActivity(), AppUtils.BEARD, 100, overlay(srcBitmap, layer));
 
                         }
-						return imagepathx;
+						return imagePath;
                     }
                     return srcPath;
                 }
@@ -845,10 +837,8 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                                 // Categories are stored again and icons fetched only when the old
                                 // tables were deleted. If the delete fails, the old rows stay, but
                                 // the info table is still moved to the new version.
-                                boolean isresetDbTable = dataSource.deleteImagesAndCategoryTable();
-                                if (isresetDbTable) {
-                                    StoreMasterJSONAsynTask jsonAsynTask = new StoreMasterJSONAsynTask(getActivity());
-                                    jsonAsynTask.execute(response.body());
+                                if (dataSource.deleteImagesAndCategoryTable()) {
+                                    new StoreMasterJSONAsynTask(getActivity()).execute(response.body());
                                     Intent service = new Intent(getActivity(), StoreIconBannerService.class);
                                     service.putExtra("listCategory", json);
                                     getActivity().startService(service);
@@ -857,8 +847,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                             dataSource.updateInfoTable(json.getCategory_count(), json.getType(), strServerVersion);
                         }
                     } else {
-                        StoreMasterJSONAsynTask jsonAsynTask = new StoreMasterJSONAsynTask(getActivity());
-                        jsonAsynTask.execute(response.body());
+                        new StoreMasterJSONAsynTask(getActivity()).execute(response.body());
                         Intent service = new Intent(getActivity(), StoreIconBannerService.class);
                         service.putExtra("listCategory", json);
                         getActivity().startService(service);
@@ -956,8 +945,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                     // that item finds no bytes.
                     Intent service = new Intent(getActivity(), StoreStickersService.class);
                     service.putExtra("sticker_main", stickerMain);
-                    Context context = getActivity();
-                    context.startService(service);
+                    getActivity().startService(service);
 
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();

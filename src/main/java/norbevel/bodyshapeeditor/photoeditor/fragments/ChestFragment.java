@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -62,7 +63,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.util.Objects;
-import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -245,8 +245,8 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                 bounds.right = mImageView.getDrawable().getIntrinsicWidth();
                 bounds.bottom = mImageView.getDrawable().getIntrinsicHeight();
 
-                Matrix m = mImageView.getImageMatrix();
-                m.mapRect(bounds);
+                Matrix matrix = mImageView.getImageMatrix();
+                matrix.mapRect(bounds);
                 stickerView.getLayoutParams().height = (int) bounds.height();
                 stickerView.getLayoutParams().width = (int) bounds.width();
                 // The size takes effect in a layout pass, asked for only while the view differs
@@ -275,8 +275,8 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         // The dialog is non-cancelable and stays up until the sticker request finishes or cached
         // stickers are shown.
         initProgressBar();
-        LinearLayoutManager layoutManagerHeading = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        beardListView.setLayoutManager(layoutManagerHeading);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        beardListView.setLayoutManager(layoutManager);
         // Sticker bytes come only from the local database. If the item's URL is not cached there,
         // no sticker changes, but the adjust panel still opens.
         beardListView.addOnItemTouchListener(new RecyclerItemClickListener(activity, (view, position) -> {
@@ -296,7 +296,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                 } else {
                     stickerView.removeAllStickers();
                     stickerView.addSticker(new BitmapStickerIcon(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length)),
-                            17));
+                            Gravity.CENTER));
                 }
             }
             adjustLayout.setVisibility(View.VISIBLE);
@@ -466,10 +466,10 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Maps seekbar progress onto the sticker's alpha, for the live sticker and for newly
         // swapped drawables. For example, 0 gives 55 and 200 gives 255.
-        alphaProgress = i + 255 - 200;
+        alphaProgress = progress + 255 - 200;
         if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
             stickerView.getCurrentSticker().setAlpha(alphaProgress);
             stickerView.replace(stickerView.getCurrentSticker());
@@ -513,9 +513,6 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
             try {
                 if (srcBitmap != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        String uuid = UUID.randomUUID().toString();
-                        String path = norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME + File.separator
-                                + norbevel.bodyshapeeditor.photoeditor.util.AppUtils.TEMP;
                         // On Q and later, the MediaStore URI is also recorded in allTempPaths. A
                         // body type other than "Abs" or "Chest" leaves imagePath null, a failed save
                         // ends in the catch below, and a null result removes the fragment.
@@ -692,9 +689,9 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         } else if (items != null && items.length > 0) {
             stickerItems = items;
 
-            HairStickerAdapter beardAdapter = new HairStickerAdapter(items, activity);
+            HairStickerAdapter adapter = new HairStickerAdapter(items, activity);
             beardListView.setVisibility(View.VISIBLE);
-            beardListView.setAdapter(beardAdapter);
+            beardListView.setAdapter(adapter);
 
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();

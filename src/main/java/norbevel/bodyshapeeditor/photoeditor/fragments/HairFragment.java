@@ -12,11 +12,11 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -82,7 +82,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Objects;
-import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -220,8 +219,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                     return;
                 }
                 MasterCategory[] items = masterJson.getCategories();
-                int length = items.length;
-                arrayCategory = new MasterCategory[length];
+                arrayCategory = new MasterCategory[items.length];
 
                 for (int i = 0; i < arrayCategory.length; i++) {
                     arrayCategory[i] = items[i];
@@ -275,11 +273,11 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
             try {
                 // Without network, falls back to the categories stored from an earlier sync. With
                 // none stored, the fragment closes.
-                MasterCategory[] dbCaytegories = dataSource.getAllCategories();
-                if (dbCaytegories != null && dbCaytegories.length > 0) {
-                    arrayCategory = new MasterCategory[dbCaytegories.length];
-                    for (int i = 0; i < dbCaytegories.length; i++) {
-                        arrayCategory[i] = dbCaytegories[i];
+                MasterCategory[] dbCategories = dataSource.getAllCategories();
+                if (dbCategories != null && dbCategories.length > 0) {
+                    arrayCategory = new MasterCategory[dbCategories.length];
+                    for (int i = 0; i < dbCategories.length; i++) {
+                        arrayCategory[i] = dbCategories[i];
                     }
                     showFirstCategoryItems();
 
@@ -457,8 +455,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                     } else {
 
                         stickerView.removeAllStickers();
-                        Drawable stickerLeft = new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
-                        stickerView.addSticker(new BitmapStickerIcon(stickerLeft, Gravity.CENTER));
+                        stickerView.addSticker(new BitmapStickerIcon(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length)), Gravity.CENTER));
                     }
                 }
                 adjustLayout.setVisibility(View.VISIBLE);
@@ -472,8 +469,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
         // Retrofit delivers callbacks on the main thread after this method returns, so dataSource
         // is opened before callBackMaster reads it, even though it is created after the enqueue.
         apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<MasterJson> callMasterJson = apiInterface.getHairMasterJson();
-        callMasterJson.enqueue(callBackMaster);
+        apiInterface.getHairMasterJson().enqueue(callBackMaster);
         dataSource = new DbDataSource(mContext);
         dataSource.openDatabase();
 
@@ -638,12 +634,9 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                     // string is used as the path. It is also added to AppUtils.allTempPaths; a
                     // failed save leaves no Uri to parse and ends in the catch, which cancels.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        UUID uuid = UUID.randomUUID();
-                        String TempPath = norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME + File.separator + norbevel.bodyshapeeditor.photoeditor.util.AppUtils.TEMP;
                         imagePath = Objects.toString(saveImagetoGallery2(mContext, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME,
                                 overlay(srcBitmap, layer), AppUtils.HAIR), null);
-                        Uri bbb = Uri.parse(imagePath);
-                        AppUtils.allTempPaths.add(bbb);
+                        AppUtils.allTempPaths.add(Uri.parse(imagePath));
 
                     } else {
                         imagePath = saveImageToSdcard(mContext, AppUtils.HAIR, 100, overlay(srcBitmap, layer));
@@ -686,14 +679,11 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues contentValues = new ContentValues();
-                String MIME_TYPE = "image/*";
-                String IMAGES_FOLDER = "Pictures";
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename + ".jpg");
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, MIME_TYPE);
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
                 // The file lands under Pictures/<folderName> as <filename>.jpg, compressed at
                 // quality 100.
-                String path = IMAGES_FOLDER + File.separator + folderName;
-                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + folderName);
                 uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 Objects.requireNonNull(uri);
                 try (FileOutputStream stream = (FileOutputStream) resolver.openOutputStream(uri)) {
@@ -711,13 +701,10 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
     private Bitmap getBitmap(View view) {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        int height = srcBitmap.getHeight();
-        int width = srcBitmap.getWidth();
         // Stretches the on-screen capture to the source photo's pixel size so overlay() can draw
         // both at the origin. Example: a 540x720 view over a 1080x1440 photo is scaled by 2 in
         // each direction. Filtering is off.
-        bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+        Bitmap bitmap = Bitmap.createScaledBitmap(view.getDrawingCache(), srcBitmap.getWidth(), srcBitmap.getHeight(), false);
         view.destroyDrawingCache();
         return bitmap;
 
@@ -800,10 +787,9 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                 setUpCategoryIconsRecyclerView(arrayCategory);
             }
 
-            StickerItem[] arrayItems = null;
             // Uses the cached items of the first category when there are any. Otherwise it fetches
             // them, and callbackStickers caches the response.
-            arrayItems = dataSource.getImagesByCatId(masterCategory.getCat_Id(), 3);
+            StickerItem[] arrayItems = dataSource.getImagesByCatId(masterCategory.getCat_Id(), 3);
 
             if (arrayItems != null && arrayItems.length > 0) {
                 stickerItems = arrayItems;
@@ -841,9 +827,8 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
         if (norbevel.bodyshapeeditor.stickerlib.app_util.AppUtils.isNetworkAvailable(mContext)) {
             if (dbStickers != null && dbStickers.length == declaredCount && dbStickers.length > 0) {
 
-                StickerItem[] arrayItems = dbStickers;
-                stickerItems = arrayItems;
-                HairStickerAdapter adapter = new HairStickerAdapter(arrayItems, mContext);
+                stickerItems = dbStickers;
+                HairStickerAdapter adapter = new HairStickerAdapter(dbStickers, mContext);
 
                 hairListView.setVisibility(View.VISIBLE);
                 hairListView.setAdapter(adapter);
@@ -857,9 +842,8 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
 
         } else {
             if (dbStickers != null && dbStickers.length > 0) {
-                StickerItem[] arrayItems = dbStickers;
-                stickerItems = arrayItems;
-                HairStickerAdapter adapter = new HairStickerAdapter(arrayItems, mContext);
+                stickerItems = dbStickers;
+                HairStickerAdapter adapter = new HairStickerAdapter(dbStickers, mContext);
                 hairListView.setVisibility(View.VISIBLE);
                 hairListView.setAdapter(adapter);
                 if (dialog != null && dialog.isShowing()) {
@@ -890,8 +874,8 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        alphaProgress = 50 + i;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        alphaProgress = 50 + progress;
         if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
             stickerView.getCurrentSticker().setAlpha(alphaProgress);
             stickerView.replace(stickerView.getCurrentSticker());
