@@ -81,9 +81,9 @@ public class WarpView extends AppCompatImageView {
      * w1 600 this gives 100 cells per side, 101 x 101 = 10201 vertices and 20402
      * floats per array. w1 below 6 gives a zero cell count.
      */
-    private void initMesh(int i, int i2) {
+    private void initMesh(int columns, int rows) {
 
-        cellCount = i;
+        cellCount = columns;
         verts = null;
         originalVerts = null;
         currentVerts = null;
@@ -92,8 +92,8 @@ public class WarpView extends AppCompatImageView {
         rect = null;
 
 
-        meshWidth = i;
-        meshHeight = i2;
+        meshWidth = columns;
+        meshHeight = rows;
         // This is the float count of one vertex row, 2 * (meshWidth + 1), only because meshWidth
         // equals meshHeight. With 100 cells it is 202.
         rowStride = meshWidth + 1 + (meshHeight + 1);
@@ -123,8 +123,8 @@ public class WarpView extends AppCompatImageView {
 
     }
 
-    public void compareWarp(boolean z) {
-        isCompare = z;
+    public void compareWarp(boolean compare) {
+        isCompare = compare;
         invalidate();
     }
 
@@ -155,15 +155,15 @@ public class WarpView extends AppCompatImageView {
         float width = srcBitmap.getWidth();
         float height = srcBitmap.getHeight();
 
-        for (int i = 0; i <= meshWidth; i++) {
-            float f = i;
-            float f2 = (f * height) / cellCount;
-            for (int i2 = 0; i2 <= meshWidth; i2++) {
+        for (int row = 0; row <= meshWidth; row++) {
+            float rowF = row;
+            float y = (rowF * height) / cellCount;
+            for (int column = 0; column <= meshWidth; column++) {
 
-                float f3 = i2;
-                float f4 = (f3 * width) / cellCount;
-                setVertex(verts, ((i * (meshWidth + 1)) + i2), f4, f2);
-                setVertex(originalVerts, ((i * (meshWidth + 1)) + i2), f4, f2);
+                float columnF = column;
+                float x = (columnF * width) / cellCount;
+                setVertex(verts, ((row * (meshWidth + 1)) + column), x, y);
+                setVertex(originalVerts, ((row * (meshWidth + 1)) + column), x, y);
 
                 // currentVerts is the same array as verts, so every edit made through currentVerts
                 // is what onDraw draws.
@@ -172,14 +172,14 @@ public class WarpView extends AppCompatImageView {
         }
     }
 
-    public void setMode(int i) {
-        mode = i;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
-    private static void setVertex(float[] fArr, int i, float f, float f2) {
-        int i2 = i * 2;
-        fArr[i2] = f;
-        fArr[i2 + 1] = f2;
+    private static void setVertex(float[] array, int index, float x, float y) {
+        int offset = index * 2;
+        array[offset] = x;
+        array[offset + 1] = y;
     }
 
     @Override
@@ -204,14 +204,14 @@ public class WarpView extends AppCompatImageView {
 
             xOffSet = ((float) viewWidth - (((float) bitmapWidth) * max)) / 2.0f;
             yOffSet = ((float) viewHeight - (((float) bitmapHeight) * max)) / 2.0f;
-            Matrix matrix2 = new Matrix();
+            Matrix drawMatrix = new Matrix();
             float f8 =scale;
-            matrix2.postScale(f8, f8);
-            matrix2.postTranslate(xOffSet, yOffSet);
+            drawMatrix.postScale(f8, f8);
+            drawMatrix.postTranslate(xOffSet, yOffSet);
 
             // Mesh coordinates are in bitmap pixels, so the view scale and centring are applied to
             // the canvas rather than to the vertices.
-            canvas.concat(matrix2);
+            canvas.concat(drawMatrix);
 
 
             if (!isCompare) {
@@ -238,25 +238,25 @@ public class WarpView extends AppCompatImageView {
     private void restoreMesh(float px, float py) {
         // A vertex at the touch point is fully restored. At half the brush radius away it moves
         // halfway back, and at the radius or beyond it does not move.
-        float[] fArr = currentVerts;
-        if (fArr != null) {
+        float[] vertices = currentVerts;
+        if (vertices != null) {
             // Starting at one row and ending before the last row, and skipping remainders 0 and
             // meshWidth + meshHeight (the x slot of the last column), keeps every border vertex
             // fixed. The step of 2 keeps i on x slots.
             for (int i = rowStride; i < rowStride * meshWidth; i += 2) {
-                int i2 = i;
-                if (!(i2 % rowStride == 0 || i2 % rowStride == meshWidth + meshHeight)) {
-                    float f = fArr[i2];
-                    float f2 = fArr[i2 + 1];
-                    float f3 = px - f;
-                    float f4 = py - f2;
-                    float[] fArr2 = originalVerts;
-                    float f5 = fArr2[i2] - f;
-                    float f6 = fArr2[i2 + 1] - f2;
-                    float sqrt = (float) (1.0 - (Math.sqrt((double) ((f3 * f3) + (f4 * f4))) / brush()));
-                    float f9 = sqrt >= 0.0f ? sqrt : 0.0f;
-                    currentVerts[i2] = f + (f5 * f9);
-                    currentVerts[i2 + 1] = f2 + (f9 * f6);
+                int index = i;
+                if (!(index % rowStride == 0 || index % rowStride == meshWidth + meshHeight)) {
+                    float x = vertices[index];
+                    float y = vertices[index + 1];
+                    float dx = px - x;
+                    float dy = py - y;
+                    float[] original = originalVerts;
+                    float backX = original[index] - x;
+                    float backY = original[index + 1] - y;
+                    float falloff = (float) (1.0 - (Math.sqrt((double) ((dx * dx) + (dy * dy))) / brush()));
+                    float weight = falloff >= 0.0f ? falloff : 0.0f;
+                    currentVerts[index] = x + (backX * weight);
+                    currentVerts[index + 1] = y + (weight * backY);
                 }
             }
 
@@ -273,71 +273,71 @@ public class WarpView extends AppCompatImageView {
             // A new stroke must not inherit the drag history of the previous one.
             listPoints.clear();
         }
-        float[] fArr = new float[2];
+        float[] touch = new float[2];
         // This undoes onDraw's scale and offset so the touch is in the same bitmap-pixel space as
         // the vertices. It uses the scale from the last draw.
-        fArr[0] = ((-xOffSet) / scale) + (motionEvent.getX() / scale);
-        fArr[1] = ((-yOffSet) / scale) + (motionEvent.getY() / scale);
-        matrix.mapPoints(fArr);
-        int i = (int) fArr[1];
-        circleX = fArr[0];
-        circleY = fArr[1];
+        touch[0] = ((-xOffSet) / scale) + (motionEvent.getX() / scale);
+        touch[1] = ((-yOffSet) / scale) + (motionEvent.getY() / scale);
+        matrix.mapPoints(touch);
+        int endRadius = (int) touch[1];
+        circleX = touch[0];
+        circleY = touch[1];
         if (mode == 1) {
             // Runs on every touch event in this mode, not only on down. The radius animates from 0
             // to the touch y.
-            final ValueAnimator anim = ValueAnimator.ofInt(new int[]{0, i});
+            final ValueAnimator anim = ValueAnimator.ofInt(new int[]{0, endRadius});
             anim.setDuration(500);
             anim.addUpdateListener(new UpdateListener(this));
 
             anim.addListener(new WarpAnimation(this));
             anim.start();
-            float f3 = fArr[0];
-            float f4 = fArr[1];
+            float x = touch[0];
+            float y = touch[1];
 
             if(this.currentVerts != null){
-                for (int i2 = this.rowStride; i2 < this.rowStride * this.meshWidth; i2 += 2){
-                    int i3 = i2;
-                    if(i2 % this.rowStride !=0 && i2 % this.rowStride != this.meshWidth + this.meshHeight){
-                        float f5 = this.currentVerts[i2];
-                        float f6 = this.currentVerts[i2+1];
-                        float f7 = f3 - f5;
-                        float f8 = f4 - f6;
+                for (int i = this.rowStride; i < this.rowStride * this.meshWidth; i += 2){
+                    int index = i;
+                    if(i % this.rowStride !=0 && i % this.rowStride != this.meshWidth + this.meshHeight){
+                        float vx = this.currentVerts[i];
+                        float vy = this.currentVerts[i+1];
+                        float dx = x - vx;
+                        float dy = y - vy;
                         // Same falloff as restoreMesh: weight 1 at the touch point, 0 from
                         // the brush radius outward. Each event moves a vertex by at most 5% of its
                         // distance, so the effect builds up over a drag.
-                        float sqrt = (float) (1.0- (Math.sqrt((double) ((f7 * f7) + (f8 * f8))) / brush()));
-                        float f9 = sqrt >=0.0f ? sqrt : 0.0f;
-                        float f10 = f9 * 0.05f;
-                        float f11 = lastDeltaX = f7*f10;
-                        float f12 = f6 - (f8*f10);
+                        float falloff = (float) (1.0- (Math.sqrt((double) ((dx * dx) + (dy * dy))) / brush()));
+                        float weight = falloff >=0.0f ? falloff : 0.0f;
+                        float step = weight * 0.05f;
+                        float moveX = lastDeltaX = dx*step;
+                        float newY = vy - (dy*step);
                         // Subtracting moves vertices away from the touch point. Mode 0 adds
                         // instead and pulls them in.
-                        currentVerts[i3] = f5 - f11;
-                        currentVerts[i3 + 1] = f12;
+                        currentVerts[index] = vx - moveX;
+                        currentVerts[index + 1] = newY;
                     }
                 }
             }
 
         }
         if (mode == 0) {
-            float f13 = fArr[0];
-            float f14 = fArr[1];
+            float x = touch[0];
+            float y = touch[1];
 
             if(this.currentVerts != null){
-                for (int i4 = this.rowStride; i4 < this.rowStride * this.meshWidth; i4 += 2){
-                    if(i4 % this.rowStride !=0 && i4 % this.rowStride != this.meshWidth + this.meshHeight){
-                        float f15 = this.currentVerts[i4];
-                        float f16 = this.currentVerts[i4+1];
-                        float f17 = f13 - f15;
-                        float f18 = f14 - f16;
+                for (int i = this.rowStride; i < this.rowStride * this.meshWidth; i += 2){
+                    if(i % this.rowStride !=0 && i % this.rowStride != this.meshWidth + this.meshHeight){
+                        float vx = this.currentVerts[i];
+                        float vy = this.currentVerts[i+1];
+                        float dx = x - vx;
+                        float dy = y - vy;
 
-                        float sqrt2 = (float) (1.0 - (Math.sqrt((double)((f17*f17)+(f18*f18)))/brush()));
-                        float f19 = sqrt2 >= 0.0f ? sqrt2 : 0.0f;
-                        float f20 = f19 * 0.05f;
-                        lastDeltaX = f17*f20;
-                        float[] fArr2 =this.currentVerts;
-                        fArr2[i4] = f15+(f17*f20);
-                        fArr2[i4 + 1] = f16+(f18*f20);
+                        float falloff = (float) (1.0 - (Math.sqrt((double)((dx*dx)+(dy*dy)))/brush()));
+                        float weight = falloff >= 0.0f ? falloff : 0.0f;
+                        float step = weight * 0.05f;
+                        lastDeltaX = dx*step;
+                        float[] vertices =this.currentVerts;
+                        vertices[i] = vx+(dx*step);
+                        vertices[i + 1] = vy+(dy*step);
 
                     }
                 }
@@ -345,46 +345,46 @@ public class WarpView extends AppCompatImageView {
         }
 
         if (mode == 2) {
-            float f22 = fArr[0];
-            float f23 = fArr[1];
-            float[] fArr3 = currentVerts;
-            if (fArr3 != null) {
-                listPoints.add(new PointF(f22, f23));
+            float x = touch[0];
+            float y = touch[1];
+            float[] vertices = currentVerts;
+            if (vertices != null) {
+                listPoints.add(new PointF(x, y));
                 // Only the last 10 positions are kept to smooth the drag direction.
                 if (listPoints.size() > 10) {
                     listPoints.remove(0);
                 }
                 if (listPoints.size() >= 2) {
-                    float f24 = listPoints.get(0).x;
-                    float f25 = listPoints.get(0).y;
-                    float f26 = 0.0f;
-                    float f27 = 0.0f;
-                    for (int i6 = 1; i6 < listPoints.size(); i6++) {
-                        float f28 = listPoints.get(i6).x;
-                        float f29 = listPoints.get(i6).y;
-                        f27 += f29 - f25;
-                        f26 += f28 - f24;
-                        f24 = f28;
-                        f25 = f29;
+                    float prevX = listPoints.get(0).x;
+                    float prevY = listPoints.get(0).y;
+                    float sumX = 0.0f;
+                    float sumY = 0.0f;
+                    for (int i = 1; i < listPoints.size(); i++) {
+                        float pointX = listPoints.get(i).x;
+                        float pointY = listPoints.get(i).y;
+                        sumY += pointY - prevY;
+                        sumX += pointX - prevX;
+                        prevX = pointX;
+                        prevY = pointY;
                     }
                     // The sum of steps is divided by the point count, not the step count. For
                     // example, 10 points spanning 90 px give 9 px.
-                    float size = f26 / ((float) listPoints.size());
-                    float size2 = f27 / ((float) listPoints.size());
-                    float[] fArr4 = currentVerts;
-                    for (int i7 = rowStride; i7 < rowStride * meshWidth; i7 += 2) {
-                        if (!(i7 % rowStride == 0 || i7 % rowStride == meshWidth + meshHeight)) {
+                    float stepX = sumX / ((float) listPoints.size());
+                    float stepY = sumY / ((float) listPoints.size());
+                    float[] mesh = currentVerts;
+                    for (int i = rowStride; i < rowStride * meshWidth; i += 2) {
+                        if (!(i % rowStride == 0 || i % rowStride == meshWidth + meshHeight)) {
 
-                            float f30 = fArr4[i7];
-                            float f31 = fArr4[i7 + 1];
-                            float f32 = f22 - f30;
-                            float f33 = f23 - f31;
-                            float sqrt3 = (float) (1.0 - (Math.sqrt((double) ((f32 * f32) + (f33 * f33))) / brush()));
-                            float f35 = sqrt3 >= 0.0f ? sqrt3 : 0.0f;
+                            float vx = mesh[i];
+                            float vy = mesh[i + 1];
+                            float dx = x - vx;
+                            float dy = y - vy;
+                            float falloff = (float) (1.0 - (Math.sqrt((double) ((dx * dx) + (dy * dy))) / brush()));
+                            float weight = falloff >= 0.0f ? falloff : 0.0f;
                             // Vertices at the touch point move by half the averaged step, fading
                             // to none at the brush radius.
-                            fArr4[i7] = f30 + (size * (f35 * 0.5f));
-                            fArr4[i7 + 1] = f31 + ((f35 * 0.5f) * size2);
+                            mesh[i] = vx + (stepX * (weight * 0.5f));
+                            mesh[i + 1] = vy + ((weight * 0.5f) * stepY);
                         }
                     }
                 }
@@ -392,7 +392,7 @@ public class WarpView extends AppCompatImageView {
             animating = false;
         }
         if (mode == 3) {
-            restoreMesh(fArr[0], fArr[1]);
+            restoreMesh(touch[0], touch[1]);
             animating = false;
         }
         invalidate();
