@@ -346,7 +346,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
         imgPerson1 = findViewById(R.id.img_person1);
-        Bitmap newimagePath = loadBitmap();
+        Bitmap startBitmap = loadBitmap();
         DisplayMetrics metrics = imgPerson1.getContext().getResources().getDisplayMetrics();
         screenwidth = metrics.widthPixels;
         screenheight = metrics.heightPixels;
@@ -354,9 +354,9 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
 
         initStickerView();
         // A null or recycled result means loadBitmap failed, so the screen closes.
-        if (newimagePath != null && !newimagePath.isRecycled()) {
-            imageContainer.setImageBitmap(newimagePath);
-            mCurrentBitmap = newimagePath;
+        if (startBitmap != null && !startBitmap.isRecycled()) {
+            imageContainer.setImageBitmap(startBitmap);
+            mCurrentBitmap = startBitmap;
             // Size the sticker view to the area the image actually occupies on screen.
             imageContainer.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
                 try {
@@ -410,8 +410,8 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
         categoryAdjust.setOnClickListener(this);
 
         // Width less 4 dp and height less 109 dp. At density 2.0 that is 8 px and 218 px.
-        w1 = width - warpSize(this, 4);
-        h1 = height - warpSize(this, 109);
+        w1 = width - dpToPx(this, 4);
+        h1 = height - dpToPx(this, 109);
         stickerContainer.setOnClickListener(this);
     }
     /**
@@ -500,28 +500,28 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
         removeFragment();
         imageContainer.setVisibility(View.INVISIBLE);
         mainFrameview.setVisibility(View.VISIBLE);
-        final Bitmap[] bb = {null};
+        final Bitmap[] decoded = {null};
         try {
             if (this.resultPath != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     try {
                         // On Q, resultUri is normally a content URI, so the image is read through
                         // the content resolver instead of by file path.
-                        bb[0] = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(resultUri, "r").getFileDescriptor(), null, new BitmapFactory.Options());
+                        decoded[0] = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(resultUri, "r").getFileDescriptor(), null, new BitmapFactory.Options());
                         Log.e("resultpath2", this.resultPath);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
 
                 } else {
-                    bb[0] = BitmapFactory.decodeFile(this.resultPath);
+                    decoded[0] = BitmapFactory.decodeFile(this.resultPath);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (bb[0] != null && !bb[0].isRecycled()) {
-            this.mCurrentBitmap = bb[0];
+        if (decoded[0] != null && !decoded[0].isRecycled()) {
+            this.mCurrentBitmap = decoded[0];
         }
         bodyEditFragment = new BodyEditFragment(this,this,type);
         bodyEditFragment.setListener(new BodyEditFragment.OptionChoose() {
@@ -723,7 +723,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
      * Converts dp to pixels with the system display density, truncating. For example, 109 dp at
      * density 2.75 is 299.75, giving 299 px. The context argument is unused.
      */
-    private int warpSize(EditorActivity context, int value) {
+    private int dpToPx(EditorActivity context, int value) {
         int size = (int) (Resources.getSystem().getDisplayMetrics().density * value);
         return size;
     }

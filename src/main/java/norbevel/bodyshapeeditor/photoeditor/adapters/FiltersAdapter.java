@@ -26,9 +26,9 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.ViewHold
 
     private int selected = -1;
 
-    public FiltersAdapter (FragmentActivity fragmentActivity,final int[] temp){
+    public FiltersAdapter (FragmentActivity fragmentActivity,final int[] filters){
        mContext = fragmentActivity;
-       liveFilters = temp;
+       liveFilters = filters;
     }
 
     @NonNull

@@ -51,11 +51,11 @@ public class BodyEditFragment extends Fragment {
      * onCreateView reads imageEditing and the CancelPressed listener reads context, so the
      * fragment must be built with this constructor before its view is created.
      */
-    public BodyEditFragment(Context context, EditorActivity mCurrentStickerView, String titlee) {
+    public BodyEditFragment(Context context, EditorActivity editorActivity, String title) {
 
         this.context = context;
-        this.imageEditing = mCurrentStickerView;
-        title = titlee;
+        this.imageEditing = editorActivity;
+        this.title = title;
     }
 
     public void setListener(OptionChoose optionChoose) {
@@ -107,7 +107,7 @@ public class BodyEditFragment extends Fragment {
         // Otherwise it reports done without data.
         if (liSeekbar.getVisibility() == View.VISIBLE) {
             liDone.setVisibility(View.GONE);
-            setAnimationGone1(liSeekbar);
+            setAnimationGone(liSeekbar);
             if (mcurrentinterface != null)
                 mcurrentinterface.onBackPressed(false);
             if (optionChoose != null)
@@ -207,7 +207,7 @@ public class BodyEditFragment extends Fragment {
 
                 // The seekbar and done bar are hidden before the tool is told true, meaning the
                 // edit is applied.
-                setAnimationGone1(liSeekbar);
+                setAnimationGone(liSeekbar);
                 liSubitem.setVisibility(View.GONE);
                 liDone.setVisibility(View.GONE);
                 if (mcurrentinterface != null) {
@@ -215,7 +215,7 @@ public class BodyEditFragment extends Fragment {
                 }
                 if (liSeekbar.getVisibility() == View.VISIBLE) {
                     liDone.setVisibility(View.GONE);
-                    setAnimationGone1(liSeekbar);
+                    setAnimationGone(liSeekbar);
                     if (mcurrentinterface != null)
                         mcurrentinterface.onBackPressed(true);
                     if (optionChoose != null)
@@ -254,7 +254,7 @@ public class BodyEditFragment extends Fragment {
     /**
      * Changes visibility only when it is not already GONE, so repeated calls are harmless.
      */
-    public void setAnimationGone1(View view) {
+    public void setAnimationGone(View view) {
         if (view.getVisibility() != View.GONE) {
             view.setVisibility(View.GONE);
         }

@@ -407,14 +407,14 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
     }
 
     /**
-     * Resets the seek bar to the middle of 0..maxProgress1; for example, 75 gives 37.
+     * Resets the seek bar to the middle of 0..max; for example, 75 gives 37.
      */
-    private void switchTofilter(GPUImageFilter filter, int maxProgress1) {
+    private void switchTofilter(GPUImageFilter filter, int max) {
         adjustLayout.setVisibility(View.VISIBLE);
         // The bar is reset before the adjuster is swapped. Any onProgressChanged this triggers
         // therefore goes to the previous adjuster.
-        adjustSeekBar.setMax(maxProgress1);
-        adjustSeekBar.setProgress(maxProgress1 / 2);
+        adjustSeekBar.setMax(max);
+        adjustSeekBar.setProgress(max / 2);
         try {
             // A filter is replaced only when its class differs from the current one. Re-tapping
             // the active tab keeps the filter and its adjuster, and only the bar is reset.
@@ -484,8 +484,8 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
         private Bitmap resultBitmap;
         private WeakReference<AdjustFragment> reference;
 
-        public SaveTask(AdjustFragment mContext) {
-            reference = new WeakReference<>(mContext);
+        public SaveTask(AdjustFragment fragment) {
+            reference = new WeakReference<>(fragment);
         }
 
         @Override
@@ -531,15 +531,15 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
         }
 
         @Override
-        protected void onPostExecute(Uri s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Uri uri) {
+            super.onPostExecute(uri);
             if (reference.get() != null)
                 try {
                     // A saved result is registered in AppUtils.allTempPaths for both preview and
                     // final saves.
-                    if (s != null)
-                        AppUtils.allTempPaths.add(s);
-                    reference.get().resultPath = Objects.toString(s, null);
+                    if (uri != null)
+                        AppUtils.allTempPaths.add(uri);
+                    reference.get().resultPath = Objects.toString(uri, null);
                     reference.get().hideLoading();
 
                     reference.get().adjustLayout.setVisibility(View.INVISIBLE);
@@ -569,7 +569,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
          * it as JPEG at quality 100. Below API 29 it writes nothing and returns null. Exceptions
          * are caught here and not passed on; an image that could not be written returns null.
          */
-        public Uri saveImagetoGallery2(Context mContext, String FolderName, Bitmap bimpp, String filename) {
+        public Uri saveImagetoGallery2(Context mContext, String FolderName, Bitmap bitmap, String filename) {
             Uri imageUri = null;
             try {
                 FileOutputStream fos;
@@ -582,7 +582,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                     imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
                     try {
-                        if (!bimpp.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos))
                             throw new IOException("Cannot write " + imageUri);
                         Objects.requireNonNull(fos);
                     } finally {

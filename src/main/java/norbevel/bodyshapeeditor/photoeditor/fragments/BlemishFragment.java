@@ -346,14 +346,14 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
 
                         String imgName = UUID.randomUUID().toString() + AppUtils.APP_NAME +
                                 File.separator + AppUtils.TEMP + "/";
-                        Uri imagePath_stainRemoving = saveImagetoGallery2(getActivity(),
+                        Uri savedUri = saveImagetoGallery2(getActivity(),
                                 AppUtils.APP_NAME,
                                 resultBitmap, AppUtils.ACNE);
                         // The saved URI is recorded in AppUtils.allTempPaths. A failed save
                         // leaves imagePath null.
-                        if (imagePath_stainRemoving != null) {
-                            AppUtils.allTempPaths.add(imagePath_stainRemoving);
-                            imagePath = String.valueOf(imagePath_stainRemoving);
+                        if (savedUri != null) {
+                            AppUtils.allTempPaths.add(savedUri);
+                            imagePath = String.valueOf(savedUri);
                         }
                     } else {
                         imagePath = saveImageToSdcard(getActivity(), AppUtils.ACNE, 100, resultBitmap);

@@ -221,18 +221,18 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
      * radius before a 2 px inset for the stroke. Example: brushSize 30 gives a 30×30 bitmap with a
      * radius 13 circle centred at (15, 15).
      */
-    private Bitmap createbrush(int bgColor, int size, Paint.Style style) {
-        Bitmap b2 = Bitmap.createBitmap(bgColor, bgColor, Bitmap.Config.ARGB_8888);
-        Bitmap b1 = b2.copy(b2.getConfig(), true);
+    private Bitmap createbrush(int size, int radius, Paint.Style style) {
+        Bitmap bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap brush = bmp.copy(bmp.getConfig(), true);
 
-        Canvas c1 = new Canvas(b1);
-        Paint p1 = new Paint();
-        p1.setAntiAlias(true);
-        p1.setColor(Color.WHITE);
-        p1.setStyle(style);
-        p1.setStrokeWidth(2);
-        c1.drawCircle(bgColor / 2, bgColor / 2, size - 2, p1);
-        return b1;
+        Canvas canvas = new Canvas(brush);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setColor(Color.WHITE);
+        paint.setStyle(style);
+        paint.setStrokeWidth(2);
+        canvas.drawCircle(size / 2, size / 2, radius - 2, paint);
+        return brush;
     }
 
 
@@ -857,9 +857,9 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
      * the x and y translation.
      */
     public static float[] getMatrixValues(Matrix matrix) {
-        float[] f = new float[9];
-        matrix.getValues(f);
-        return f;
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return values;
     }
 
     public boolean onTouch(View v, MotionEvent event) {

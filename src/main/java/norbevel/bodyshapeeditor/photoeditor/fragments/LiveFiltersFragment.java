@@ -287,9 +287,9 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
      * The filter number is the tapped list position. The callback swaps in the filter and forces a
      * redraw.
      */
-    protected void Image_effect(final int filtername) {
+    protected void Image_effect(final int position) {
         GPUImageFilterTools gft = new GPUImageFilterTools();
-        gft.Applyeffects(filtername, getActivity().getApplicationContext(), gPUImageFilter -> {
+        gft.Applyeffects(position, getActivity().getApplicationContext(), gPUImageFilter -> {
             switchFilterTo(gPUImageFilter);
             mGPUImageView.requestRender();
         });

@@ -242,7 +242,7 @@ public class MuscleFragment extends FileFragment implements View.OnClickListener
      */
     public static Uri saveImagetoGallery2(Context mContext,String FolderName, Bitmap bitmap, String filename) {
 
-        Uri pdfUri = null;
+        Uri imageUri = null;
         FileOutputStream fos;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -252,32 +252,32 @@ public class MuscleFragment extends FileFragment implements View.OnClickListener
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + FolderName);
 
-                pdfUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(pdfUri));
+                imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
                 try {
                     if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-                        throw new IOException("Cannot write " + pdfUri);
+                        throw new IOException("Cannot write " + imageUri);
                     }
                     Objects.requireNonNull(fos);
                 } finally {
                     fos.close();
                 }
-                AppUtils.allTempPaths.add(pdfUri);
+                AppUtils.allTempPaths.add(imageUri);
             }
         } catch (Exception e) {
-            pdfUri = null;
+            imageUri = null;
         }
-        return pdfUri;
+        return imageUri;
     }
 
     /**
      * The listener gets the path before the fragment is removed, using the same commit fallback as
      * removeFragment.
      */
-    private void setResult(String p) {
+    private void setResult(String path) {
 
         if (listner != null) {
-            listner.onEffectApplied(p);
+            listner.onEffectApplied(path);
         }
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
@@ -296,8 +296,8 @@ public class MuscleFragment extends FileFragment implements View.OnClickListener
 
         private WeakReference<MuscleFragment> reference;
 
-        public SaveTask(MuscleFragment mContext) {
-            this.reference = new WeakReference<>(mContext);
+        public SaveTask(MuscleFragment fragment) {
+            this.reference = new WeakReference<>(fragment);
         }
 
         @Override
@@ -403,11 +403,11 @@ public class MuscleFragment extends FileFragment implements View.OnClickListener
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         // Null until the first filter has been set up.
         if (mFilterAdjuster != null) {
-            mFilterAdjuster.adjust(i);
+            mFilterAdjuster.adjust(progress);
         }
         mGPUImageView.requestRender();
     }
@@ -449,7 +449,7 @@ public class MuscleFragment extends FileFragment implements View.OnClickListener
      * onEffectApplied receives the saved image as the string form of its URI or path.
      */
     public interface EffectsClickListner {
-        void onEffectApplied(String bmp);
+        void onEffectApplied(String path);
 
         void onEffectCancel();
     }

@@ -124,8 +124,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             // the file path directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    ParcelFileDescriptor imag1 = getActivity().getContentResolver().openFileDescriptor(resourceUri, "r");
-                    srcBitmap = BitmapFactory.decodeFileDescriptor(imag1.getFileDescriptor(), null, new BitmapFactory.Options());
+                    ParcelFileDescriptor parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(resourceUri, "r");
+                    srcBitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, new BitmapFactory.Options());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -434,10 +434,10 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         String imagename = UUID.randomUUID().toString();
                         String pathfolder = AppUtils.APP_NAME + File.separator + AppUtils.TEMP;
-                        Uri file = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SKINCOLOR);
-                        if (file != null) {
-                            AppUtils.allTempPaths.add(file);
-                            imagePath = file.toString();
+                        Uri uri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SKINCOLOR);
+                        if (uri != null) {
+                            AppUtils.allTempPaths.add(uri);
+                            imagePath = uri.toString();
                         }
 
                     } else {

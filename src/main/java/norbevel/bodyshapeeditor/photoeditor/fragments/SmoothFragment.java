@@ -201,8 +201,8 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
      * 30×30 bitmap with a circle of radius 13 at (15, 15). The 2 px inset keeps the 2 px stroke
      * inside the bitmap.
      */
-    private Bitmap createbrush(int Radious, int radius, Paint.Style style) {
-        Bitmap bmp = Bitmap.createBitmap(Radious, Radious, Bitmap.Config.ARGB_8888);
+    private Bitmap createbrush(int size, int radius, Paint.Style style) {
+        Bitmap bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Bitmap tempBitmap = bmp.copy(bmp.getConfig(), true);
         Canvas c = new Canvas(tempBitmap);
         Paint p = new Paint();
@@ -210,7 +210,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         p.setColor(Color.WHITE);
         p.setStyle(style);
         p.setStrokeWidth(2f);
-        c.drawCircle(Radious / 2, Radious / 2, radius - 2, p);
+        c.drawCircle(size / 2, size / 2, radius - 2, p);
         return tempBitmap;
     }
 
@@ -547,14 +547,14 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                         UUID uuid = UUID.randomUUID();
-                        Uri randomDir1 = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SMOOTH);
+                        Uri savedUri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SMOOTH);
 
                         // The gallery uri is recorded in AppUtils.allTempPaths. A failed save
                         // leaves path null.
-                        if (randomDir1 != null) {
-                            AppUtils.allTempPaths.add(randomDir1);
+                        if (savedUri != null) {
+                            AppUtils.allTempPaths.add(savedUri);
 
-                            imagePath = String.valueOf(randomDir1);
+                            imagePath = String.valueOf(savedUri);
 
                             path = imagePath;
                         }
