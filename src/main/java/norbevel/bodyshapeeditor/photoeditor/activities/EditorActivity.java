@@ -724,8 +724,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
      * density 2.75 is 299.75, giving 299 px. The context argument is unused.
      */
     private int dpToPx(EditorActivity context, int value) {
-        int size = (int) (Resources.getSystem().getDisplayMetrics().density * value);
-        return size;
+        return (int) (Resources.getSystem().getDisplayMetrics().density * value);
     }
     /**
      * Decodes the "imagePath" extra, scaled against width / 1.5 (720 for a width of 1080), and
@@ -737,7 +736,6 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
         Bitmap bitmap = null;
         try {
             Intent intent = new Intent();
-            String image = intent.getStringExtra("imagePath");
             bitmap = getScaledBitamp(getIntent().getStringExtra("imagePath"), (int) (width / 1.5f));
             this.setResult(RESULT_OK, intent);
             if (bitmap != null) {
@@ -996,8 +994,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
         ++currentId;
         if (currentId <= lastId)
             for (int i = currentId; i <= lastId; i++) {
-                String fileTodelete = "main_" + i + ".png";
-                deleteFile(fileTodelete);
+                deleteFile("main_" + i + ".png");
             }
         mIdRequisite = lastId = currentId;
         // The PNG is written from a copy on a background thread, so mCurrentBitmap can change

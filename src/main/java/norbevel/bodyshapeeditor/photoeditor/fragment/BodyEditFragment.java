@@ -67,11 +67,7 @@ public class BodyEditFragment extends Fragment {
      * null before.
      */
     public boolean isBackVisible() {
-        boolean visability;
-        if (liDone.getVisibility() == View.VISIBLE)
-            visability = true;
-        else visability = false;
-        return visability;
+        return liDone.getVisibility() == View.VISIBLE;
     }
 
     public interface BackPressed {

@@ -41,7 +41,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
-import java.util.UUID;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -510,10 +509,6 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                         // API 29 and up writes through MediaStore. Older versions use
                         // saveImageToSdcard and parse the returned string as a Uri.
                         if (Build.VERSION.SDK_INT >= 29) {
-                            String appName = AppUtils.APP_NAME;
-                            String separator = File.separator;
-                            String temp = AppUtils.TEMP;
-                            UUID.randomUUID().toString();
                             return saveImagetoGallery2(reference.get().getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.ADJUST);
                         }
                         else

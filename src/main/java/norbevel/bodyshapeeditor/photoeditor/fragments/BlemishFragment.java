@@ -47,7 +47,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.UUID;
 
 /**
  * Lets the user tap spots to cover them with round patches, undo taps, compare with the original
@@ -344,8 +343,6 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
                 if (resultBitmap != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                        String imgName = UUID.randomUUID().toString() + AppUtils.APP_NAME +
-                                File.separator + AppUtils.TEMP + "/";
                         Uri savedUri = saveImagetoGallery2(getActivity(),
                                 AppUtils.APP_NAME,
                                 resultBitmap, AppUtils.ACNE);

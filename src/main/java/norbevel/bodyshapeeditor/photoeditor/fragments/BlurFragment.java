@@ -46,7 +46,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
-import java.util.UUID;
 
 /**
  * Blurs a full copy of the source image off the UI thread, then lets BlurUtil show it circular or
@@ -438,9 +437,6 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
             try {
                 if (resultBitmap != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        UUID uuid = UUID.randomUUID();
-                        uuid.toString();
-                        String path = AppUtils.APP_NAME + File.separator + AppUtils.TEMP;
                         Uri mImageUri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.BLUR);
                         if (mImageUri != null) {
                             AppUtils.allTempPaths.add(mImageUri);

@@ -53,7 +53,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
-import java.util.UUID;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
@@ -126,8 +125,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
             if (Build.VERSION.SDK_INT >= 29) {
                 try {
                     ParcelFileDescriptor parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(srcUri, "r");
-                    Bitmap bitmap1 = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, new BitmapFactory.Options());
-                    this.srcBitmap = bitmap1;
+                    this.srcBitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, new BitmapFactory.Options());
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
                 }
@@ -502,8 +500,6 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
             try {
                 if (resultBitmap != null) {
                     if (Build.VERSION.SDK_INT >= 29) {
-                        UUID.randomUUID().toString();
-                        String uuid = AppUtils.APP_NAME + File.separator + AppUtils.TEMP;
                         Uri uri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.HAIRCOLOR);
                         if (uri != null) {
                             AppUtils.allTempPaths.add(uri);

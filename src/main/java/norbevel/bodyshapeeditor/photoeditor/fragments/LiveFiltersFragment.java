@@ -46,7 +46,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Objects;
-import java.util.UUID;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -367,8 +366,6 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
                     // From Q the result is a content Uri string, also recorded in
                     // AppUtils.allTempPaths. Earlier versions return a file path.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        String imageName = UUID.randomUUID().toString();
-                        String name = AppUtils.APP_NAME + File.separator + AppUtils.TEMP + imageName + ".jpg";
                         imagePath = Objects.toString(saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.FILTERS), null);
                         AppUtils.allTempPaths.add(Uri.parse(imagePath));
                     } else {

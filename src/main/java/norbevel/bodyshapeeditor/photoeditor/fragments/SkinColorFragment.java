@@ -54,7 +54,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Objects;
-import java.util.UUID;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
@@ -432,8 +431,6 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     // recorded in AppUtils.allTempPaths. imagePath then holds the Uri string, not
                     // a file path.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        String imagename = UUID.randomUUID().toString();
-                        String pathfolder = AppUtils.APP_NAME + File.separator + AppUtils.TEMP;
                         Uri uri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SKINCOLOR);
                         if (uri != null) {
                             AppUtils.allTempPaths.add(uri);

@@ -51,7 +51,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Objects;
-import java.util.UUID;
 
 @SuppressWarnings("ALL")
 public class SmoothFragment extends FileFragment implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
@@ -546,7 +545,6 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                        UUID uuid = UUID.randomUUID();
                         Uri savedUri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SMOOTH);
 
                         // The gallery uri is recorded in AppUtils.allTempPaths. A failed save

@@ -100,9 +100,8 @@ public class WarpView extends AppCompatImageView {
         vertexCount = (meshWidth + 1) * (meshHeight + 1);
         mode = 2;
         warpDirty = false;
-        int i3 = vertexCount;
-        verts = new float[(i3 * 2)];
-        originalVerts = new float[(i3 * 2)];
+        verts = new float[(vertexCount * 2)];
+        originalVerts = new float[(vertexCount * 2)];
         matrix = new Matrix();
         xOffSet = 0;
         yOffSet = 0;
@@ -156,12 +155,10 @@ public class WarpView extends AppCompatImageView {
         float height = srcBitmap.getHeight();
 
         for (int row = 0; row <= meshWidth; row++) {
-            float rowF = row;
-            float y = (rowF * height) / cellCount;
+            float y = (row * height) / cellCount;
             for (int column = 0; column <= meshWidth; column++) {
 
-                float columnF = column;
-                float x = (columnF * width) / cellCount;
+                float x = (column * width) / cellCount;
                 setVertex(verts, ((row * (meshWidth + 1)) + column), x, y);
                 setVertex(originalVerts, ((row * (meshWidth + 1)) + column), x, y);
 
@@ -205,8 +202,7 @@ public class WarpView extends AppCompatImageView {
             xOffSet = ((float) viewWidth - (((float) bitmapWidth) * max)) / 2.0f;
             yOffSet = ((float) viewHeight - (((float) bitmapHeight) * max)) / 2.0f;
             Matrix drawMatrix = new Matrix();
-            float f8 =scale;
-            drawMatrix.postScale(f8, f8);
+            drawMatrix.postScale(scale, scale);
             drawMatrix.postTranslate(xOffSet, yOffSet);
 
             // Mesh coordinates are in bitmap pixels, so the view scale and centring are applied to
@@ -238,25 +234,22 @@ public class WarpView extends AppCompatImageView {
     private void restoreMesh(float px, float py) {
         // A vertex at the touch point is fully restored. At half the brush radius away it moves
         // halfway back, and at the radius or beyond it does not move.
-        float[] vertices = currentVerts;
-        if (vertices != null) {
+        if (currentVerts != null) {
             // Starting at one row and ending before the last row, and skipping remainders 0 and
             // meshWidth + meshHeight (the x slot of the last column), keeps every border vertex
             // fixed. The step of 2 keeps i on x slots.
             for (int i = rowStride; i < rowStride * meshWidth; i += 2) {
-                int index = i;
-                if (!(index % rowStride == 0 || index % rowStride == meshWidth + meshHeight)) {
-                    float x = vertices[index];
-                    float y = vertices[index + 1];
+                if (!(i % rowStride == 0 || i % rowStride == meshWidth + meshHeight)) {
+                    float x = currentVerts[i];
+                    float y = currentVerts[i + 1];
                     float dx = px - x;
                     float dy = py - y;
-                    float[] original = originalVerts;
-                    float backX = original[index] - x;
-                    float backY = original[index + 1] - y;
+                    float backX = originalVerts[i] - x;
+                    float backY = originalVerts[i + 1] - y;
                     float falloff = (float) (1.0 - (Math.sqrt((double) ((dx * dx) + (dy * dy))) / brush()));
                     float weight = falloff >= 0.0f ? falloff : 0.0f;
-                    currentVerts[index] = x + (backX * weight);
-                    currentVerts[index + 1] = y + (weight * backY);
+                    currentVerts[i] = x + (backX * weight);
+                    currentVerts[i + 1] = y + (weight * backY);
                 }
             }
 
@@ -296,7 +289,6 @@ public class WarpView extends AppCompatImageView {
 
             if(this.currentVerts != null){
                 for (int i = this.rowStride; i < this.rowStride * this.meshWidth; i += 2){
-                    int index = i;
                     if(i % this.rowStride !=0 && i % this.rowStride != this.meshWidth + this.meshHeight){
                         float vx = this.currentVerts[i];
                         float vy = this.currentVerts[i+1];
@@ -312,8 +304,8 @@ public class WarpView extends AppCompatImageView {
                         float newY = vy - (dy*step);
                         // Subtracting moves vertices away from the touch point. Mode 0 adds
                         // instead and pulls them in.
-                        currentVerts[index] = vx - moveX;
-                        currentVerts[index + 1] = newY;
+                        currentVerts[i] = vx - moveX;
+                        currentVerts[i + 1] = newY;
                     }
                 }
             }
@@ -335,9 +327,8 @@ public class WarpView extends AppCompatImageView {
                         float weight = falloff >= 0.0f ? falloff : 0.0f;
                         float step = weight * 0.05f;
                         lastDeltaX = dx*step;
-                        float[] vertices =this.currentVerts;
-                        vertices[i] = vx+(dx*step);
-                        vertices[i + 1] = vy+(dy*step);
+                        this.currentVerts[i] = vx+(dx*step);
+                        this.currentVerts[i + 1] = vy+(dy*step);
 
                     }
                 }
@@ -347,8 +338,7 @@ public class WarpView extends AppCompatImageView {
         if (mode == 2) {
             float x = touch[0];
             float y = touch[1];
-            float[] vertices = currentVerts;
-            if (vertices != null) {
+            if (currentVerts != null) {
                 listPoints.add(new PointF(x, y));
                 // Only the last 10 positions are kept to smooth the drag direction.
                 if (listPoints.size() > 10) {
@@ -371,20 +361,19 @@ public class WarpView extends AppCompatImageView {
                     // example, 10 points spanning 90 px give 9 px.
                     float stepX = sumX / ((float) listPoints.size());
                     float stepY = sumY / ((float) listPoints.size());
-                    float[] mesh = currentVerts;
                     for (int i = rowStride; i < rowStride * meshWidth; i += 2) {
                         if (!(i % rowStride == 0 || i % rowStride == meshWidth + meshHeight)) {
 
-                            float vx = mesh[i];
-                            float vy = mesh[i + 1];
+                            float vx = currentVerts[i];
+                            float vy = currentVerts[i + 1];
                             float dx = x - vx;
                             float dy = y - vy;
                             float falloff = (float) (1.0 - (Math.sqrt((double) ((dx * dx) + (dy * dy))) / brush()));
                             float weight = falloff >= 0.0f ? falloff : 0.0f;
                             // Vertices at the touch point move by half the averaged step, fading
                             // to none at the brush radius.
-                            mesh[i] = vx + (stepX * (weight * 0.5f));
-                            mesh[i + 1] = vy + ((weight * 0.5f) * stepY);
+                            currentVerts[i] = vx + (stepX * (weight * 0.5f));
+                            currentVerts[i + 1] = vy + ((weight * 0.5f) * stepY);
                         }
                     }
                 }
