@@ -83,9 +83,9 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
 
         ViewHolder(View v) {
             super(v);
-            this.imageView = (CircleView) v.findViewById(R.id.color_picker);
-            this.selectedImageView = (CircleView) v.findViewById(R.id.imageSelection);
-            this.filterRoot = (RelativeLayout) v.findViewById(R.id.filterRoot);
+            this.imageView = v.findViewById(R.id.color_picker);
+            this.selectedImageView = v.findViewById(R.id.imageSelection);
+            this.filterRoot = v.findViewById(R.id.filterRoot);
         }
     }
 }

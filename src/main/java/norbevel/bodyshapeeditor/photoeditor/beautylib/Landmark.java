@@ -81,27 +81,27 @@ public final class Landmark {
         if (landmarks != null && landmarks.size() != 0) {
             List<Landmark> transLandMarks = new ArrayList<>();
             // Measures the offset from the middle landmark (index size/2) to the first one.
-            float width = (float) landmarks.get(0).getPosition().x - (float) landmarks.get(landmarks.size() / 2)
+            float width = landmarks.get(0).getPosition().x - landmarks.get(landmarks.size() / 2)
                     .getPosition().x;
-            float height = (float) landmarks.get(0).getPosition().y - (float) landmarks.get(landmarks.size() / 2)
+            float height = landmarks.get(0).getPosition().y - landmarks.get(landmarks.size() / 2)
                     .getPosition().y;
             // Places this point 20% past the middle landmark, on the side away from the first one.
-            Landmark point = new Landmark(new PointF((float) landmarks
+            Landmark point = new Landmark(new PointF(landmarks
                     .get(landmarks.size() / 2).getPosition().x + (float) (-width * 0.2),
-                    (float) landmarks.get(landmarks.size() / 2).getPosition().y + (float) (-height * 0.2)), DOWN_MOUTH_UP_MIDDLE);
+                    landmarks.get(landmarks.size() / 2).getPosition().y + (float) (-height * 0.2)), DOWN_MOUTH_UP_MIDDLE);
             transLandMarks.add(landmarks.get(0));
-            transLandMarks.add(new Landmark(new PointF((float) landmarks
+            transLandMarks.add(new Landmark(new PointF(landmarks
                     .get(0).getPosition().x + (float) (width * 0.2),
-                    (float) landmarks.get(0).getPosition().y + (float) (-height * 1.2)), DOWN_MOUTH_UP_MIDDLE));
+                    landmarks.get(0).getPosition().y + (float) (-height * 1.2)), DOWN_MOUTH_UP_MIDDLE));
             // Pairs each landmark in the upper half with its mirror at index size-i and pushes it
             // away from that partner: 1.5 times the offset in x and 2 times in y. With 8
             // landmarks, 7, 6 and 5 pair with 1, 2 and 3.
             for (int i = landmarks.size() - 1; i > landmarks.size() / 2; i--) {
-                Landmark tempLandMark = new Landmark(new PointF((float) landmarks.get(i).getPosition().x + (float) (
-                        (float) (landmarks.get(i).getPosition().x - (float) landmarks
+                Landmark tempLandMark = new Landmark(new PointF(landmarks.get(i).getPosition().x + (float) (
+                        (landmarks.get(i).getPosition().x - landmarks
                                 .get(landmarks.size() - i).getPosition().x) * 1.5),
-                        (float) landmarks.get(i).getPosition().y + (float) (((float) landmarks.get(i).getPosition().y
-                                - (float) landmarks.get(landmarks.size() - i).getPosition().y) * 2)), Landmark.DUMMY);
+                        landmarks.get(i).getPosition().y + ((landmarks.get(i).getPosition().y
+                                - landmarks.get(landmarks.size() - i).getPosition().y) * 2)), Landmark.DUMMY);
                 transLandMarks.add(tempLandMark);
             }
             transLandMarks.add(point);
@@ -128,23 +128,23 @@ public final class Landmark {
                                          int rate,
                                          boolean upFlag) {
         List<Landmark> landmarks = new ArrayList<>();
-        float width = (float) landmark1.getPosition().x - (float) landmark2.getPosition().x;
-        float height = (float) landmark1.getPosition().y - (float) landmark2.getPosition().y;
+        float width = landmark1.getPosition().x - landmark2.getPosition().x;
+        float height = landmark1.getPosition().y - landmark2.getPosition().y;
         landmarks.add(landmark1);
         // Insert num evenly spaced points between the two landmarks, bent vertically by rate percent
         for (int i = 0; i < num; i++) {
             PointF point = new PointF();
-            point.x = (float) landmark1.getPosition().x
-                    - (float) ((float) width / ( num + 1) * (i + 1));
-            point.y = (float) landmark1.getPosition().y
-                    - (float) ((float) height / ( num + 1) * (i + 1));
+            point.x = landmark1.getPosition().x
+                    - (width / ( num + 1) * (i + 1));
+            point.y = landmark1.getPosition().y
+                    - (height / ( num + 1) * (i + 1));
             // A vertical segment (width 0) with upFlag false gets no bend.
             if (width < 0 && !upFlag) {
-                point.y = (float) point.y
-                        - (float) (((float) Math.abs(height) / (float) 100) * (float) rate);
+                point.y = point.y
+                        - ((Math.abs(height) / 100) * rate);
             } else if (width > 0 || upFlag) {
-                point.y = (float) point.y
-                        + (float) (((float) Math.abs(height) / (float) 100) * (float) rate);
+                point.y = point.y
+                        + ((Math.abs(height) / 100) * rate);
             }
             landmarks.add(new Landmark(point, DUMMY));
         }

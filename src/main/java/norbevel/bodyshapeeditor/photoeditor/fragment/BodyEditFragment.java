@@ -165,16 +165,16 @@ public class BodyEditFragment extends Fragment {
             Bitmap mCurrentBitmap = imageEditing.mCurrentBitmap;
             // A title matching none of these four leaves mcurrentinterface unchanged.
             if (title.equalsIgnoreCase("refine")) {
-                mcurrentinterface = new viewRefineData(mCurrentBitmap, (EditorActivity) imageEditing, imageEditing.imgPerson1, seekbarText);
+                mcurrentinterface = new viewRefineData(mCurrentBitmap, imageEditing, imageEditing.imgPerson1, seekbarText);
             }
             else if (title.equalsIgnoreCase("height")) {
-                mcurrentinterface = new viewHeight(mCurrentBitmap, (EditorActivity) imageEditing, imageEditing.imgPerson1, seekbarText);
+                mcurrentinterface = new viewHeight(mCurrentBitmap, imageEditing, imageEditing.imgPerson1, seekbarText);
             }
             else if (title.equalsIgnoreCase("waist")) {
-                mcurrentinterface = new viewWaistData(mCurrentBitmap, (EditorActivity) imageEditing, imageEditing.imgPerson1, seekbarText);
+                mcurrentinterface = new viewWaistData(mCurrentBitmap, imageEditing, imageEditing.imgPerson1, seekbarText);
             }
             else if (title.equalsIgnoreCase("hips")) {
-                mcurrentinterface = new viewhipsData(mCurrentBitmap, (EditorActivity) imageEditing, imageEditing.imgPerson1, seekbarText);
+                mcurrentinterface = new viewhipsData(mCurrentBitmap, imageEditing, imageEditing.imgPerson1, seekbarText);
             }
         }
         imgCloseText.setOnClickListener(new View.OnClickListener() {

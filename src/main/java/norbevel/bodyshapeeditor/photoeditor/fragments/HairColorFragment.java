@@ -169,24 +169,24 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 
 
     private void initViews() {
-        hairColorImgBack = (ImageViewTouch) hairColorView.findViewById(R.id.haircolor_imageview_background);
-        hairColorImgFront = (ImageViewTouch) hairColorView.findViewById(R.id.haircolor_imageview_foreground);
+        hairColorImgBack = hairColorView.findViewById(R.id.haircolor_imageview_background);
+        hairColorImgFront = hairColorView.findViewById(R.id.haircolor_imageview_foreground);
 
 
-        haircolor_draw = (TextView) hairColorView.findViewById(R.id.text_hair_draw);
-        haircolor_erase = (TextView) hairColorView.findViewById(R.id.text_hair_erase);
+        haircolor_draw = hairColorView.findViewById(R.id.text_hair_draw);
+        haircolor_erase = hairColorView.findViewById(R.id.text_hair_erase);
 
-        haircolor_cancel = (ImageView) hairColorView.findViewById(R.id.img_haircolor_clear);
-        haircolor_done = (ImageView) hairColorView.findViewById(R.id.img_haircolor_done);
-        hairColorScrollParent = (RelativeLayout) hairColorView.findViewById(R.id.hair_color_scroll_parent);
-        hairColorGallery = (LinearLayout) hairColorView.findViewById(R.id.hair_color_gallery);
+        haircolor_cancel = hairColorView.findViewById(R.id.img_haircolor_clear);
+        haircolor_done = hairColorView.findViewById(R.id.img_haircolor_done);
+        hairColorScrollParent = hairColorView.findViewById(R.id.hair_color_scroll_parent);
+        hairColorGallery = hairColorView.findViewById(R.id.hair_color_gallery);
         mBrushSizeSeekBar = hairColorView.findViewById(R.id.haircolor_brushsize_seekbar);
-        fingerPaint = (ImageView) hairColorView.findViewById(R.id.haircolor_fingerpoint);
+        fingerPaint = hairColorView.findViewById(R.id.haircolor_fingerpoint);
 
-        hairColorImgCompare = (ImageViewTouch) hairColorView.findViewById(R.id.haircolor_imageview_compare);
-        hairColorScrollParent = (RelativeLayout) hairColorView.findViewById(R.id.hair_color_scroll_parent);
+        hairColorImgCompare = hairColorView.findViewById(R.id.haircolor_imageview_compare);
+        hairColorScrollParent = hairColorView.findViewById(R.id.hair_color_scroll_parent);
 
-        imgeColorPick = (ImageView) hairColorView.findViewById(R.id.img_color_pick);
+        imgeColorPick = hairColorView.findViewById(R.id.img_color_pick);
         imgeColorPick.setOnClickListener(this);
 
         // Show the original image while the compare button is held down

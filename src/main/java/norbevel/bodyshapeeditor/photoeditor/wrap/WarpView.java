@@ -199,8 +199,8 @@ public class WarpView extends AppCompatImageView {
 
 
 
-            xOffSet = ((float) viewWidth - (((float) bitmapWidth) * max)) / 2.0f;
-            yOffSet = ((float) viewHeight - (((float) bitmapHeight) * max)) / 2.0f;
+            xOffSet = (viewWidth - (bitmapWidth * max)) / 2.0f;
+            yOffSet = (viewHeight - (bitmapHeight * max)) / 2.0f;
             Matrix drawMatrix = new Matrix();
             drawMatrix.postScale(scale, scale);
             drawMatrix.postTranslate(xOffSet, yOffSet);
@@ -246,7 +246,7 @@ public class WarpView extends AppCompatImageView {
                     float dy = py - y;
                     float backX = originalVerts[i] - x;
                     float backY = originalVerts[i + 1] - y;
-                    float falloff = (float) (1.0 - (Math.sqrt((double) ((dx * dx) + (dy * dy))) / brush()));
+                    float falloff = (float) (1.0 - (Math.sqrt((dx * dx) + (dy * dy)) / brush()));
                     float weight = falloff >= 0.0f ? falloff : 0.0f;
                     currentVerts[i] = x + (backX * weight);
                     currentVerts[i + 1] = y + (weight * backY);
@@ -297,7 +297,7 @@ public class WarpView extends AppCompatImageView {
                         // Same falloff as restoreMesh: weight 1 at the touch point, 0 from
                         // the brush radius outward. Each event moves a vertex by at most 5% of its
                         // distance, so the effect builds up over a drag.
-                        float falloff = (float) (1.0- (Math.sqrt((double) ((dx * dx) + (dy * dy))) / brush()));
+                        float falloff = (float) (1.0- (Math.sqrt((dx * dx) + (dy * dy)) / brush()));
                         float weight = falloff >=0.0f ? falloff : 0.0f;
                         float step = weight * 0.05f;
                         float moveX = lastDeltaX = dx*step;
@@ -323,7 +323,7 @@ public class WarpView extends AppCompatImageView {
                         float dx = x - vx;
                         float dy = y - vy;
 
-                        float falloff = (float) (1.0 - (Math.sqrt((double)((dx*dx)+(dy*dy)))/brush()));
+                        float falloff = (float) (1.0 - (Math.sqrt((dx*dx)+(dy*dy))/brush()));
                         float weight = falloff >= 0.0f ? falloff : 0.0f;
                         float step = weight * 0.05f;
                         lastDeltaX = dx*step;
@@ -359,8 +359,8 @@ public class WarpView extends AppCompatImageView {
                     }
                     // The sum of steps is divided by the point count, not the step count. For
                     // example, 10 points spanning 90 px give 9 px.
-                    float stepX = sumX / ((float) listPoints.size());
-                    float stepY = sumY / ((float) listPoints.size());
+                    float stepX = sumX / listPoints.size();
+                    float stepY = sumY / listPoints.size();
                     for (int i = rowStride; i < rowStride * meshWidth; i += 2) {
                         if (!(i % rowStride == 0 || i % rowStride == meshWidth + meshHeight)) {
 
@@ -368,7 +368,7 @@ public class WarpView extends AppCompatImageView {
                             float vy = currentVerts[i + 1];
                             float dx = x - vx;
                             float dy = y - vy;
-                            float falloff = (float) (1.0 - (Math.sqrt((double) ((dx * dx) + (dy * dy))) / brush()));
+                            float falloff = (float) (1.0 - (Math.sqrt((dx * dx) + (dy * dy)) / brush()));
                             float weight = falloff >= 0.0f ? falloff : 0.0f;
                             // Vertices at the touch point move by half the averaged step, fading
                             // to none at the brush radius.
