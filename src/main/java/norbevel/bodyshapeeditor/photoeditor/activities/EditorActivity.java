@@ -26,6 +26,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -1312,12 +1313,12 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
                 Bitmap bitmap = data.getParcelableExtra("stickerImage");
                 loadStcker(bitmap);
             }
-            if (requestCode == 69) {
+            if (requestCode == URotate.REQUEST_CROP) {
                 handleCropResult(data);
                 dispalyCropInterstitialAd();
             }
         }
-        if (resultCode == 96) {
+        if (resultCode == URotate.RESULT_ERROR) {
             handleCropError(data);
         }
     }
@@ -1466,7 +1467,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
      */
     private void loadStcker(Bitmap bitmap) {
         Drawable drawable = new BitmapDrawable(getResources(), bitmap);
-        BitmapStickerIcon first = new BitmapStickerIcon(drawable, 17);
+        BitmapStickerIcon first = new BitmapStickerIcon(drawable, Gravity.CENTER);
         stickerView.addSticker(first);
     }
 

@@ -121,7 +121,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
         try {
             // On API 29 and up the image is read from srcUri through the content resolver. Below
             // that it is read from srcPath.
-            if ((Build.VERSION.SDK_INT >= 29))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q))
                 try {
                     srcBitmap = BitmapFactory.decodeFileDescriptor(getActivity().getContentResolver().openFileDescriptor(srcUri, "r").getFileDescriptor(), null, new BitmapFactory.Options());
                 }catch (FileNotFoundException e){
@@ -508,7 +508,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                     if (resultBitmap != null) {
                         // API 29 and up writes through MediaStore. Older versions use
                         // saveImageToSdcard and parse the returned string as a Uri.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             return saveImagetoGallery2(reference.get().getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.ADJUST);
                         }
                         else

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -418,7 +419,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
         Bitmap output = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
-        final int color = 0xffffffff;
+        final int color = Color.WHITE;
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
 

@@ -122,7 +122,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
         // From API 29 the image is read through the content uri; earlier releases decode the file
         // path directly. Any failure leaves srcBitmap null, which removes the fragment below.
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
                     ParcelFileDescriptor parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(srcUri, "r");
                     this.srcBitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, new BitmapFactory.Options());
@@ -339,7 +339,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
     }
 
     private void colorPicker() {
-        AmbilWarnaDialog dialog = new AmbilWarnaDialog(getActivity(), 0xff00ff00, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(getActivity(), Color.GREEN, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(AmbilWarnaDialog dialog) {
             }
@@ -452,7 +452,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
     public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String filename) {
         Uri uri = null;
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver contentResolver = context.getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename + ".jpg");
@@ -499,7 +499,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 
             try {
                 if (resultBitmap != null) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Uri uri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.HAIRCOLOR);
                         if (uri != null) {
                             AppUtils.allTempPaths.add(uri);
@@ -870,8 +870,8 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
             float[] matrixValues = getMatrixValues(matrix);
             matrix.invert(matrix);
             float[] invertedValues = getMatrixValues(matrix);
-            invertedMatrix.postTranslate(-matrixValues[2], -matrixValues[5]);
-            invertedMatrix.postScale(invertedValues[0], invertedValues[4]);
+            invertedMatrix.postTranslate(-matrixValues[Matrix.MTRANS_X], -matrixValues[Matrix.MTRANS_Y]);
+            invertedMatrix.postScale(invertedValues[Matrix.MSCALE_X], invertedValues[Matrix.MSCALE_Y]);
             pcanvas.setMatrix(invertedMatrix);
             dummyLayerCanvas.setMatrix(invertedMatrix);
             switch (event.getAction()) {
