@@ -110,11 +110,11 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
     /**
      * Set in onCreate to width less 4 dp. Static, so the last created editor sets it for all.
      */
-    public static int w1;
+    public static int areaWidth;
     /**
      * Set in onCreate to height less 109 dp.
      */
-    public static int h1;
+    public static int areaHeight;
     public Bitmap mCurrentBitmap;
     /**
      * Undo step currently shown. See addMainState.
@@ -411,8 +411,8 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
         categoryAdjust.setOnClickListener(this);
 
         // Width less 4 dp and height less 109 dp. At density 2.0 that is 8 px and 218 px.
-        w1 = width - dpToPx(this, 4);
-        h1 = height - dpToPx(this, 109);
+        areaWidth = width - dpToPx(this, 4);
+        areaHeight = height - dpToPx(this, 109);
         stickerContainer.setOnClickListener(this);
     }
     /**
@@ -480,11 +480,11 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
                     .remove(fragment)
                     .commit();
         }
-        final Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.frame_add_frag);
-        if (fragment1 != null) {
+        final Fragment addedFragment = getSupportFragmentManager().findFragmentById(R.id.frame_add_frag);
+        if (addedFragment != null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .remove(fragment1)
+                    .remove(addedFragment)
                     .commit();
         }
         FrameLayout frameLayout = findViewById(R.id.frame_add_frag);

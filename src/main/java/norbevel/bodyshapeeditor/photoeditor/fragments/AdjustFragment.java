@@ -439,13 +439,13 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
         Log.d("progress value : ", progress + "");
         // The brightness bar 0..50 maps to 25..75, so its middle, 25, becomes 50. The contrast bar
         // 0..75 maps to 25..100.
-        int progress1 = progress;
+        int value = progress;
         // brightness and contrast seek bars start at 25 on the adjuster scale
         if (isBrightness || isContrast)
-            progress1 += 25;
+            value += 25;
         // The adjuster stays null until switchTofilter installs the first filter.
         if (mFilterAdjuster != null)
-            mFilterAdjuster.adjust(progress1);
+            mFilterAdjuster.adjust(value);
         mGPUImageView.requestRender();
     }
 

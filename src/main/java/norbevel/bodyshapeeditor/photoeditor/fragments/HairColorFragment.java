@@ -411,17 +411,17 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
      * views keep their bitmaps until the fragment is gone.
      */
     private Bitmap createFinalBmp() {
-        Bitmap bg = ((BitmapDrawable) hairColorImgBack.getDrawable()).getBitmap();
-        Bitmap bg2 = ((BitmapDrawable) hairColorImgFront.getDrawable()).getBitmap();
-        Bitmap b = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas();
-        c.setBitmap(b);
-        c.drawBitmap(bg, 0, 0, null);
-        c.drawBitmap(bg2, 0, 0, null);
+        Bitmap back = ((BitmapDrawable) hairColorImgBack.getDrawable()).getBitmap();
+        Bitmap front = ((BitmapDrawable) hairColorImgFront.getDrawable()).getBitmap();
+        Bitmap combined = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas();
+        canvas.setBitmap(combined);
+        canvas.drawBitmap(back, 0, 0, null);
+        canvas.drawBitmap(front, 0, 0, null);
 
-        Bitmap getbmp = b.copy(Bitmap.Config.ARGB_8888, true);
-        recycleBitmap(b);
-        return getbmp;
+        Bitmap result = combined.copy(Bitmap.Config.ARGB_8888, true);
+        recycleBitmap(combined);
+        return result;
     }
 
 

@@ -877,12 +877,12 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             // translation 100, a touch at x = 300 maps to (300 - 100) * 0.5 = 100 in the bitmap.
             Matrix uncheckedUnproject = new Matrix(view.getImageMatrix());
             unproject.reset();
-            float[] vec1 = getMatrixValues(uncheckedUnproject);
+            float[] matrixValues = getMatrixValues(uncheckedUnproject);
             uncheckedUnproject.invert(uncheckedUnproject);
-            float[] vec2 = getMatrixValues(uncheckedUnproject);
-            unproject.postTranslate(-vec1[Matrix.MTRANS_X],
-                    -vec1[Matrix.MTRANS_Y]);
-            unproject.postScale(vec2[Matrix.MSCALE_X], vec2[Matrix.MSCALE_Y]);
+            float[] inverseValues = getMatrixValues(uncheckedUnproject);
+            unproject.postTranslate(-matrixValues[Matrix.MTRANS_X],
+                    -matrixValues[Matrix.MTRANS_Y]);
+            unproject.postScale(inverseValues[Matrix.MSCALE_X], inverseValues[Matrix.MSCALE_Y]);
 
             // The matrix is set again on every event because pcanvas is replaced by
             // settingsForDrawMode, settingsForEraseMode and combinedTopImage, and a new Canvas

@@ -70,7 +70,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
     @BindView(R.id.smooth_imageview_background)
     ImageViewTouch beautyImg;
     @BindView(R.id.smooth_imageview_foreground)
-    ImageViewTouch beautyImg1;
+    ImageViewTouch beautyImgFront;
     @BindView(R.id.smooth_imageview_compare)
     ImageViewTouch compareView;
     @BindView(R.id.compare_smooth)
@@ -177,13 +177,13 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
             // compare view shows it as the original.
             topImage = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
             beautyImg.setScaleType(ImageView.ScaleType.MATRIX);
-            beautyImg1.setScaleType(ImageView.ScaleType.MATRIX);
+            beautyImgFront.setScaleType(ImageView.ScaleType.MATRIX);
             compareView.setScaleType(ImageView.ScaleType.MATRIX);
             compareView.setImageBitmap(srcBitmap);
             imageViewWidth = topImage.getWidth();
             imageViewHeight = topImage.getHeight();
             // Brushing stays off until manual mode is chosen.
-            beautyImg1.setOnTouchListener(null);
+            beautyImgFront.setOnTouchListener(null);
             fingerPaint.setImageBitmap(createbrush(brushSize, brushSize / 2, Paint.Style.STROKE));
             fingerPaint.setVisibility(View.GONE);
         } else {
@@ -295,9 +295,9 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                         beautyImg.setImageBitmap(Colorized);
                     }
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        beautyImg1.setImageBitmap(bitmap);
+                        beautyImgFront.setImageBitmap(bitmap);
                     }
-                    beautyImg1.setOnTouchListener(this);
+                    beautyImgFront.setOnTouchListener(this);
                     dummyLayerPaint.setXfermode(null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -351,7 +351,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
      */
     private void createFinalBmp() {
         Bitmap bmpFirst = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
-        Bitmap bmpSecond = ((BitmapDrawable) beautyImg1.getDrawable()).getBitmap();
+        Bitmap bmpSecond = ((BitmapDrawable) beautyImgFront.getDrawable()).getBitmap();
         Bitmap bmOverlay = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas();
         canvas.setBitmap(bmOverlay);
@@ -702,7 +702,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                         beautyImg.setImageBitmapReset(Colorized, true, null);
                     }
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        beautyImg1.setImageBitmapReset(bitmap, true, null);
+                        beautyImgFront.setImageBitmapReset(bitmap, true, null);
                     }
                     break;
                 case 2:
@@ -710,16 +710,16 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                         beautyImg.setImageBitmapReset(topImage, true, null);
                     }
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        beautyImg1.setImageBitmapReset(bitmap, true, null);
+                        beautyImgFront.setImageBitmapReset(bitmap, true, null);
                     }
                     break;
             }
             return;
         }
         if (before != 0) {
-            Bitmap bitmap1 = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
-            Bitmap bitmap2 = ((BitmapDrawable) beautyImg1.getDrawable()).getBitmap();
-            combinedTopImage(bitmap1, bitmap2);
+            Bitmap background = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
+            Bitmap foreground = ((BitmapDrawable) beautyImgFront.getDrawable()).getBitmap();
+            combinedTopImage(background, foreground);
         }
         switch (after) {
             case 0:
@@ -729,18 +729,18 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                     beautyImg.setImageBitmap(Colorized);
                 }
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    beautyImg1.setImageBitmap(bitmap);
+                    beautyImgFront.setImageBitmap(bitmap);
                 }
-                beautyImg1.setOnTouchListener(this);
+                beautyImgFront.setOnTouchListener(this);
                 break;
             case 2:
                 if (topImage != null && !topImage.isRecycled()) {
                     beautyImg.setImageBitmap(topImage);
                 }
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    beautyImg1.setImageBitmap(bitmap);
+                    beautyImgFront.setImageBitmap(bitmap);
                 }
-                beautyImg1.setOnTouchListener(this);
+                beautyImgFront.setOnTouchListener(this);
                 break;
         }
     }
@@ -749,7 +749,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
      * Merges background and foreground into myCombinedBitmap and restarts the foreground canvas
      * from it. Strokes painted so far become part of the new starting image.
      */
-    protected void combinedTopImage(Bitmap bitmap1, Bitmap bitmap2) {
+    protected void combinedTopImage(Bitmap background, Bitmap foreground) {
         if (myCombinedBitmap != null) {
             myCombinedBitmap.recycle();
             myCombinedBitmap = null;
@@ -757,8 +757,8 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         myCombinedBitmap = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
         myCombineCanvas = new Canvas();
         myCombineCanvas.setBitmap(myCombinedBitmap);
-        myCombineCanvas.drawBitmap(bitmap1, 0, 0, null);
-        myCombineCanvas.drawBitmap(bitmap2, 0, 0, null);
+        myCombineCanvas.drawBitmap(background, 0, 0, null);
+        myCombineCanvas.drawBitmap(foreground, 0, 0, null);
 
         // The foreground bitmap is recreated only if one already exists. Otherwise pcanvas is
         // bound to null.

@@ -32,7 +32,7 @@ public class SmoothFragment_ViewBinding implements Unbinder {
     // Three separate ImageViewTouch views are bound: background, foreground and compare, each to
     // its own field.
     target.beautyImg = Utils.findRequiredViewAsType(source, R.id.smooth_imageview_background, "field 'beautyImg'", ImageViewTouch.class);
-    target.beautyImg1 = Utils.findRequiredViewAsType(source, R.id.smooth_imageview_foreground, "field 'beautyImg1'", ImageViewTouch.class);
+    target.beautyImgFront = Utils.findRequiredViewAsType(source, R.id.smooth_imageview_foreground, "field 'beautyImgFront'", ImageViewTouch.class);
     target.compareView = Utils.findRequiredViewAsType(source, R.id.smooth_imageview_compare, "field 'compareView'", ImageViewTouch.class);
     // The field mBrushSizeSeekBar receives the view with id smooth_intensity_seekbar.
     target.mBrushSizeSeekBar = Utils.findRequiredViewAsType(source, R.id.smooth_intensity_seekbar, "field 'mBrushSizeSeekBar'", AppCompatSeekBar.class);
@@ -53,7 +53,7 @@ public class SmoothFragment_ViewBinding implements Unbinder {
     target.fingerPaint = null;
     target.compareSmooth = null;
     target.beautyImg = null;
-    target.beautyImg1 = null;
+    target.beautyImgFront = null;
     target.compareView = null;
     target.mBrushSizeSeekBar = null;
   }

@@ -55,7 +55,7 @@ public class WarpView extends AppCompatImageView {
         cellCount = 0f;
         lastDeltaX = 0;
         animating = false;
-        initMesh(EditorActivity.w1 / 6, EditorActivity.w1 / 6);
+        initMesh(EditorActivity.areaWidth / 6, EditorActivity.areaWidth / 6);
 
     }
 
@@ -64,7 +64,7 @@ public class WarpView extends AppCompatImageView {
         cellCount = 0f;
         lastDeltaX = 0;
         animating = false;
-        initMesh(EditorActivity.w1 / 6, EditorActivity.w1 / 6);
+        initMesh(EditorActivity.areaWidth / 6, EditorActivity.areaWidth / 6);
     }
 
     public WarpView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -72,14 +72,14 @@ public class WarpView extends AppCompatImageView {
         cellCount = 0f;
         lastDeltaX = 0;
         animating = false;
-        initMesh(EditorActivity.w1 / 6, EditorActivity.w1 / 6);
+        initMesh(EditorActivity.areaWidth / 6, EditorActivity.areaWidth / 6);
     }
 
 
     /**
      * Both counts are the same value in every constructor, so the grid is square in cells. With
-     * w1 600 this gives 100 cells per side, 101 x 101 = 10201 vertices and 20402
-     * floats per array. w1 below 6 gives a zero cell count.
+     * areaWidth 600 this gives 100 cells per side, 101 x 101 = 10201 vertices and 20402
+     * floats per array. areaWidth below 6 gives a zero cell count.
      */
     private void initMesh(int columns, int rows) {
 
