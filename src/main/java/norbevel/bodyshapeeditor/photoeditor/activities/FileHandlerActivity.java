@@ -109,7 +109,7 @@ public class FileHandlerActivity extends AppCompatActivity {
      * content Uri comes back to onActivityResult under requestCode.
      */
     public void pickPhoto(int requestCode) {
-        Intent pick = Build.VERSION.SDK_INT >= 33 ? new Intent(MediaStore.ACTION_PICK_IMAGES) : new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        Intent pick = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new Intent(MediaStore.ACTION_PICK_IMAGES) : new Intent(Intent.ACTION_OPEN_DOCUMENT);
         startActivityForResult(pick.setType("image/*"), requestCode);
     }
 
