@@ -29,7 +29,7 @@ public class BodyEditFragment extends Fragment {
     public OptionChoose optionChoose;
     public BackPressed mcurrentinterface;
     public CancelPressed mcCancelPressed;
-    public String selectedDatass = "";
+    public String selectedData = "";
     public LinearLayout liSubitem;
     public ImageView imgDraw, imgEraser;
     public TextView txtDraw, txtEraser;
@@ -96,7 +96,7 @@ public class BodyEditFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                selectedDatass = "";
+                selectedData = "";
             }
         }, 600);
         // With the seekbar open, back closes it and reports the selection as not applied.
@@ -107,7 +107,7 @@ public class BodyEditFragment extends Fragment {
             if (mcurrentinterface != null)
                 mcurrentinterface.onBackPressed(false);
             if (optionChoose != null)
-                optionChoose.text_done(false, selectedDatass);
+                optionChoose.text_done(false, selectedData);
         } else {
             if (optionChoose != null)
                 optionChoose.text_done(true);
@@ -115,14 +115,14 @@ public class BodyEditFragment extends Fragment {
     }
 
     /**
-     * Showing also refreshes the title from selectedDatass. Hiding drops both the seekbar and the
+     * Showing also refreshes the title from selectedData. Hiding drops both the seekbar and the
      * done bar.
      */
     public void visibleHideSeekView(boolean visable) {
         if (visable) {
             setAnimationVisible(liSeekbar);
             liDone.setVisibility(View.VISIBLE);
-            txtSelectedTitle.setText("" + selectedDatass);
+            txtSelectedTitle.setText("" + selectedData);
         } else {
             if (liSeekbar.getVisibility() != View.GONE)
                 liSeekbar.setVisibility(View.GONE);
@@ -142,10 +142,10 @@ public class BodyEditFragment extends Fragment {
         txtSelectedTitle.setText(title);
         // Runs only when the title differs from the current selection, ignoring case. A fresh
         // fragment starts with "", so any non-empty title passes.
-        if (!selectedDatass.equalsIgnoreCase(title)) {
-            selectedDatass = title;
+        if (!selectedData.equalsIgnoreCase(title)) {
+            selectedData = title;
             if (optionChoose != null) {
-                optionChoose.onItemClick(selectedDatass);
+                optionChoose.onItemClick(selectedData);
             }
             selected_data = title;
         }
@@ -186,7 +186,7 @@ public class BodyEditFragment extends Fragment {
 
                 ClickBack();
 
-                selectedDatass = "";
+                selectedData = "";
                 // Disabled for 500 ms so rapid repeated taps are ignored.
                 imgCloseText.setClickable(false);
 
@@ -215,12 +215,12 @@ public class BodyEditFragment extends Fragment {
                     if (mcurrentinterface != null)
                         mcurrentinterface.onBackPressed(true);
                     if (optionChoose != null)
-                        optionChoose.text_done(true, selectedDatass);
+                        optionChoose.text_done(true, selectedData);
                 } else {
                     ClickBack();
                 }
 
-                selectedDatass = "";
+                selectedData = "";
                 // Same 500 ms guard against repeated taps as the close button.
                 imgDoneText.setClickable(false);
 

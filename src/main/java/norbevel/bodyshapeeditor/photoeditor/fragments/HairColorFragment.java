@@ -925,8 +925,8 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
      * choosing a new color recolors already painted areas at once.
      */
     protected void settingsForDrawMode() {
-        Paint pain = new Paint();
-        pain.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        Paint xorPaint = new Paint();
+        xorPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
 
         if (bitmap != null) {
             bitmap.recycle();
@@ -936,7 +936,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
         pcanvas = new Canvas();
         pcanvas.setBitmap(bitmap);
         pcanvas.drawBitmap(topImage, 0, 0, null);
-        pcanvas.drawBitmap(dummyLayerBmp, 0, 0, pain);
+        pcanvas.drawBitmap(dummyLayerBmp, 0, 0, xorPaint);
 
     }
 
@@ -953,14 +953,14 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
             drawModeBitmap = null;
         }
 
-        Paint pain = new Paint();
-        pain.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        Paint xorPaint = new Paint();
+        xorPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
 
         drawModeBitmap = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
         myDrawModeCanavs = new Canvas();
         myDrawModeCanavs.setBitmap(drawModeBitmap);
         myDrawModeCanavs.drawBitmap(topImage, 0, 0, null);
-        myDrawModeCanavs.drawBitmap(dummyLayerBmp, 0, 0, pain);
+        myDrawModeCanavs.drawBitmap(dummyLayerBmp, 0, 0, xorPaint);
 
         if (bitmap != null) {
             bitmap.recycle();

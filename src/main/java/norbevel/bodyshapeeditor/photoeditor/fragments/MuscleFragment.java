@@ -439,9 +439,9 @@ public class MuscleFragment extends FileFragment implements View.OnClickListener
         // Normalised to 0..1, e.g. a touch at (300, 400) in a 600x800 view centres the bulge at
         // (0.5, 0.5). Down, move and up all move the centre. Returning true keeps move events
         // coming.
-        final float X = me.getX() / v.getWidth();
-        final float Y = me.getY() / v.getHeight();
-        applyBulge(new PointF(X, Y));
+        final float x = me.getX() / v.getWidth();
+        final float y = me.getY() / v.getHeight();
+        applyBulge(new PointF(x, y));
         return true;
     }
 

@@ -938,8 +938,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
      */
     protected void settingsForDrawMode() {
         // Recreate the working bitmap: top image with the painted layer XOR-ed over it
-        Paint mpaint = new Paint();
-        mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        Paint xorPaint = new Paint();
+        xorPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
@@ -949,7 +949,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         pcanvas.setBitmap(bitmap);
 
         pcanvas.drawBitmap(topImage, 0, 0, null);
-        pcanvas.drawBitmap(dummyLayerBmp, 0, 0, mpaint);
+        pcanvas.drawBitmap(dummyLayerBmp, 0, 0, xorPaint);
     }
 
     /**
@@ -963,13 +963,13 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             drawModeBitmap.recycle();
             drawModeBitmap = null;
         }
-        Paint mpaint = new Paint();
-        mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        Paint xorPaint = new Paint();
+        xorPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         drawModeBitmap = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
         myDrawModeCanavs = new Canvas();
         myDrawModeCanavs.setBitmap(drawModeBitmap);
         myDrawModeCanavs.drawBitmap(topImage, 0, 0, null);
-        myDrawModeCanavs.drawBitmap(dummyLayerBmp, 0, 0, mpaint);
+        myDrawModeCanavs.drawBitmap(dummyLayerBmp, 0, 0, xorPaint);
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;

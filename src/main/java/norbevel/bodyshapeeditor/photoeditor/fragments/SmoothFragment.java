@@ -202,15 +202,15 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
      */
     private Bitmap createbrush(int size, int radius, Paint.Style style) {
         Bitmap bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Bitmap tempBitmap = bmp.copy(bmp.getConfig(), true);
-        Canvas c = new Canvas(tempBitmap);
-        Paint p = new Paint();
-        p.setAntiAlias(true);
-        p.setColor(Color.WHITE);
-        p.setStyle(style);
-        p.setStrokeWidth(2f);
-        c.drawCircle(size / 2, size / 2, radius - 2, p);
-        return tempBitmap;
+        Bitmap brush = bmp.copy(bmp.getConfig(), true);
+        Canvas canvas = new Canvas(brush);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setColor(Color.WHITE);
+        paint.setStyle(style);
+        paint.setStrokeWidth(2f);
+        canvas.drawCircle(size / 2, size / 2, radius - 2, paint);
+        return brush;
     }
 
     private void removeFragment() {
@@ -834,11 +834,11 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
      * previously brushed areas. The old bitmap is replaced only when one already exists.
      */
     protected void settingsForDrawMode() {
-        Paint mPiant = new Paint();
+        Paint xorPaint = new Paint();
         // XOR leaves a pixel transparent where both the topImage pixel and the recorded stroke are
         // opaque. This way regions brushed earlier stay revealed after switching back into manual
         // mode.
-        mPiant.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        xorPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
@@ -847,7 +847,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         pcanvas = new Canvas();
         pcanvas.setBitmap(bitmap);
         pcanvas.drawBitmap(topImage, 0, 0, null);
-        pcanvas.drawBitmap(dummyLayerBmp, 0, 0, mPiant);
+        pcanvas.drawBitmap(dummyLayerBmp, 0, 0, xorPaint);
     }
 
 }
