@@ -419,13 +419,12 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
         Bitmap output = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
-        final int color = Color.WHITE;
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
 
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        paint.setColor(color);
+        paint.setColor(Color.WHITE);
 
         canvas.drawCircle(0.7f + (bmp.getWidth() / 2), 0.7f + (bmp.getHeight() / 2), 0.1f + (bmp.getWidth() / 2), paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

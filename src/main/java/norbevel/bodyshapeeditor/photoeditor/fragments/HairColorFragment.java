@@ -586,9 +586,6 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     disableOtherImageView();
-                    for (int i = 0; i < hairColor.length; i++) {
-                        final ImageView temp = hairColorView.findViewById(i);
-                    }
                     Colorized = toColor(topImage, Color.parseColor(hairColor[k]));
                     if (Colorized != null && !Colorized.isRecycled()) {
                         hairColorImgBack.setImageBitmap(Colorized);

@@ -582,9 +582,6 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     disableOtherImageView();
-                    for (int j = 0; j < skinColor.length; j++) {
-                        ImageView img1 = skinColorView.findViewById(j);
-                    }
                     Colorized = toColor(topImage, skinColor[k]);
                     if (Colorized != null && !Colorized.isRecycled()) {
 
@@ -682,8 +679,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         dummyLayerPaint.setStrokeWidth(brushwidth);
         dummyLayerPaint.setStrokeJoin(Paint.Join.ROUND);
         dummyLayerPaint.setStrokeCap(Paint.Cap.ROUND);
-        BlurMaskFilter filter = new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL);
-        dummyLayerPaint.setMaskFilter(filter);
+        dummyLayerPaint.setMaskFilter(new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL));
         dummyLayerPaint.setFilterBitmap(false);
 
         mPaint = new Paint();
@@ -697,8 +693,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         mPaint.setStrokeWidth(brushwidth);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
-        BlurMaskFilter filter1 = new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL);
-        mPaint.setMaskFilter(filter1);
+        mPaint.setMaskFilter(new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL));
         mPaint.setFilterBitmap(false);
         tmpPath = new Path();
 

@@ -112,8 +112,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                 .setDimAmount(0.5f);
 
         String srcPath = getArguments().getString("srcPath");
-        String sUri = getArguments().getString("srcUri");
-        Uri srcUri = Uri.parse(sUri);
+        Uri srcUri = Uri.parse(getArguments().getString("srcUri"));
 
 
         try {
