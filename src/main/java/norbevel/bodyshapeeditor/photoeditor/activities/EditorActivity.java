@@ -26,6 +26,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -109,11 +110,11 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
     /**
      * Set in onCreate to width less 4 dp. Static, so the last created editor sets it for all.
      */
-    public static int w1;
+    public static int areaWidth;
     /**
      * Set in onCreate to height less 109 dp.
      */
-    public static int h1;
+    public static int areaHeight;
     public Bitmap mCurrentBitmap;
     /**
      * Undo step currently shown. See addMainState.
@@ -346,7 +347,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
         imgPerson1 = findViewById(R.id.img_person1);
-        Bitmap newimagePath = loadBitmap();
+        Bitmap startBitmap = loadBitmap();
         DisplayMetrics metrics = imgPerson1.getContext().getResources().getDisplayMetrics();
         screenwidth = metrics.widthPixels;
         screenheight = metrics.heightPixels;
@@ -354,9 +355,9 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
 
         initStickerView();
         // A null or recycled result means loadBitmap failed, so the screen closes.
-        if (newimagePath != null && !newimagePath.isRecycled()) {
-            imageContainer.setImageBitmap(newimagePath);
-            mCurrentBitmap = newimagePath;
+        if (startBitmap != null && !startBitmap.isRecycled()) {
+            imageContainer.setImageBitmap(startBitmap);
+            mCurrentBitmap = startBitmap;
             // Size the sticker view to the area the image actually occupies on screen.
             imageContainer.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
                 try {
@@ -410,8 +411,8 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
         categoryAdjust.setOnClickListener(this);
 
         // Width less 4 dp and height less 109 dp. At density 2.0 that is 8 px and 218 px.
-        w1 = width - warpSize(this, 4);
-        h1 = height - warpSize(this, 109);
+        areaWidth = width - dpToPx(this, 4);
+        areaHeight = height - dpToPx(this, 109);
         stickerContainer.setOnClickListener(this);
     }
     /**
@@ -479,11 +480,11 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
                     .remove(fragment)
                     .commit();
         }
-        final Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.frame_add_frag);
-        if (fragment1 != null) {
+        final Fragment addedFragment = getSupportFragmentManager().findFragmentById(R.id.frame_add_frag);
+        if (addedFragment != null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .remove(fragment1)
+                    .remove(addedFragment)
                     .commit();
         }
         FrameLayout frameLayout = findViewById(R.id.frame_add_frag);
@@ -500,28 +501,28 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
         removeFragment();
         imageContainer.setVisibility(View.INVISIBLE);
         mainFrameview.setVisibility(View.VISIBLE);
-        final Bitmap[] bb = {null};
+        final Bitmap[] decoded = {null};
         try {
             if (this.resultPath != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     try {
                         // On Q, resultUri is normally a content URI, so the image is read through
                         // the content resolver instead of by file path.
-                        bb[0] = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(resultUri, "r").getFileDescriptor(), null, new BitmapFactory.Options());
+                        decoded[0] = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(resultUri, "r").getFileDescriptor(), null, new BitmapFactory.Options());
                         Log.e("resultpath2", this.resultPath);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
 
                 } else {
-                    bb[0] = BitmapFactory.decodeFile(this.resultPath);
+                    decoded[0] = BitmapFactory.decodeFile(this.resultPath);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (bb[0] != null && !bb[0].isRecycled()) {
-            this.mCurrentBitmap = bb[0];
+        if (decoded[0] != null && !decoded[0].isRecycled()) {
+            this.mCurrentBitmap = decoded[0];
         }
         bodyEditFragment = new BodyEditFragment(this,this,type);
         bodyEditFragment.setListener(new BodyEditFragment.OptionChoose() {
@@ -723,9 +724,8 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
      * Converts dp to pixels with the system display density, truncating. For example, 109 dp at
      * density 2.75 is 299.75, giving 299 px. The context argument is unused.
      */
-    private int warpSize(EditorActivity context, int value) {
-        int size = (int) (Resources.getSystem().getDisplayMetrics().density * value);
-        return size;
+    private int dpToPx(EditorActivity context, int value) {
+        return (int) (Resources.getSystem().getDisplayMetrics().density * value);
     }
     /**
      * Decodes the "imagePath" extra, scaled against width / 1.5 (720 for a width of 1080), and
@@ -737,7 +737,6 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
         Bitmap bitmap = null;
         try {
             Intent intent = new Intent();
-            String image = intent.getStringExtra("imagePath");
             bitmap = getScaledBitamp(getIntent().getStringExtra("imagePath"), (int) (width / 1.5f));
             this.setResult(RESULT_OK, intent);
             if (bitmap != null) {
@@ -996,8 +995,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
         ++currentId;
         if (currentId <= lastId)
             for (int i = currentId; i <= lastId; i++) {
-                String fileTodelete = "main_" + i + ".png";
-                deleteFile(fileTodelete);
+                deleteFile("main_" + i + ".png");
             }
         mIdRequisite = lastId = currentId;
         // The PNG is written from a copy on a background thread, so mCurrentBitmap can change
@@ -1315,12 +1313,12 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
                 Bitmap bitmap = data.getParcelableExtra("stickerImage");
                 loadStcker(bitmap);
             }
-            if (requestCode == 69) {
+            if (requestCode == URotate.REQUEST_CROP) {
                 handleCropResult(data);
                 dispalyCropInterstitialAd();
             }
         }
-        if (resultCode == 96) {
+        if (resultCode == URotate.RESULT_ERROR) {
             handleCropError(data);
         }
     }
@@ -1469,7 +1467,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
      */
     private void loadStcker(Bitmap bitmap) {
         Drawable drawable = new BitmapDrawable(getResources(), bitmap);
-        BitmapStickerIcon first = new BitmapStickerIcon(drawable, 17);
+        BitmapStickerIcon first = new BitmapStickerIcon(drawable, Gravity.CENTER);
         stickerView.addSticker(first);
     }
 

@@ -29,7 +29,7 @@ public class BodyEditFragment extends Fragment {
     public OptionChoose optionChoose;
     public BackPressed mcurrentinterface;
     public CancelPressed mcCancelPressed;
-    public String selectedDatass = "";
+    public String selectedData = "";
     public LinearLayout liSubitem;
     public ImageView imgDraw, imgEraser;
     public TextView txtDraw, txtEraser;
@@ -51,11 +51,11 @@ public class BodyEditFragment extends Fragment {
      * onCreateView reads imageEditing and the CancelPressed listener reads context, so the
      * fragment must be built with this constructor before its view is created.
      */
-    public BodyEditFragment(Context context, EditorActivity mCurrentStickerView, String titlee) {
+    public BodyEditFragment(Context context, EditorActivity editorActivity, String title) {
 
         this.context = context;
-        this.imageEditing = mCurrentStickerView;
-        title = titlee;
+        this.imageEditing = editorActivity;
+        this.title = title;
     }
 
     public void setListener(OptionChoose optionChoose) {
@@ -67,11 +67,7 @@ public class BodyEditFragment extends Fragment {
      * null before.
      */
     public boolean isBackVisible() {
-        boolean visability;
-        if (liDone.getVisibility() == View.VISIBLE)
-            visability = true;
-        else visability = false;
-        return visability;
+        return liDone.getVisibility() == View.VISIBLE;
     }
 
     public interface BackPressed {
@@ -100,18 +96,18 @@ public class BodyEditFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                selectedDatass = "";
+                selectedData = "";
             }
         }, 600);
         // With the seekbar open, back closes it and reports the selection as not applied.
         // Otherwise it reports done without data.
         if (liSeekbar.getVisibility() == View.VISIBLE) {
             liDone.setVisibility(View.GONE);
-            setAnimationGone1(liSeekbar);
+            setAnimationGone(liSeekbar);
             if (mcurrentinterface != null)
                 mcurrentinterface.onBackPressed(false);
             if (optionChoose != null)
-                optionChoose.text_done(false, selectedDatass);
+                optionChoose.text_done(false, selectedData);
         } else {
             if (optionChoose != null)
                 optionChoose.text_done(true);
@@ -119,14 +115,14 @@ public class BodyEditFragment extends Fragment {
     }
 
     /**
-     * Showing also refreshes the title from selectedDatass. Hiding drops both the seekbar and the
+     * Showing also refreshes the title from selectedData. Hiding drops both the seekbar and the
      * done bar.
      */
     public void visibleHideSeekView(boolean visable) {
         if (visable) {
             setAnimationVisible(liSeekbar);
             liDone.setVisibility(View.VISIBLE);
-            txtSelectedTitle.setText("" + selectedDatass);
+            txtSelectedTitle.setText("" + selectedData);
         } else {
             if (liSeekbar.getVisibility() != View.GONE)
                 liSeekbar.setVisibility(View.GONE);
@@ -146,10 +142,10 @@ public class BodyEditFragment extends Fragment {
         txtSelectedTitle.setText(title);
         // Runs only when the title differs from the current selection, ignoring case. A fresh
         // fragment starts with "", so any non-empty title passes.
-        if (!selectedDatass.equalsIgnoreCase(title)) {
-            selectedDatass = title;
+        if (!selectedData.equalsIgnoreCase(title)) {
+            selectedData = title;
             if (optionChoose != null) {
-                optionChoose.onItemClick(selectedDatass);
+                optionChoose.onItemClick(selectedData);
             }
             selected_data = title;
         }
@@ -169,16 +165,16 @@ public class BodyEditFragment extends Fragment {
             Bitmap mCurrentBitmap = imageEditing.mCurrentBitmap;
             // A title matching none of these four leaves mcurrentinterface unchanged.
             if (title.equalsIgnoreCase("refine")) {
-                mcurrentinterface = new viewRefineData(mCurrentBitmap, (EditorActivity) imageEditing, imageEditing.imgPerson1, seekbarText);
+                mcurrentinterface = new viewRefineData(mCurrentBitmap, imageEditing, imageEditing.imgPerson1, seekbarText);
             }
             else if (title.equalsIgnoreCase("height")) {
-                mcurrentinterface = new viewHeight(mCurrentBitmap, (EditorActivity) imageEditing, imageEditing.imgPerson1, seekbarText);
+                mcurrentinterface = new viewHeight(mCurrentBitmap, imageEditing, imageEditing.imgPerson1, seekbarText);
             }
             else if (title.equalsIgnoreCase("waist")) {
-                mcurrentinterface = new viewWaistData(mCurrentBitmap, (EditorActivity) imageEditing, imageEditing.imgPerson1, seekbarText);
+                mcurrentinterface = new viewWaistData(mCurrentBitmap, imageEditing, imageEditing.imgPerson1, seekbarText);
             }
             else if (title.equalsIgnoreCase("hips")) {
-                mcurrentinterface = new viewhipsData(mCurrentBitmap, (EditorActivity) imageEditing, imageEditing.imgPerson1, seekbarText);
+                mcurrentinterface = new viewhipsData(mCurrentBitmap, imageEditing, imageEditing.imgPerson1, seekbarText);
             }
         }
         imgCloseText.setOnClickListener(new View.OnClickListener() {
@@ -190,7 +186,7 @@ public class BodyEditFragment extends Fragment {
 
                 ClickBack();
 
-                selectedDatass = "";
+                selectedData = "";
                 // Disabled for 500 ms so rapid repeated taps are ignored.
                 imgCloseText.setClickable(false);
 
@@ -207,7 +203,7 @@ public class BodyEditFragment extends Fragment {
 
                 // The seekbar and done bar are hidden before the tool is told true, meaning the
                 // edit is applied.
-                setAnimationGone1(liSeekbar);
+                setAnimationGone(liSeekbar);
                 liSubitem.setVisibility(View.GONE);
                 liDone.setVisibility(View.GONE);
                 if (mcurrentinterface != null) {
@@ -215,16 +211,16 @@ public class BodyEditFragment extends Fragment {
                 }
                 if (liSeekbar.getVisibility() == View.VISIBLE) {
                     liDone.setVisibility(View.GONE);
-                    setAnimationGone1(liSeekbar);
+                    setAnimationGone(liSeekbar);
                     if (mcurrentinterface != null)
                         mcurrentinterface.onBackPressed(true);
                     if (optionChoose != null)
-                        optionChoose.text_done(true, selectedDatass);
+                        optionChoose.text_done(true, selectedData);
                 } else {
                     ClickBack();
                 }
 
-                selectedDatass = "";
+                selectedData = "";
                 // Same 500 ms guard against repeated taps as the close button.
                 imgDoneText.setClickable(false);
 
@@ -254,7 +250,7 @@ public class BodyEditFragment extends Fragment {
     /**
      * Changes visibility only when it is not already GONE, so repeated calls are harmless.
      */
-    public void setAnimationGone1(View view) {
+    public void setAnimationGone(View view) {
         if (view.getVisibility() != View.GONE) {
             view.setVisibility(View.GONE);
         }

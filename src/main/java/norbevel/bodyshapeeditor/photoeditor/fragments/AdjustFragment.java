@@ -41,7 +41,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
-import java.util.UUID;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -122,7 +121,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
         try {
             // On API 29 and up the image is read from srcUri through the content resolver. Below
             // that it is read from srcPath.
-            if ((Build.VERSION.SDK_INT >= 29))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q))
                 try {
                     srcBitmap = BitmapFactory.decodeFileDescriptor(getActivity().getContentResolver().openFileDescriptor(srcUri, "r").getFileDescriptor(), null, new BitmapFactory.Options());
                 }catch (FileNotFoundException e){
@@ -407,14 +406,14 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
     }
 
     /**
-     * Resets the seek bar to the middle of 0..maxProgress1; for example, 75 gives 37.
+     * Resets the seek bar to the middle of 0..max; for example, 75 gives 37.
      */
-    private void switchTofilter(GPUImageFilter filter, int maxProgress1) {
+    private void switchTofilter(GPUImageFilter filter, int max) {
         adjustLayout.setVisibility(View.VISIBLE);
         // The bar is reset before the adjuster is swapped. Any onProgressChanged this triggers
         // therefore goes to the previous adjuster.
-        adjustSeekBar.setMax(maxProgress1);
-        adjustSeekBar.setProgress(maxProgress1 / 2);
+        adjustSeekBar.setMax(max);
+        adjustSeekBar.setProgress(max / 2);
         try {
             // A filter is replaced only when its class differs from the current one. Re-tapping
             // the active tab keeps the filter and its adjuster, and only the bar is reset.
@@ -440,13 +439,13 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
         Log.d("progress value : ", progress + "");
         // The brightness bar 0..50 maps to 25..75, so its middle, 25, becomes 50. The contrast bar
         // 0..75 maps to 25..100.
-        int progress1 = progress;
+        int value = progress;
         // brightness and contrast seek bars start at 25 on the adjuster scale
         if (isBrightness || isContrast)
-            progress1 += 25;
+            value += 25;
         // The adjuster stays null until switchTofilter installs the first filter.
         if (mFilterAdjuster != null)
-            mFilterAdjuster.adjust(progress1);
+            mFilterAdjuster.adjust(value);
         mGPUImageView.requestRender();
     }
 
@@ -484,8 +483,8 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
         private Bitmap resultBitmap;
         private WeakReference<AdjustFragment> reference;
 
-        public SaveTask(AdjustFragment mContext) {
-            reference = new WeakReference<>(mContext);
+        public SaveTask(AdjustFragment fragment) {
+            reference = new WeakReference<>(fragment);
         }
 
         @Override
@@ -509,11 +508,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                     if (resultBitmap != null) {
                         // API 29 and up writes through MediaStore. Older versions use
                         // saveImageToSdcard and parse the returned string as a Uri.
-                        if (Build.VERSION.SDK_INT >= 29) {
-                            String appName = AppUtils.APP_NAME;
-                            String separator = File.separator;
-                            String temp = AppUtils.TEMP;
-                            UUID.randomUUID().toString();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             return saveImagetoGallery2(reference.get().getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.ADJUST);
                         }
                         else
@@ -531,15 +526,15 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
         }
 
         @Override
-        protected void onPostExecute(Uri s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Uri uri) {
+            super.onPostExecute(uri);
             if (reference.get() != null)
                 try {
                     // A saved result is registered in AppUtils.allTempPaths for both preview and
                     // final saves.
-                    if (s != null)
-                        AppUtils.allTempPaths.add(s);
-                    reference.get().resultPath = Objects.toString(s, null);
+                    if (uri != null)
+                        AppUtils.allTempPaths.add(uri);
+                    reference.get().resultPath = Objects.toString(uri, null);
                     reference.get().hideLoading();
 
                     reference.get().adjustLayout.setVisibility(View.INVISIBLE);
@@ -569,7 +564,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
          * it as JPEG at quality 100. Below API 29 it writes nothing and returns null. Exceptions
          * are caught here and not passed on; an image that could not be written returns null.
          */
-        public Uri saveImagetoGallery2(Context mContext, String FolderName, Bitmap bimpp, String filename) {
+        public Uri saveImagetoGallery2(Context mContext, String FolderName, Bitmap bitmap, String filename) {
             Uri imageUri = null;
             try {
                 FileOutputStream fos;
@@ -582,7 +577,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                     imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
                     try {
-                        if (!bimpp.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos))
                             throw new IOException("Cannot write " + imageUri);
                         Objects.requireNonNull(fos);
                     } finally {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -47,7 +48,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.UUID;
 
 /**
  * Lets the user tap spots to cover them with round patches, undo taps, compare with the original
@@ -344,16 +344,14 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
                 if (resultBitmap != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                        String imgName = UUID.randomUUID().toString() + AppUtils.APP_NAME +
-                                File.separator + AppUtils.TEMP + "/";
-                        Uri imagePath_stainRemoving = saveImagetoGallery2(getActivity(),
+                        Uri savedUri = saveImagetoGallery2(getActivity(),
                                 AppUtils.APP_NAME,
                                 resultBitmap, AppUtils.ACNE);
                         // The saved URI is recorded in AppUtils.allTempPaths. A failed save
                         // leaves imagePath null.
-                        if (imagePath_stainRemoving != null) {
-                            AppUtils.allTempPaths.add(imagePath_stainRemoving);
-                            imagePath = String.valueOf(imagePath_stainRemoving);
+                        if (savedUri != null) {
+                            AppUtils.allTempPaths.add(savedUri);
+                            imagePath = String.valueOf(savedUri);
                         }
                     } else {
                         imagePath = saveImageToSdcard(getActivity(), AppUtils.ACNE, 100, resultBitmap);
@@ -421,13 +419,12 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
         Bitmap output = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
-        final int color = 0xffffffff;
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
 
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        paint.setColor(color);
+        paint.setColor(Color.WHITE);
 
         canvas.drawCircle(0.7f + (bmp.getWidth() / 2), 0.7f + (bmp.getHeight() / 2), 0.1f + (bmp.getWidth() / 2), paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

@@ -53,7 +53,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
-import java.util.UUID;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
@@ -123,11 +122,10 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
         // From API 29 the image is read through the content uri; earlier releases decode the file
         // path directly. Any failure leaves srcBitmap null, which removes the fragment below.
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
                     ParcelFileDescriptor parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(srcUri, "r");
-                    Bitmap bitmap1 = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, new BitmapFactory.Options());
-                    this.srcBitmap = bitmap1;
+                    this.srcBitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, new BitmapFactory.Options());
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
                 }
@@ -171,24 +169,24 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 
 
     private void initViews() {
-        hairColorImgBack = (ImageViewTouch) hairColorView.findViewById(R.id.haircolor_imageview_background);
-        hairColorImgFront = (ImageViewTouch) hairColorView.findViewById(R.id.haircolor_imageview_foreground);
+        hairColorImgBack = hairColorView.findViewById(R.id.haircolor_imageview_background);
+        hairColorImgFront = hairColorView.findViewById(R.id.haircolor_imageview_foreground);
 
 
-        haircolor_draw = (TextView) hairColorView.findViewById(R.id.text_hair_draw);
-        haircolor_erase = (TextView) hairColorView.findViewById(R.id.text_hair_erase);
+        haircolor_draw = hairColorView.findViewById(R.id.text_hair_draw);
+        haircolor_erase = hairColorView.findViewById(R.id.text_hair_erase);
 
-        haircolor_cancel = (ImageView) hairColorView.findViewById(R.id.img_haircolor_clear);
-        haircolor_done = (ImageView) hairColorView.findViewById(R.id.img_haircolor_done);
-        hairColorScrollParent = (RelativeLayout) hairColorView.findViewById(R.id.hair_color_scroll_parent);
-        hairColorGallery = (LinearLayout) hairColorView.findViewById(R.id.hair_color_gallery);
+        haircolor_cancel = hairColorView.findViewById(R.id.img_haircolor_clear);
+        haircolor_done = hairColorView.findViewById(R.id.img_haircolor_done);
+        hairColorScrollParent = hairColorView.findViewById(R.id.hair_color_scroll_parent);
+        hairColorGallery = hairColorView.findViewById(R.id.hair_color_gallery);
         mBrushSizeSeekBar = hairColorView.findViewById(R.id.haircolor_brushsize_seekbar);
-        fingerPaint = (ImageView) hairColorView.findViewById(R.id.haircolor_fingerpoint);
+        fingerPaint = hairColorView.findViewById(R.id.haircolor_fingerpoint);
 
-        hairColorImgCompare = (ImageViewTouch) hairColorView.findViewById(R.id.haircolor_imageview_compare);
-        hairColorScrollParent = (RelativeLayout) hairColorView.findViewById(R.id.hair_color_scroll_parent);
+        hairColorImgCompare = hairColorView.findViewById(R.id.haircolor_imageview_compare);
+        hairColorScrollParent = hairColorView.findViewById(R.id.hair_color_scroll_parent);
 
-        imgeColorPick = (ImageView) hairColorView.findViewById(R.id.img_color_pick);
+        imgeColorPick = hairColorView.findViewById(R.id.img_color_pick);
         imgeColorPick.setOnClickListener(this);
 
         // Show the original image while the compare button is held down
@@ -221,18 +219,18 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
      * radius before a 2 px inset for the stroke. Example: brushSize 30 gives a 30×30 bitmap with a
      * radius 13 circle centred at (15, 15).
      */
-    private Bitmap createbrush(int bgColor, int size, Paint.Style style) {
-        Bitmap b2 = Bitmap.createBitmap(bgColor, bgColor, Bitmap.Config.ARGB_8888);
-        Bitmap b1 = b2.copy(b2.getConfig(), true);
+    private Bitmap createbrush(int size, int radius, Paint.Style style) {
+        Bitmap bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap brush = bmp.copy(bmp.getConfig(), true);
 
-        Canvas c1 = new Canvas(b1);
-        Paint p1 = new Paint();
-        p1.setAntiAlias(true);
-        p1.setColor(Color.WHITE);
-        p1.setStyle(style);
-        p1.setStrokeWidth(2);
-        c1.drawCircle(bgColor / 2, bgColor / 2, size - 2, p1);
-        return b1;
+        Canvas canvas = new Canvas(brush);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setColor(Color.WHITE);
+        paint.setStyle(style);
+        paint.setStrokeWidth(2);
+        canvas.drawCircle(size / 2, size / 2, radius - 2, paint);
+        return brush;
     }
 
 
@@ -341,7 +339,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
     }
 
     private void colorPicker() {
-        AmbilWarnaDialog dialog = new AmbilWarnaDialog(getActivity(), 0xff00ff00, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(getActivity(), Color.GREEN, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(AmbilWarnaDialog dialog) {
             }
@@ -413,17 +411,17 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
      * views keep their bitmaps until the fragment is gone.
      */
     private Bitmap createFinalBmp() {
-        Bitmap bg = ((BitmapDrawable) hairColorImgBack.getDrawable()).getBitmap();
-        Bitmap bg2 = ((BitmapDrawable) hairColorImgFront.getDrawable()).getBitmap();
-        Bitmap b = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas();
-        c.setBitmap(b);
-        c.drawBitmap(bg, 0, 0, null);
-        c.drawBitmap(bg2, 0, 0, null);
+        Bitmap back = ((BitmapDrawable) hairColorImgBack.getDrawable()).getBitmap();
+        Bitmap front = ((BitmapDrawable) hairColorImgFront.getDrawable()).getBitmap();
+        Bitmap combined = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas();
+        canvas.setBitmap(combined);
+        canvas.drawBitmap(back, 0, 0, null);
+        canvas.drawBitmap(front, 0, 0, null);
 
-        Bitmap getbmp = b.copy(Bitmap.Config.ARGB_8888, true);
-        recycleBitmap(b);
-        return getbmp;
+        Bitmap result = combined.copy(Bitmap.Config.ARGB_8888, true);
+        recycleBitmap(combined);
+        return result;
     }
 
 
@@ -454,7 +452,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
     public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String filename) {
         Uri uri = null;
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver contentResolver = context.getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename + ".jpg");
@@ -501,9 +499,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
 
             try {
                 if (resultBitmap != null) {
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        UUID.randomUUID().toString();
-                        String uuid = AppUtils.APP_NAME + File.separator + AppUtils.TEMP;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Uri uri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.HAIRCOLOR);
                         if (uri != null) {
                             AppUtils.allTempPaths.add(uri);
@@ -590,9 +586,6 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     disableOtherImageView();
-                    for (int i = 0; i < hairColor.length; i++) {
-                        final ImageView temp = hairColorView.findViewById(i);
-                    }
                     Colorized = toColor(topImage, Color.parseColor(hairColor[k]));
                     if (Colorized != null && !Colorized.isRecycled()) {
                         hairColorImgBack.setImageBitmap(Colorized);
@@ -857,9 +850,9 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
      * the x and y translation.
      */
     public static float[] getMatrixValues(Matrix matrix) {
-        float[] f = new float[9];
-        matrix.getValues(f);
-        return f;
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return values;
     }
 
     public boolean onTouch(View v, MotionEvent event) {
@@ -874,8 +867,8 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
             float[] matrixValues = getMatrixValues(matrix);
             matrix.invert(matrix);
             float[] invertedValues = getMatrixValues(matrix);
-            invertedMatrix.postTranslate(-matrixValues[2], -matrixValues[5]);
-            invertedMatrix.postScale(invertedValues[0], invertedValues[4]);
+            invertedMatrix.postTranslate(-matrixValues[Matrix.MTRANS_X], -matrixValues[Matrix.MTRANS_Y]);
+            invertedMatrix.postScale(invertedValues[Matrix.MSCALE_X], invertedValues[Matrix.MSCALE_Y]);
             pcanvas.setMatrix(invertedMatrix);
             dummyLayerCanvas.setMatrix(invertedMatrix);
             switch (event.getAction()) {
@@ -929,8 +922,8 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
      * choosing a new color recolors already painted areas at once.
      */
     protected void settingsForDrawMode() {
-        Paint pain = new Paint();
-        pain.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        Paint xorPaint = new Paint();
+        xorPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
 
         if (bitmap != null) {
             bitmap.recycle();
@@ -940,7 +933,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
         pcanvas = new Canvas();
         pcanvas.setBitmap(bitmap);
         pcanvas.drawBitmap(topImage, 0, 0, null);
-        pcanvas.drawBitmap(dummyLayerBmp, 0, 0, pain);
+        pcanvas.drawBitmap(dummyLayerBmp, 0, 0, xorPaint);
 
     }
 
@@ -957,14 +950,14 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
             drawModeBitmap = null;
         }
 
-        Paint pain = new Paint();
-        pain.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        Paint xorPaint = new Paint();
+        xorPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
 
         drawModeBitmap = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
         myDrawModeCanavs = new Canvas();
         myDrawModeCanavs.setBitmap(drawModeBitmap);
         myDrawModeCanavs.drawBitmap(topImage, 0, 0, null);
-        myDrawModeCanavs.drawBitmap(dummyLayerBmp, 0, 0, pain);
+        myDrawModeCanavs.drawBitmap(dummyLayerBmp, 0, 0, xorPaint);
 
         if (bitmap != null) {
             bitmap.recycle();

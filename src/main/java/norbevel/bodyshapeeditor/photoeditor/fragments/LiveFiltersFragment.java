@@ -46,7 +46,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Objects;
-import java.util.UUID;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -287,9 +286,9 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
      * The filter number is the tapped list position. The callback swaps in the filter and forces a
      * redraw.
      */
-    protected void Image_effect(final int filtername) {
+    protected void Image_effect(final int position) {
         GPUImageFilterTools gft = new GPUImageFilterTools();
-        gft.Applyeffects(filtername, getActivity().getApplicationContext(), gPUImageFilter -> {
+        gft.Applyeffects(position, getActivity().getApplicationContext(), gPUImageFilter -> {
             switchFilterTo(gPUImageFilter);
             mGPUImageView.requestRender();
         });
@@ -367,8 +366,6 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
                     // From Q the result is a content Uri string, also recorded in
                     // AppUtils.allTempPaths. Earlier versions return a file path.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        String imageName = UUID.randomUUID().toString();
-                        String name = AppUtils.APP_NAME + File.separator + AppUtils.TEMP + imageName + ".jpg";
                         imagePath = Objects.toString(saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.FILTERS), null);
                         AppUtils.allTempPaths.add(Uri.parse(imagePath));
                     } else {

@@ -54,7 +54,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Objects;
-import java.util.UUID;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
@@ -124,8 +123,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             // the file path directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    ParcelFileDescriptor imag1 = getActivity().getContentResolver().openFileDescriptor(resourceUri, "r");
-                    srcBitmap = BitmapFactory.decodeFileDescriptor(imag1.getFileDescriptor(), null, new BitmapFactory.Options());
+                    ParcelFileDescriptor parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(resourceUri, "r");
+                    srcBitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, new BitmapFactory.Options());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -432,12 +431,10 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     // recorded in AppUtils.allTempPaths. imagePath then holds the Uri string, not
                     // a file path.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        String imagename = UUID.randomUUID().toString();
-                        String pathfolder = AppUtils.APP_NAME + File.separator + AppUtils.TEMP;
-                        Uri file = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SKINCOLOR);
-                        if (file != null) {
-                            AppUtils.allTempPaths.add(file);
-                            imagePath = file.toString();
+                        Uri uri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SKINCOLOR);
+                        if (uri != null) {
+                            AppUtils.allTempPaths.add(uri);
+                            imagePath = uri.toString();
                         }
 
                     } else {
@@ -585,9 +582,6 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     disableOtherImageView();
-                    for (int j = 0; j < skinColor.length; j++) {
-                        ImageView img1 = skinColorView.findViewById(j);
-                    }
                     Colorized = toColor(topImage, skinColor[k]);
                     if (Colorized != null && !Colorized.isRecycled()) {
 
@@ -685,8 +679,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         dummyLayerPaint.setStrokeWidth(brushwidth);
         dummyLayerPaint.setStrokeJoin(Paint.Join.ROUND);
         dummyLayerPaint.setStrokeCap(Paint.Cap.ROUND);
-        BlurMaskFilter filter = new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL);
-        dummyLayerPaint.setMaskFilter(filter);
+        dummyLayerPaint.setMaskFilter(new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL));
         dummyLayerPaint.setFilterBitmap(false);
 
         mPaint = new Paint();
@@ -700,8 +693,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         mPaint.setStrokeWidth(brushwidth);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
-        BlurMaskFilter filter1 = new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL);
-        mPaint.setMaskFilter(filter1);
+        mPaint.setMaskFilter(new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL));
         mPaint.setFilterBitmap(false);
         tmpPath = new Path();
 
@@ -880,12 +872,12 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             // translation 100, a touch at x = 300 maps to (300 - 100) * 0.5 = 100 in the bitmap.
             Matrix uncheckedUnproject = new Matrix(view.getImageMatrix());
             unproject.reset();
-            float[] vec1 = getMatrixValues(uncheckedUnproject);
+            float[] matrixValues = getMatrixValues(uncheckedUnproject);
             uncheckedUnproject.invert(uncheckedUnproject);
-            float[] vec2 = getMatrixValues(uncheckedUnproject);
-            unproject.postTranslate(-vec1[Matrix.MTRANS_X],
-                    -vec1[Matrix.MTRANS_Y]);
-            unproject.postScale(vec2[Matrix.MSCALE_X], vec2[Matrix.MSCALE_Y]);
+            float[] inverseValues = getMatrixValues(uncheckedUnproject);
+            unproject.postTranslate(-matrixValues[Matrix.MTRANS_X],
+                    -matrixValues[Matrix.MTRANS_Y]);
+            unproject.postScale(inverseValues[Matrix.MSCALE_X], inverseValues[Matrix.MSCALE_Y]);
 
             // The matrix is set again on every event because pcanvas is replaced by
             // settingsForDrawMode, settingsForEraseMode and combinedTopImage, and a new Canvas
@@ -941,8 +933,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
      */
     protected void settingsForDrawMode() {
         // Recreate the working bitmap: top image with the painted layer XOR-ed over it
-        Paint mpaint = new Paint();
-        mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        Paint xorPaint = new Paint();
+        xorPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
@@ -952,7 +944,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         pcanvas.setBitmap(bitmap);
 
         pcanvas.drawBitmap(topImage, 0, 0, null);
-        pcanvas.drawBitmap(dummyLayerBmp, 0, 0, mpaint);
+        pcanvas.drawBitmap(dummyLayerBmp, 0, 0, xorPaint);
     }
 
     /**
@@ -966,13 +958,13 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             drawModeBitmap.recycle();
             drawModeBitmap = null;
         }
-        Paint mpaint = new Paint();
-        mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        Paint xorPaint = new Paint();
+        xorPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         drawModeBitmap = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
         myDrawModeCanavs = new Canvas();
         myDrawModeCanavs.setBitmap(drawModeBitmap);
         myDrawModeCanavs.drawBitmap(topImage, 0, 0, null);
-        myDrawModeCanavs.drawBitmap(dummyLayerBmp, 0, 0, mpaint);
+        myDrawModeCanavs.drawBitmap(dummyLayerBmp, 0, 0, xorPaint);
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;

@@ -51,7 +51,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Objects;
-import java.util.UUID;
 
 @SuppressWarnings("ALL")
 public class SmoothFragment extends FileFragment implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
@@ -71,7 +70,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
     @BindView(R.id.smooth_imageview_background)
     ImageViewTouch beautyImg;
     @BindView(R.id.smooth_imageview_foreground)
-    ImageViewTouch beautyImg1;
+    ImageViewTouch beautyImgFront;
     @BindView(R.id.smooth_imageview_compare)
     ImageViewTouch compareView;
     @BindView(R.id.compare_smooth)
@@ -113,8 +112,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                 .setDimAmount(0.5f);
 
         String srcPath = getArguments().getString("srcPath");
-        String sUri = getArguments().getString("srcUri");
-        Uri srcUri = Uri.parse(sUri);
+        Uri srcUri = Uri.parse(getArguments().getString("srcUri"));
 
 
         try {
@@ -178,13 +176,13 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
             // compare view shows it as the original.
             topImage = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
             beautyImg.setScaleType(ImageView.ScaleType.MATRIX);
-            beautyImg1.setScaleType(ImageView.ScaleType.MATRIX);
+            beautyImgFront.setScaleType(ImageView.ScaleType.MATRIX);
             compareView.setScaleType(ImageView.ScaleType.MATRIX);
             compareView.setImageBitmap(srcBitmap);
             imageViewWidth = topImage.getWidth();
             imageViewHeight = topImage.getHeight();
             // Brushing stays off until manual mode is chosen.
-            beautyImg1.setOnTouchListener(null);
+            beautyImgFront.setOnTouchListener(null);
             fingerPaint.setImageBitmap(createbrush(brushSize, brushSize / 2, Paint.Style.STROKE));
             fingerPaint.setVisibility(View.GONE);
         } else {
@@ -201,17 +199,17 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
      * 30×30 bitmap with a circle of radius 13 at (15, 15). The 2 px inset keeps the 2 px stroke
      * inside the bitmap.
      */
-    private Bitmap createbrush(int Radious, int radius, Paint.Style style) {
-        Bitmap bmp = Bitmap.createBitmap(Radious, Radious, Bitmap.Config.ARGB_8888);
-        Bitmap tempBitmap = bmp.copy(bmp.getConfig(), true);
-        Canvas c = new Canvas(tempBitmap);
-        Paint p = new Paint();
-        p.setAntiAlias(true);
-        p.setColor(Color.WHITE);
-        p.setStyle(style);
-        p.setStrokeWidth(2f);
-        c.drawCircle(Radious / 2, Radious / 2, radius - 2, p);
-        return tempBitmap;
+    private Bitmap createbrush(int size, int radius, Paint.Style style) {
+        Bitmap bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap brush = bmp.copy(bmp.getConfig(), true);
+        Canvas canvas = new Canvas(brush);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setColor(Color.WHITE);
+        paint.setStyle(style);
+        paint.setStrokeWidth(2f);
+        canvas.drawCircle(size / 2, size / 2, radius - 2, paint);
+        return brush;
     }
 
     private void removeFragment() {
@@ -296,9 +294,9 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                         beautyImg.setImageBitmap(Colorized);
                     }
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        beautyImg1.setImageBitmap(bitmap);
+                        beautyImgFront.setImageBitmap(bitmap);
                     }
-                    beautyImg1.setOnTouchListener(this);
+                    beautyImgFront.setOnTouchListener(this);
                     dummyLayerPaint.setXfermode(null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -352,7 +350,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
      */
     private void createFinalBmp() {
         Bitmap bmpFirst = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
-        Bitmap bmpSecond = ((BitmapDrawable) beautyImg1.getDrawable()).getBitmap();
+        Bitmap bmpSecond = ((BitmapDrawable) beautyImgFront.getDrawable()).getBitmap();
         Bitmap bmOverlay = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas();
         canvas.setBitmap(bmOverlay);
@@ -546,15 +544,14 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                        UUID uuid = UUID.randomUUID();
-                        Uri randomDir1 = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SMOOTH);
+                        Uri savedUri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SMOOTH);
 
                         // The gallery uri is recorded in AppUtils.allTempPaths. A failed save
                         // leaves path null.
-                        if (randomDir1 != null) {
-                            AppUtils.allTempPaths.add(randomDir1);
+                        if (savedUri != null) {
+                            AppUtils.allTempPaths.add(savedUri);
 
-                            imagePath = String.valueOf(randomDir1);
+                            imagePath = String.valueOf(savedUri);
 
                             path = imagePath;
                         }
@@ -704,7 +701,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                         beautyImg.setImageBitmapReset(Colorized, true, null);
                     }
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        beautyImg1.setImageBitmapReset(bitmap, true, null);
+                        beautyImgFront.setImageBitmapReset(bitmap, true, null);
                     }
                     break;
                 case 2:
@@ -712,16 +709,16 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                         beautyImg.setImageBitmapReset(topImage, true, null);
                     }
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        beautyImg1.setImageBitmapReset(bitmap, true, null);
+                        beautyImgFront.setImageBitmapReset(bitmap, true, null);
                     }
                     break;
             }
             return;
         }
         if (before != 0) {
-            Bitmap bitmap1 = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
-            Bitmap bitmap2 = ((BitmapDrawable) beautyImg1.getDrawable()).getBitmap();
-            combinedTopImage(bitmap1, bitmap2);
+            Bitmap background = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
+            Bitmap foreground = ((BitmapDrawable) beautyImgFront.getDrawable()).getBitmap();
+            combinedTopImage(background, foreground);
         }
         switch (after) {
             case 0:
@@ -731,18 +728,18 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
                     beautyImg.setImageBitmap(Colorized);
                 }
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    beautyImg1.setImageBitmap(bitmap);
+                    beautyImgFront.setImageBitmap(bitmap);
                 }
-                beautyImg1.setOnTouchListener(this);
+                beautyImgFront.setOnTouchListener(this);
                 break;
             case 2:
                 if (topImage != null && !topImage.isRecycled()) {
                     beautyImg.setImageBitmap(topImage);
                 }
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    beautyImg1.setImageBitmap(bitmap);
+                    beautyImgFront.setImageBitmap(bitmap);
                 }
-                beautyImg1.setOnTouchListener(this);
+                beautyImgFront.setOnTouchListener(this);
                 break;
         }
     }
@@ -751,7 +748,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
      * Merges background and foreground into myCombinedBitmap and restarts the foreground canvas
      * from it. Strokes painted so far become part of the new starting image.
      */
-    protected void combinedTopImage(Bitmap bitmap1, Bitmap bitmap2) {
+    protected void combinedTopImage(Bitmap background, Bitmap foreground) {
         if (myCombinedBitmap != null) {
             myCombinedBitmap.recycle();
             myCombinedBitmap = null;
@@ -759,8 +756,8 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         myCombinedBitmap = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
         myCombineCanvas = new Canvas();
         myCombineCanvas.setBitmap(myCombinedBitmap);
-        myCombineCanvas.drawBitmap(bitmap1, 0, 0, null);
-        myCombineCanvas.drawBitmap(bitmap2, 0, 0, null);
+        myCombineCanvas.drawBitmap(background, 0, 0, null);
+        myCombineCanvas.drawBitmap(foreground, 0, 0, null);
 
         // The foreground bitmap is recreated only if one already exists. Otherwise pcanvas is
         // bound to null.
@@ -836,11 +833,11 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
      * previously brushed areas. The old bitmap is replaced only when one already exists.
      */
     protected void settingsForDrawMode() {
-        Paint mPiant = new Paint();
+        Paint xorPaint = new Paint();
         // XOR leaves a pixel transparent where both the topImage pixel and the recorded stroke are
         // opaque. This way regions brushed earlier stay revealed after switching back into manual
         // mode.
-        mPiant.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        xorPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
@@ -849,7 +846,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
         pcanvas = new Canvas();
         pcanvas.setBitmap(bitmap);
         pcanvas.drawBitmap(topImage, 0, 0, null);
-        pcanvas.drawBitmap(dummyLayerBmp, 0, 0, mPiant);
+        pcanvas.drawBitmap(dummyLayerBmp, 0, 0, xorPaint);
     }
 
 }
