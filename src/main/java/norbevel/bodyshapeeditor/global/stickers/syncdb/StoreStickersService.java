@@ -87,8 +87,8 @@ public class StoreStickersService extends IntentService {
                         imgModel.setUrl(img_url);
                         imgModel.setCat_id(cat_id);
                         // The insert result is logged as it is returned and is not checked.
-                        long res_img=dataSource.insertImage(imgModel);
-                        Log.i("image inserted :",res_img+"");
+                        long rowId=dataSource.insertImage(imgModel);
+                        Log.i("image inserted :",rowId+"");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
