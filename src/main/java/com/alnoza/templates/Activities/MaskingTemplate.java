@@ -171,7 +171,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
 
-    private List<Item> item;
+    private List<Item> items;
     private Gson gson;
     private FrameLayout Inflatelayout;
     private CountDownTimer mCountDownTimer;
@@ -302,7 +302,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     // A TypeToken keeps the generic List<Item> type that Gson needs; a plain
                     // List.class would not give Item objects.
                     Type type = new TypeToken<List<Item>>() {}.getType();
-                    item = gson.fromJson(previewTemplate, type);
+                    items = gson.fromJson(previewTemplate, type);
                     MainLinearLayout.setVisibility(View.INVISIBLE);
                     new LoadAsync().execute();
                 } else {
@@ -1166,43 +1166,43 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
      * becomes a RotatableAutofitEditText. Any exception abandons the whole template and closes the
      * activity.
      */
-    private void prepareMaskLayout(final List<Item> item) {
+    private void prepareMaskLayout(final List<Item> items) {
 
         try {
             // Index into imagemaskurlbmp; it moves on only when a mask is actually applied.
             int j = 0;
-            for (int i = 0; i < item.size(); i++) {
-                if (item.get(i).getType().equalsIgnoreCase("image")) {
-                    if (item.get(i).getMask() == null && item.get(i).getSubimage() == null) {
-                        if (String.valueOf(item.get(i).getImagesource()).equalsIgnoreCase("user")) {
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).getType().equalsIgnoreCase("image")) {
+                    if (items.get(i).getMask() == null && items.get(i).getSubimage() == null) {
+                        if (String.valueOf(items.get(i).getImagesource()).equalsIgnoreCase("user")) {
 
                             FrameLayout imageContainer = new FrameLayout(context);
-                            if (item.get(i).getImageurl() != null) {
+                            if (items.get(i).getImageurl() != null) {
                                 try {
                                     imageContainer.setBackground(new BitmapDrawable(imageurlbmp));
                                 } catch (Exception e) {
                                     Log.i("TAG", "onPostExecute: 1 is null");
                                 }
                             }
-                            if (item.get(i).getBackgroundcolor() != null) {
+                            if (items.get(i).getBackgroundcolor() != null) {
                                 // Colours are hex strings without "#". A malformed value throws,
                                 // which reaches the outer catch and closes the activity.
-                                imageContainer.setBackgroundColor(Color.parseColor("#" + item.get(i).getBackgroundcolor()));
-                            } else if (item.get(i).getImageurl() == null) {
+                                imageContainer.setBackgroundColor(Color.parseColor("#" + items.get(i).getBackgroundcolor()));
+                            } else if (items.get(i).getImageurl() == null) {
                                 imageContainer.setBackgroundColor(Color.TRANSPARENT);
                             }
                             // Coordinates are [x, y, width, height] in design units, each scaled
                             // by the same factor; any entries past the fourth are ignored.
-                            for (int k = 0; k < item.get(i).getCoordinates().size(); k++) {
+                            for (int k = 0; k < items.get(i).getCoordinates().size(); k++) {
 
                                 if (k == 0) {
-                                    newX = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                    newX = Math.round(items.get(i).getCoordinates().get(k) * scale);
                                 } else if (k == 1) {
-                                    newY = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                    newY = Math.round(items.get(i).getCoordinates().get(k) * scale);
                                 } else if (k == 2) {
-                                    newImgWidth = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                    newImgWidth = Math.round(items.get(i).getCoordinates().get(k) * scale);
                                 } else if (k == 3) {
-                                    newImgHeight = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                    newImgHeight = Math.round(items.get(i).getCoordinates().get(k) * scale);
                                 }
                             }
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
@@ -1228,10 +1228,10 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                             makeMeBlink(imageContainer);
                             Inflatelayout.addView(imageContainer);
 
-                        } else if (String.valueOf(item.get(i).getImagesource()).equalsIgnoreCase("server")) {
+                        } else if (String.valueOf(items.get(i).getImagesource()).equalsIgnoreCase("server")) {
                             SquareLayout Bgcontainer = new SquareLayout(context);
 
-                            if (item.get(i).getImageurl() != null) {
+                            if (items.get(i).getImageurl() != null) {
                                 try {
                                     Bgcontainer.setBackground(new BitmapDrawable(imageurlbmp));
                                 } catch (Exception e) {
@@ -1239,40 +1239,40 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                 }
                             Inflatelayout.addView(Bgcontainer);
                             }
-                        } else if (String.valueOf(item.get(i).getImagesource()).equalsIgnoreCase("none") || item.get(i).getImagesource() == null) {
+                        } else if (String.valueOf(items.get(i).getImagesource()).equalsIgnoreCase("none") || items.get(i).getImagesource() == null) {
                             SquareLayout Bgcontainer = new SquareLayout(context);
 
-                            if (item.get(i).getBackgroundcolor() != null) {
-                                Bgcontainer.setBackgroundColor(Color.parseColor("#" + item.get(i).getBackgroundcolor()));
+                            if (items.get(i).getBackgroundcolor() != null) {
+                                Bgcontainer.setBackgroundColor(Color.parseColor("#" + items.get(i).getBackgroundcolor()));
                             }
 
                         Inflatelayout.addView(Bgcontainer);
                         }
                     } else {
                         SquareLayout container = new SquareLayout(context);
-                        container.setTag(item.get(i));
-                        if (!"null".equals(item.get(i).getImageurl())) {
+                        container.setTag(items.get(i));
+                        if (!"null".equals(items.get(i).getImageurl())) {
                             try {
                                 container.setBackground(new BitmapDrawable(imageurlbmp));
                             } catch (Exception e) {
                                 Log.i("TAG", "onPostExecute: 3 is null");
                             }
                         }
-                        if (item.get(i).getBackgroundcolor() != null) {
-                            container.setBackgroundColor(Color.parseColor("#" + item.get(i).getBackgroundcolor()));
-                        } else if (item.get(i).getImageurl() == null) {
+                        if (items.get(i).getBackgroundcolor() != null) {
+                            container.setBackgroundColor(Color.parseColor("#" + items.get(i).getBackgroundcolor()));
+                        } else if (items.get(i).getImageurl() == null) {
                             container.setBackgroundColor(Color.TRANSPARENT);
                         }
 
-                        for (int k = 0; k < item.get(i).getCoordinates().size(); k++) {
+                        for (int k = 0; k < items.get(i).getCoordinates().size(); k++) {
                             if (k == 0) {
-                                newX = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                newX = Math.round(items.get(i).getCoordinates().get(k) * scale);
                             } else if (k == 1) {
-                                newY = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                newY = Math.round(items.get(i).getCoordinates().get(k) * scale);
                             } else if (k == 2) {
-                                newImgWidth = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                newImgWidth = Math.round(items.get(i).getCoordinates().get(k) * scale);
                             } else if (k == 3) {
-                                newImgHeight = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                newImgHeight = Math.round(items.get(i).getCoordinates().get(k) * scale);
                             }
                         }
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
@@ -1280,42 +1280,42 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         layoutParams.topMargin = newY;
 
                         container.setLayoutParams(layoutParams);
-                        if (item.get(i).getSubimage() != null) {
-                            if (item.get(i).getSubimage().getCoordinates() != null && item.get(i).getSubimage().getCoordinates().size() > 0) {
+                        if (items.get(i).getSubimage() != null) {
+                            if (items.get(i).getSubimage().getCoordinates() != null && items.get(i).getSubimage().getCoordinates().size() > 0) {
                                 try {
-                                    for (int k = 0; k < item.get(i).getSubimage().getCoordinates().size(); k++) {
+                                    for (int k = 0; k < items.get(i).getSubimage().getCoordinates().size(); k++) {
                                         if (k == 0) {
-                                            newX = Math.round(item.get(i).getSubimage().getCoordinates().get(k) * scale);
+                                            newX = Math.round(items.get(i).getSubimage().getCoordinates().get(k) * scale);
                                         } else if (k == 1) {
-                                            newY = Math.round(item.get(i).getSubimage().getCoordinates().get(k) * scale);
+                                            newY = Math.round(items.get(i).getSubimage().getCoordinates().get(k) * scale);
                                         } else if (k == 2) {
-                                            newImgWidth = Math.round(item.get(i).getSubimage().getCoordinates().get(k) * scale);
+                                            newImgWidth = Math.round(items.get(i).getSubimage().getCoordinates().get(k) * scale);
                                         } else if (k == 3) {
-                                            newImgHeight = Math.round(item.get(i).getSubimage().getCoordinates().get(k) * scale);
+                                            newImgHeight = Math.round(items.get(i).getSubimage().getCoordinates().get(k) * scale);
                                         }
                                     }
                                     FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
                                     layoutParams1.leftMargin = newX;
                                     layoutParams1.topMargin = newY;
                                     SquareLayout innercontainer = new SquareLayout(context);
-                                    innercontainer.setTag(item.get(i));
+                                    innercontainer.setTag(items.get(i));
                                     innercontainer.setLayoutParams(layoutParams1);
 
-                                    if (item.get(i).getBackgroundcolor() != null) {
-                                        innercontainer.setBackgroundColor(Color.parseColor("#" + item.get(i).getBackgroundcolor()));
+                                    if (items.get(i).getBackgroundcolor() != null) {
+                                        innercontainer.setBackgroundColor(Color.parseColor("#" + items.get(i).getBackgroundcolor()));
                                     }
 
                                     try {
-                                        if (item.get(i).getSubimage().getMask() != null && item.get(i).getSubimage().getMask().getCoordinates() != null && item.get(i).getSubimage().getMask().getCoordinates().size() > 0) {
-                                            for (int k = 0; k < item.get(i).getSubimage().getMask().getCoordinates().size(); k++) {
+                                        if (items.get(i).getSubimage().getMask() != null && items.get(i).getSubimage().getMask().getCoordinates() != null && items.get(i).getSubimage().getMask().getCoordinates().size() > 0) {
+                                            for (int k = 0; k < items.get(i).getSubimage().getMask().getCoordinates().size(); k++) {
                                                 if (k == 0) {
-                                                    newX = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(k) * scale);
+                                                    newX = Math.round(items.get(i).getSubimage().getMask().getCoordinates().get(k) * scale);
                                                 } else if (k == 1) {
-                                                    newY = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(k) * scale);
+                                                    newY = Math.round(items.get(i).getSubimage().getMask().getCoordinates().get(k) * scale);
                                                 } else if (k == 2) {
-                                                    newImgWidth = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(k) * scale);
+                                                    newImgWidth = Math.round(items.get(i).getSubimage().getMask().getCoordinates().get(k) * scale);
                                                 } else if (k == 3) {
-                                                    newImgHeight = Math.round(item.get(i).getSubimage().getMask().getCoordinates().get(k) * scale);
+                                                    newImgHeight = Math.round(items.get(i).getSubimage().getMask().getCoordinates().get(k) * scale);
                                                 }
                                             }
                                             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
@@ -1381,17 +1381,17 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         }
                         // Each item with a non-empty mask coordinate list takes the next bitmap
                         // from imagemaskurlbmp, in item order.
-                        if (item.get(i).getMask() != null && item.get(i).getMask().getCoordinates() != null && item.get(i).getMask().getCoordinates().size() > 0) {
+                        if (items.get(i).getMask() != null && items.get(i).getMask().getCoordinates() != null && items.get(i).getMask().getCoordinates().size() > 0) {
                             try {
-                                for (int mask_i = 0; mask_i < item.get(i).getMask().getCoordinates().size(); mask_i++) {
+                                for (int mask_i = 0; mask_i < items.get(i).getMask().getCoordinates().size(); mask_i++) {
                                     if (mask_i == 0) {
-                                        newX = Math.round(item.get(i).getMask().getCoordinates().get(mask_i) * scale);
+                                        newX = Math.round(items.get(i).getMask().getCoordinates().get(mask_i) * scale);
                                     } else if (mask_i == 1) {
-                                        newY = Math.round(item.get(i).getMask().getCoordinates().get(mask_i) * scale);
+                                        newY = Math.round(items.get(i).getMask().getCoordinates().get(mask_i) * scale);
                                     } else if (mask_i == 2) {
-                                        newImgWidth = Math.round(item.get(i).getMask().getCoordinates().get(mask_i) * scale);
+                                        newImgWidth = Math.round(items.get(i).getMask().getCoordinates().get(mask_i) * scale);
                                     } else if (mask_i == 3) {
-                                        newImgHeight = Math.round(item.get(i).getMask().getCoordinates().get(mask_i) * scale);
+                                        newImgHeight = Math.round(items.get(i).getMask().getCoordinates().get(mask_i) * scale);
                                     }
                                 }
                                 FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(newImgWidth, newImgHeight);
@@ -1419,7 +1419,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                                 makeMeBlink(sandboxView);
 
                                 //setting mask
-                                item.get(i).getMask().getMaskurl().equals("null");
+                                items.get(i).getMask().getMaskurl().equals("null");
                                 // A mask bitmap with no size is skipped without moving j, so the
                                 // next masked item tries the same list entry.
                                 if ((imagemaskurlbmp.get(j).getWidth() > 0 || imagemaskurlbmp.get(j).getHeight() > 0))
@@ -1444,36 +1444,36 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         }
                         Inflatelayout.addView(container);
                     }
-                } else if (item.get(i).getType().equalsIgnoreCase("text")) {
+                } else if (items.get(i).getType().equalsIgnoreCase("text")) {
                     RotatableAutofitEditText edittext = new RotatableAutofitEditText(this);
 
 
                     // The text colour is hex without "#", the same as backgrounds; a malformed
                     // value ends the whole template.
-                    edittext.setTextColor(Color.parseColor("#" + item.get(i).getTextcolor()));
-                    if (item.get(i).getAlignment().equalsIgnoreCase("center")) {
+                    edittext.setTextColor(Color.parseColor("#" + items.get(i).getTextcolor()));
+                    if (items.get(i).getAlignment().equalsIgnoreCase("center")) {
                         edittext.setGravity(Gravity.CENTER_HORIZONTAL);
-                    } else if (item.get(i).getAlignment().equalsIgnoreCase("right")) {
+                    } else if (items.get(i).getAlignment().equalsIgnoreCase("right")) {
                         edittext.setGravity(Gravity.RIGHT);
-                    } else if (item.get(i).getAlignment().equalsIgnoreCase("left")) {
+                    } else if (items.get(i).getAlignment().equalsIgnoreCase("left")) {
                         edittext.setGravity(Gravity.LEFT);
-                    } else if (item.get(i).getAlignment().equalsIgnoreCase("top")) {
+                    } else if (items.get(i).getAlignment().equalsIgnoreCase("top")) {
                         edittext.setGravity(Gravity.TOP);
-                    } else if (item.get(i).getAlignment().equalsIgnoreCase("bottom")) {
+                    } else if (items.get(i).getAlignment().equalsIgnoreCase("bottom")) {
                         edittext.setGravity(Gravity.BOTTOM);
                     }
-                    if (item.get(i).getCoordinates() != null && item.get(i).getCoordinates().size() > 0) {
-                        for (int k = 0; k < item.get(i).getCoordinates().size(); k++) {
+                    if (items.get(i).getCoordinates() != null && items.get(i).getCoordinates().size() > 0) {
+                        for (int k = 0; k < items.get(i).getCoordinates().size(); k++) {
                             if (k == 0) {
-                                newX = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                newX = Math.round(items.get(i).getCoordinates().get(k) * scale);
 
                             } else if (k == 1) {
-                                newY = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                newY = Math.round(items.get(i).getCoordinates().get(k) * scale);
                             } else if (k == 2) {
 
-                                newImgWidth = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                newImgWidth = Math.round(items.get(i).getCoordinates().get(k) * scale);
                             } else if (k == 3) {
-                                newImgHeight = Math.round(item.get(i).getCoordinates().get(k) * scale);
+                                newImgHeight = Math.round(items.get(i).getCoordinates().get(k) * scale);
                             }
                         }
 
@@ -1486,13 +1486,13 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         edittext.setLayoutParams(layoutParams);
 
                     }
-                    if (item.get(i).getCapson()) {
+                    if (items.get(i).getCapson()) {
                         edittext.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
                     }
                     // The maximum font size is scaled by the same design factor as the
                     // coordinates, so text keeps its proportion to the slots.
-                    edittext.setMaxTextSize(Math.round(item.get(i).getFontsize() * scale));
-                    edittext.setText(item.get(i).getDefaulttext());
+                    edittext.setMaxTextSize(Math.round(items.get(i).getFontsize() * scale));
+                    edittext.setText(items.get(i).getDefaulttext());
 
                     edittext.setCursorVisible(true);
                     edittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1509,7 +1509,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                         }
                     });
                     Typeface typeface = null;
-                    String url = item.get(i).getFonturl();
+                    String url = items.get(i).getFonturl();
                     // Only the file name after the last '/' of the font url is used, and it is
                     // loaded from assets/fonts. A missing asset falls back to plain sans-serif.
                     String nativefont = url.substring(url.lastIndexOf('/') + 1);
@@ -1525,28 +1525,28 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
                     // The style is applied after the font loads, so it overrides the bold set on
                     // success above.
-                    if (item.get(i).getStyle().equalsIgnoreCase("bold")) {
+                    if (items.get(i).getStyle().equalsIgnoreCase("bold")) {
                         edittext.setTypeface(typeface, Typeface.BOLD);
-                    } else if (item.get(i).getStyle().equalsIgnoreCase("italic")) {
+                    } else if (items.get(i).getStyle().equalsIgnoreCase("italic")) {
                         edittext.setTypeface(typeface, Typeface.ITALIC);
-                    } else if (item.get(i).getStyle().equalsIgnoreCase("bold_italic")) {
+                    } else if (items.get(i).getStyle().equalsIgnoreCase("bold_italic")) {
                         edittext.setTypeface(typeface, Typeface.BOLD_ITALIC);
-                    } else if (item.get(i).getStyle().equalsIgnoreCase("regular")) {
+                    } else if (items.get(i).getStyle().equalsIgnoreCase("regular")) {
                         edittext.setTypeface(typeface, Typeface.NORMAL);
                     }
 
                     // Only "free" text may be moved; every other value keeps it fixed in place.
-                    if (item.get(i).getPositioninparent().equalsIgnoreCase("free")) {
+                    if (items.get(i).getPositioninparent().equalsIgnoreCase("free")) {
                         edittext.setShouldTranslate(true);
                     } else {
                         edittext.setShouldTranslate(false);
                     }
-                    if (item.get(i).getEditable()) {
+                    if (items.get(i).getEditable()) {
                         edittext.setEnabled(true);
                     } else {
                         edittext.setEnabled(false);
                     }
-                    edittext.setRotation(item.get(i).getAngle());
+                    edittext.setRotation(items.get(i).getAngle());
                     Inflatelayout.addView(edittext);
                 }
 
@@ -1625,7 +1625,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
             LoadMaskingTemplate();
         } else {
             Type type = new TypeToken<List<Item>>() {}.getType();
-            item = gson.fromJson(previewTemplate, type);
+            items = gson.fromJson(previewTemplate, type);
             MainLinearLayout.setVisibility(View.INVISIBLE);
             new LoadAsync().execute();
         }
@@ -1983,9 +1983,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
-                item = response.body().getLayout().getItems();
+                items = response.body().getLayout().getItems();
                 Gson gson = new Gson();
-                String itemJson = gson.toJson(item);
+                String itemJson = gson.toJson(items);
                 preference.putString(response.body().getLayout().getPreviewurl(), itemJson);
                 new LoadAsync().execute();
             }
@@ -2018,7 +2018,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
         @Override
         protected Void doInBackground(String... strings) {
             try {
-                getBitmap(item);
+                getBitmap(items);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2055,7 +2055,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     txtNativeAdDone.setText("Done");
                 }
                 try {
-                    prepareMaskLayout(item);
+                    prepareMaskLayout(items);
                 } catch (Exception e) {
 
                 }
@@ -2067,16 +2067,16 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
 
     // region ---------------------------------------------------------------------getting images from server------------------------------------------------------------------
 
-    private void getBitmap(List<Item> item) {
+    private void getBitmap(List<Item> items) {
         // Fills the bitmap holders in item order; image urls are relative and joined to the stored
         // BASEURL. The order of adds to imagemaskurlbmp must match how prepareMaskLayout consumes
         // them.
-        for (int i = 0; i < item.size(); i++) {
-            if (item.get(i).getType().equalsIgnoreCase("image")) {
-                if (item.get(i).getMask() == null && item.get(i).getSubimage() == null) {
-                    if (String.valueOf(item.get(i).getImagesource()).equalsIgnoreCase("server")) {
-                        if (item.get(i).getImageurl() != null) {
-                            Uri uri = Uri.parse(preference.getString("BASEURL", "") + item.get(i).getImageurl());
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getType().equalsIgnoreCase("image")) {
+                if (items.get(i).getMask() == null && items.get(i).getSubimage() == null) {
+                    if (String.valueOf(items.get(i).getImagesource()).equalsIgnoreCase("server")) {
+                        if (items.get(i).getImageurl() != null) {
+                            Uri uri = Uri.parse(preference.getString("BASEURL", "") + items.get(i).getImageurl());
                             try {
                                 imageurlbmp = getBitmapFromPicasso(uri);
                             } catch (Exception e) {
@@ -2089,24 +2089,24 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnTouchLi
                     // An item that has both an image url and a main mask loads only its main mask
                     // here. Otherwise the subimage mask and the main mask are each loaded when
                     // present.
-                    if (item.get(i).getImageurl() != null && item.get(i).getMask() != null) {
-                        Uri uri = Uri.parse(preference.getString("BASEURL", "") + item.get(i).getMask().getMaskurl());
+                    if (items.get(i).getImageurl() != null && items.get(i).getMask() != null) {
+                        Uri uri = Uri.parse(preference.getString("BASEURL", "") + items.get(i).getMask().getMaskurl());
                         try {
                             imagemaskurlbmp.add(getBitmapFromPicasso(uri));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        if (item.get(i).getSubimage() != null && item.get(i).getSubimage().getMask() != null && item.get(i).getSubimage().getMask().getMaskurl() != null) {
-                            Uri uri = Uri.parse(preference.getString("BASEURL", "") + item.get(i).getSubimage().getMask().getMaskurl());
+                        if (items.get(i).getSubimage() != null && items.get(i).getSubimage().getMask() != null && items.get(i).getSubimage().getMask().getMaskurl() != null) {
+                            Uri uri = Uri.parse(preference.getString("BASEURL", "") + items.get(i).getSubimage().getMask().getMaskurl());
                             try {
                                 subimagemaskurlbmp = getBitmapFromPicasso(uri);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        if (item.get(i).getMask() != null && item.get(i).getMask().getMaskurl() != null) {
-                            Uri uri = Uri.parse(preference.getString("BASEURL", "") + item.get(i).getMask().getMaskurl());
+                        if (items.get(i).getMask() != null && items.get(i).getMask().getMaskurl() != null) {
+                            Uri uri = Uri.parse(preference.getString("BASEURL", "") + items.get(i).getMask().getMaskurl());
                             try {
                                 imagemaskurlbmp.add(getBitmapFromPicasso(uri));
                             } catch (Exception e) {
