@@ -314,7 +314,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
-        // Set before loadBitmap, which passes mContext to saveImagetoGallery2.
+        // Set before loadBitmap, which passes mContext to saveImagetoGallery.
         mContext = this;
         NorbeVelApplication.adOverlap = false;
         commonMethods = new CommonMethods(mContext);
@@ -742,7 +742,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
             if (bitmap != null) {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        resultUri = saveImagetoGallery2(mContext, AppUtils.APP_NAME, bitmap, UUID.randomUUID().toString());
+                        resultUri = saveImagetoGallery(mContext, AppUtils.APP_NAME, bitmap, UUID.randomUUID().toString());
                         Objects.requireNonNull(resultUri);
                         if (AppUtils.allTempPaths != null) {
                             AppUtils.allTempPaths.add(resultUri);
@@ -770,7 +770,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
      * result is null when the insert or the writing fails. Before Q nothing is written and null
      * is returned.
      */
-    public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String filename) {
+    public Uri saveImagetoGallery(Context context, String FolderName, Bitmap bitmap, String filename) {
         Uri imageuri = null;
         FileOutputStream fos;
         try {
@@ -1058,7 +1058,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
             try {
                 if (pbitmap != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        Uri uri = saveImagetoGallery2(EditorActivity.this, AppUtils.APP_NAME, pbitmap, AppUtils.HEIGHT);
+                        Uri uri = saveImagetoGallery(EditorActivity.this, AppUtils.APP_NAME, pbitmap, AppUtils.HEIGHT);
                         // Tracked so that the back dialog deletes this MediaStore entry when the
                         // user leaves.
                         if (uri != null) {
@@ -1133,9 +1133,9 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
                 if (reference.get() != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         String newName = UUID.randomUUID().toString();
-                        // Calls the nested saveImagetoGallery2 below, not the activity's method.
+                        // Calls the nested saveImagetoGallery below, not the activity's method.
                         // The nested version swallows exceptions without logging them.
-                        Uri newUri = saveImagetoGallery2(reference.get(), AppUtils.APP_NAME, shot, newName);
+                        Uri newUri = saveImagetoGallery(reference.get(), AppUtils.APP_NAME, shot, newName);
                         if (newUri != null) {
                             reference.get().opensharekit(newUri);
                         }
@@ -1166,7 +1166,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
             }
         }
 
-        public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String filename) {
+        public Uri saveImagetoGallery(Context context, String FolderName, Bitmap bitmap, String filename) {
             Uri imageuri = null;
             FileOutputStream fos;
             try {

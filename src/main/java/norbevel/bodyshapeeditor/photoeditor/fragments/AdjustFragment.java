@@ -509,7 +509,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                         // API 29 and up writes through MediaStore. Older versions use
                         // saveImageToSdcard and parse the returned string as a Uri.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            return saveImagetoGallery2(reference.get().getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.ADJUST);
+                            return saveImagetoGallery(reference.get().getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.ADJUST);
                         }
                         else
                             return Uri.parse(reference.get().saveImageToSdcard(reference.get().getActivity(), AppUtils.ADJUST, 100, resultBitmap));
@@ -564,7 +564,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
          * it as JPEG at quality 100. Below API 29 it writes nothing and returns null. Exceptions
          * are caught here and not passed on; an image that could not be written returns null.
          */
-        public Uri saveImagetoGallery2(Context mContext, String FolderName, Bitmap bitmap, String filename) {
+        public Uri saveImagetoGallery(Context mContext, String FolderName, Bitmap bitmap, String filename) {
             Uri imageUri = null;
             try {
                 FileOutputStream fos;

@@ -613,7 +613,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
      * JPEG named fname.jpg under Pictures/FolderName. Exceptions are swallowed, and a failed insert
      * or write returns null.
      */
-    public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap,String fname) {
+    public Uri saveImagetoGallery(Context context, String FolderName, Bitmap bitmap,String fname) {
         Uri uri = null;
         try {
 
@@ -701,7 +701,7 @@ public class BeardFragment extends FileFragment implements View.OnClickListener,
                     if (stickerView != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-							Uri uri = saveImagetoGallery2(getActivity(),AppUtils.APP_NAME, overlay(srcBitmap, layer),AppUtils.BEARD);
+							Uri uri = saveImagetoGallery(getActivity(),AppUtils.APP_NAME, overlay(srcBitmap, layer),AppUtils.BEARD);
 							// A failed save leaves imagePath null, which cancels.
 							if (uri != null) {
 								AppUtils.allTempPaths.add(uri);

@@ -266,7 +266,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
      * Inserts a JPEG at quality 100 into MediaStore as filename.jpg under Pictures/FolderName and
      * returns its URI. Below Android 10 it returns null, and so it does on a failure.
      */
-    public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String filename) {
+    public Uri saveImagetoGallery(Context context, String FolderName, Bitmap bitmap, String filename) {
         Uri imageUri = null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -344,7 +344,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
                 if (resultBitmap != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                        Uri savedUri = saveImagetoGallery2(getActivity(),
+                        Uri savedUri = saveImagetoGallery(getActivity(),
                                 AppUtils.APP_NAME,
                                 resultBitmap, AppUtils.ACNE);
                         // The saved URI is recorded in AppUtils.allTempPaths. A failed save

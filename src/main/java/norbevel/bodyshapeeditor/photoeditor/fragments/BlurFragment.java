@@ -264,7 +264,7 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
      * MediaStore. Below Q it returns null. Any exception is swallowed and gives null, so callers
      * must accept null.
      */
-    public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String imageName) {
+    public Uri saveImagetoGallery(Context context, String FolderName, Bitmap bitmap, String imageName) {
         Uri mImageUri = null;
         try {
 
@@ -437,7 +437,7 @@ public class BlurFragment extends FileFragment implements View.OnClickListener, 
             try {
                 if (resultBitmap != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        Uri mImageUri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.BLUR);
+                        Uri mImageUri = saveImagetoGallery(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.BLUR);
                         if (mImageUri != null) {
                             AppUtils.allTempPaths.add(mImageUri);
                             resultPath = String.valueOf(mImageUri);

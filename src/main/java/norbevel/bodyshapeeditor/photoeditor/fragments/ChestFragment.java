@@ -517,10 +517,10 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                         // body type other than "Abs" or "Chest" leaves imagePath null, a failed save
                         // ends in the catch below, and a null result removes the fragment.
                         if (bodyType.equals("Abs")) {
-                            imagePath = Objects.toString(saveImagetoGallery2(activity, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME, overlay(srcBitmap, layer), norbevel.bodyshapeeditor.photoeditor.util.AppUtils.ABS), null);
+                            imagePath = Objects.toString(saveImagetoGallery(activity, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME, overlay(srcBitmap, layer), norbevel.bodyshapeeditor.photoeditor.util.AppUtils.ABS), null);
                             norbevel.bodyshapeeditor.photoeditor.util.AppUtils.allTempPaths.add(Uri.parse(imagePath));
                         } else if (bodyType.equals("Chest")) {
-                            imagePath = Objects.toString(saveImagetoGallery2(activity, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME, overlay(srcBitmap, layer), norbevel.bodyshapeeditor.photoeditor.util.AppUtils.CHEST), null);
+                            imagePath = Objects.toString(saveImagetoGallery(activity, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME, overlay(srcBitmap, layer), norbevel.bodyshapeeditor.photoeditor.util.AppUtils.CHEST), null);
                             norbevel.bodyshapeeditor.photoeditor.util.AppUtils.allTempPaths.add(Uri.parse(imagePath));
                         }
                         return imagePath;
@@ -573,7 +573,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
      * to Pictures/FolderName with the name filename + ".jpg", written as JPEG at quality 100.
      * Exceptions are swallowed, and a failed insert or write returns null.
      */
-    public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String filename) {
+    public Uri saveImagetoGallery(Context context, String FolderName, Bitmap bitmap, String filename) {
 
         Uri uriSaveImage = null;
         try {

@@ -449,7 +449,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
      * Writes a JPEG at quality 100 into Pictures/FolderName through MediaStore. Returns null below
      * API 29 or when the image could not be inserted or written; exceptions are swallowed.
      */
-    public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String filename) {
+    public Uri saveImagetoGallery(Context context, String FolderName, Bitmap bitmap, String filename) {
         Uri uri = null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -500,7 +500,7 @@ public class HairColorFragment extends FileFragment implements View.OnClickListe
             try {
                 if (resultBitmap != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        Uri uri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.HAIRCOLOR);
+                        Uri uri = saveImagetoGallery(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.HAIRCOLOR);
                         if (uri != null) {
                             AppUtils.allTempPaths.add(uri);
                             path = uri.toString();

@@ -634,7 +634,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
                     // string is used as the path. It is also added to AppUtils.allTempPaths; a
                     // failed save leaves no Uri to parse and ends in the catch, which cancels.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        imagePath = Objects.toString(saveImagetoGallery2(mContext, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME,
+                        imagePath = Objects.toString(saveImagetoGallery(mContext, norbevel.bodyshapeeditor.photoeditor.util.AppUtils.APP_NAME,
                                 overlay(srcBitmap, layer), AppUtils.HAIR), null);
                         AppUtils.allTempPaths.add(Uri.parse(imagePath));
 
@@ -673,7 +673,7 @@ public class HairFragment extends FileFragment implements View.OnClickListener, 
      * Only does work from Q on; on older versions it returns null. Any failure, including a null
      * insert Uri caught by requireNonNull or a failed write, is swallowed, and null is returned.
      */
-    public Uri saveImagetoGallery2(Context context, String folderName, Bitmap bitmap, String filename) {
+    public Uri saveImagetoGallery(Context context, String folderName, Bitmap bitmap, String filename) {
         Uri uri = null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

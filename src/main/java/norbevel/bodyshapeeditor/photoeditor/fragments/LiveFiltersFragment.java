@@ -316,7 +316,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
      * Below Q it writes nothing and returns null. Exceptions are swallowed, and an image that
      * could not be written returns null.
      */
-    public Uri saveImagetoGallery2(Context context, String rootFolderName, Bitmap bitmap, String fileName) {
+    public Uri saveImagetoGallery(Context context, String rootFolderName, Bitmap bitmap, String fileName) {
         Uri resultUri = null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -366,7 +366,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
                     // From Q the result is a content Uri string, also recorded in
                     // AppUtils.allTempPaths. Earlier versions return a file path.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        imagePath = Objects.toString(saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.FILTERS), null);
+                        imagePath = Objects.toString(saveImagetoGallery(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.FILTERS), null);
                         AppUtils.allTempPaths.add(Uri.parse(imagePath));
                     } else {
                         imagePath = saveImageToSdcard(getActivity(), AppUtils.FILTERS, 100, resultBitmap);

@@ -240,7 +240,7 @@ public class MuscleFragment extends FileFragment implements View.OnClickListener
      * in AppUtils.allTempPaths. Only Android Q and later write anything; below Q this returns
      * null. Exceptions are swallowed, and an image that could not be written returns null.
      */
-    public static Uri saveImagetoGallery2(Context mContext,String FolderName, Bitmap bitmap, String filename) {
+    public static Uri saveImagetoGallery(Context mContext,String FolderName, Bitmap bitmap, String filename) {
 
         Uri imageUri = null;
         FileOutputStream fos;
@@ -323,7 +323,7 @@ public class MuscleFragment extends FileFragment implements View.OnClickListener
                     if (resultBitmap != null) {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            return saveImagetoGallery2(reference.get().getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.MUSCLE);
+                            return saveImagetoGallery(reference.get().getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.MUSCLE);
                         } else {
                             // Below Q the saved path string is wrapped as a Uri, so resultPath
                             // later holds that path text.

@@ -431,7 +431,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     // recorded in AppUtils.allTempPaths. imagePath then holds the Uri string, not
                     // a file path.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        Uri uri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SKINCOLOR);
+                        Uri uri = saveImagetoGallery(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SKINCOLOR);
                         if (uri != null) {
                             AppUtils.allTempPaths.add(uri);
                             imagePath = uri.toString();
@@ -505,7 +505,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
      * Only does work on Android Q and later. It returns null on older versions and on any
      * exception, including a failed insert, where requireNonNull throws, or a failed write.
      */
-    public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmap, String displayName) {
+    public Uri saveImagetoGallery(Context context, String FolderName, Bitmap bitmap, String displayName) {
         Uri imageURI = null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

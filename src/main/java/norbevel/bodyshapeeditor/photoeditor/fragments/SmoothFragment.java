@@ -387,7 +387,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
      * happens only on Android Q and later; on earlier versions it returns null. Any failure is
      * swallowed and gives null.
      */
-    public Uri saveImagetoGallery2(Context context, String FolderName, Bitmap bitmaptoAdd, String filename) {
+    public Uri saveImagetoGallery(Context context, String FolderName, Bitmap bitmaptoAdd, String filename) {
         Uri uri = null;
         OutputStream fos = null;
         try {
@@ -544,7 +544,7 @@ public class SmoothFragment extends FileFragment implements View.OnClickListener
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                        Uri savedUri = saveImagetoGallery2(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SMOOTH);
+                        Uri savedUri = saveImagetoGallery(getActivity(), AppUtils.APP_NAME, resultBitmap, AppUtils.SMOOTH);
 
                         // The gallery uri is recorded in AppUtils.allTempPaths. A failed save
                         // leaves path null.
