@@ -496,7 +496,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
      * it reloads the latest saved working image into mCurrentBitmap. If the decode fails, the
      * previous mCurrentBitmap is kept.
      */
-    public void setBodyEditFragment1(String type) {
+    public void setBodyEditFragment(String type) {
         bodyEditFragment = null;
         removeFragment();
         imageContainer.setVisibility(View.INVISIBLE);
@@ -989,7 +989,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
      * currentId below lastId, the redo files past the new step are deleted first. For example,
      * with currentId 2 and lastId 5, currentId becomes 3, main_3.png to main_5.png are deleted,
      * and main_3.png is then rewritten with the new state. bodyEditFragment must already exist, so
-     * setBodyEditFragment1 has to have run first.
+     * setBodyEditFragment has to have run first.
      */
     public void addMainState() {
         ++currentId;
@@ -1505,7 +1505,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
             }
         } else if (FragmentsList.SLIM == newFragment) {
             if (fragmentManager.findFragmentById(R.id.li_main_face) == null) {
-                setBodyEditFragment1("Waist");
+                setBodyEditFragment("Waist");
             }
 
         } else if (FragmentsList.SMOOTH == newFragment) {
@@ -1645,7 +1645,7 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
 
         } else if (FragmentsList.HEIGHT == newFragment) {
             if (fragmentManager.findFragmentById(R.id.li_main_face) == null) {
-                setBodyEditFragment1("Height");
+                setBodyEditFragment("Height");
 
             }
 
@@ -1665,12 +1665,12 @@ public class EditorActivity extends FileHandlerActivity implements BodyEditFragm
         } else if (FragmentsList.REFINE == newFragment) {
 
             if (fragmentManager.findFragmentById(R.id.li_main_face) == null) {
-                setBodyEditFragment1("Refine");
+                setBodyEditFragment("Refine");
             }
 
         } else if (FragmentsList.HIPS == newFragment) {
             if (fragmentManager.findFragmentById(R.id.li_main_face) == null) {
-                setBodyEditFragment1("Hips");
+                setBodyEditFragment("Hips");
             }
 
 
